@@ -1,0 +1,80 @@
+package app.base;
+
+import android.app.ProgressDialog;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import dagger.android.AndroidInjection;
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.e.b_2;
+
+/**
+ * Supplies the fragment injector through i() and injects itself during creation.
+ */
+public class BaseActivity extends AppCompatActivity implements b_2 {
+
+	DispatchingAndroidInjector<Fragment> androidInjector;
+	private ProgressDialog progressDialog;
+
+	@Override
+	public AndroidInjector<Fragment> i() {
+		return androidInjector;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// Injection runs before super.onCreate, which may restore fragments that need injection
+		// themselves.
+		AndroidInjection.inject(this);
+		super.onCreate(savedInstanceState);
+
+	}
+
+	/**
+	 * Does nothing if showProgress was never called.
+	 */
+	public void hideProgress() {
+		if (progressDialog == null) {
+			return;
+		}
+		if (progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+	}
+
+	protected void replaceFragment(int container, Fragment fragment, boolean addToBackstack) {
+		FragmentTransaction fragmentTransaction = u().m();
+		// The canonical class name is both the tag and the back-stack name, so the fragment can be
+		// found by it.
+		fragmentTransaction.q(container, fragment, fragment.getClass().getCanonicalName());
+		if (addToBackstack) {
+			fragmentTransaction.f(fragment.getClass().getCanonicalName());
+		}
+		fragmentTransaction.h();
+	}
+
+	public void showProgress(String str) {
+		progressDialog = new ProgressDialog(this);
+
+		if (!progressDialog.isShowing()) {
+
+			SpannableString s = new SpannableString("Processing");
+			// Colours the whole title text black.
+			s.setSpan(new ForegroundColorSpan(Color.BLACK), 0, s.length(), 0);
+			progressDialog.setTitle(s);
+
+			progressDialog.setMessage(str);
+			// The dialog cannot be cancelled and stays up until hideProgress dismisses it.
+			progressDialog.setCancelable(false);
+			progressDialog.setIndeterminate(true);
+			progressDialog.show();
+		}
+	}
+}

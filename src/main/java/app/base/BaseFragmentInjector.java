@@ -1,0 +1,15 @@
+package app.base;
+
+import androidx.fragment.app.Fragment;
+
+import dagger.android.DispatchingAndroidInjector;
+
+public final class BaseFragmentInjector {
+  /**
+   * Assigns the fragment injector straight into the fragment's field.
+   */
+  public static void setFragmentInjector(BaseFragment instance,
+      DispatchingAndroidInjector<Fragment> fragmentInjector) {
+    instance.androidInjector = fragmentInjector;
+  }
+}

@@ -1,0 +1,8 @@
+package app.base;
+
+public final class BaseViewModelActivityInjector {
+  public static <T extends BaseViewModel> void setViewModel(BaseViewModelActivity<T> instance,
+      T viewModel) {
+    instance.viewModel = viewModel;
+  }
+}

@@ -1,0 +1,154 @@
+package np.com.harati.tendernotice.ui.biddingdetails.bidders;
+
+import android.content.Context;
+import android.util.Pair;
+
+import androidx.lifecycle.n;
+
+import com.google.gson.Gson;
+
+import app.base.BaseViewModel;
+import app.base.SingleLiveEvent;
+import app.network.module.ApiMessage;
+import app.network.module.NetworkUtils;
+import app.network.module.RequestState;
+
+import java.util.List;
+import java.util.Map;
+
+import np.com.harati.tendernotice.R;
+import np.com.harati.tendernotice.network.service.WebAPI;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Fetches and updates a notice's other bidders. The list goes to bidderListData, failures go to
+ * errorData as a (title, message) pair, and the message of a successful update goes to
+ * updateStatusData.
+ */
+public class OtherBiddersViewModel extends BaseViewModel {
+
+    private n<List<Bidder>> bidderListData = new n<>();
+    private SingleLiveEvent<Pair<String, String>> errorData = new SingleLiveEvent<>();
+    private SingleLiveEvent<String> updateStatusData = new SingleLiveEvent<>();
+
+    private Context context3;
+    private WebAPI webApi;
+
+    public OtherBiddersViewModel(final Context context, WebAPI webApi) {
+        super(context);
+        this.context3 = context;
+        this.webApi = webApi;
+    }
+
+    public n<List<Bidder>> getBidderListData() {
+        return bidderListData;
+    }
+
+    public SingleLiveEvent<Pair<String, String>> getErrorData() {
+        return errorData;
+    }
+
+    public SingleLiveEvent<String> getUpdateStatusData() {
+        return updateStatusData;
+    }
+
+    public void fetchBidders(Map<String, String> params) {
+        // With no connection nothing is sent: the state becomes ERROR and a no-internet error is
+        // posted.
+        if (NetworkUtils.isConnected(context3)) {
+            stateLiveData.n(new Pair<>(RequestState.LOADING, "Obtaining Other Bidder Details"));
+
+            Call<ResponseBody> bidders = webApi.getOtherBidders(params);
+            bidders.enqueue(new Callback<ResponseBody>() {
+                @Override
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    // The loading state ends before parsing, so it ends even when the body cannot
+                    // be read.
+                    stateLiveData.n(new Pair<>(RequestState.IDLE, ""));
+                    try {
+                        // A null body, non-JSON text, or a missing "data" or "msgTitle" key all
+                        // land in the catch below and are reported as a server error.
+                        String str = response.body().string();
+                        JSONObject jsonObject = new JSONObject(str);
+                        Gson gson = new Gson();
+                        // "data" is read before the status check, so a failure reply must still
+                        // carry "data". Without it, the reply is reported as a server error
+                        // instead of showing its own "msg".
+                        BidderResponse bidderResponse = gson.fromJson(jsonObject.get("data").toString(), BidderResponse.class);
+                        // Success means msgTitle equals the status_success string resource
+                        // exactly.
+                        if (jsonObject.getString("msgTitle").equals(getString2(R.string.status_success))) {
+                            if (bidderResponse != null) {
+                                bidderListData.n(bidderResponse.getBidders());
+                            } else {
+                                errorData.n(new Pair<>(getString2(R.string.status_fail), getString2(R.string.server_error)));
+                            }
+
+                        } else {
+                            errorData.n(new Pair<String, String>(getString2(R.string.status_fail), jsonObject.getString("msg")));
+                        }
+                    } catch (Exception ex) {
+                        errorData.n(new Pair<String, String>(getString2(R.string.status_fail), getString2(R.string.server_error)));
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    // On a transport failure, both the state and the error carry the
+                    // connection-error text.
+                    stateLiveData.n(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
+                    errorData.n(new Pair<String, String>(getString2(R.string.status_fail), getString2(R.string.connection_error)));
+                }
+            });
+        } else {
+            stateLiveData.n(new Pair<>(RequestState.ERROR, getString2(R.string.no_internet_connection)));
+            errorData.n(new Pair<String, String>(getString2(R.string.status_fail), getString2(R.string.no_internet_connection)));
+        }
+    }
+
+    public void updateBidder(Map<String, String> params, String message) {
+        if (NetworkUtils.isConnected(context3)) {
+
+            stateLiveData.n(new Pair<>(RequestState.LOADING, message));
+            Call<ApiMessage> apiMessage = webApi.updateBidderInformation(params);
+            apiMessage.enqueue(new Callback<ApiMessage>() {
+                @Override
+                public void onResponse(Call<ApiMessage> call, Response<ApiMessage> response) {
+                    stateLiveData.n(new Pair<RequestState, String>(RequestState.IDLE, ""));
+                    ApiMessage apiMessage = response.body();
+                    try {
+                        // A null body or a null title throws NullPointerException here, which
+                        // becomes a server error.
+                        if (apiMessage.getMessageTitle().equals(getString2(R.string.status_success))) {
+                            updateStatusData.n(apiMessage.getMessage());
+                        } else {
+                            // On a non-success reply, the server's own title and message are
+                            // passed on.
+                            errorData.n(new Pair<String, String>(apiMessage.getMessageTitle(), apiMessage.getMessage()));
+                        }
+                    } catch (NullPointerException ex) {
+                        errorData.n(new Pair<String, String>(getString2(R.string.status_fail), getString2(R.string.server_error)));
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<ApiMessage> call, Throwable t) {
+                    stateLiveData.n(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
+                    errorData.n(new Pair<String, String>(getString2(R.string.status_fail), getString2(R.string.connection_error)));
+                }
+            });
+        } else {
+            // When offline, the state is set to IDLE with the no-internet text, and the same text
+            // is posted as an error.
+            stateLiveData.n(new Pair<>(RequestState.IDLE, getString2(R.string.no_internet_connection)));
+            errorData.n(new Pair<String, String>(getString2(R.string.status_fail), getString2(R.string.no_internet_connection)));
+        }
+    }
+}

@@ -1,0 +1,638 @@
+package np.com.harati.tendernotice.ui.biddingdetails.bidinformation;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import android.webkit.URLUtil;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.remote.api.TenderApiClient;
+import app.base.BaseViewModelFragment;
+import app.prefs.PrefsStore;
+import app.shared.core.lib.storage.MimeChecker;
+import app.storage.StorageUtils;
+import app.ui.toast.ToastUtil;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import np.com.harati.tendernotice.R;
+import np.com.harati.tendernotice.customViews.LineDividerItemDecoration;
+import np.com.harati.tendernotice.ui.biddingdetails.BiddingDetailsActivity;
+import np.com.harati.tendernotice.ui.homepage.notice.Notice;
+import np.com.harati.tendernotice.ui.noticezoom.NoticeImageZoomActivity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewModel> {
+
+    private static final int REQUEST_CODE = 100;
+    private static final int REQUEST_CODE1 = 111;
+    private TextInputLayout amountLayout, notesLayout;
+    private LinearLayout bidInfoLayout;
+    private TextView selectedFileText, bidAmountText, biddingNotesText;
+    private Button uploadButton, updateButton;
+    RecyclerView docsRecycler;
+    private DownloadManager downloadManager;
+    private long downloadId;
+    private String downloadUrl;
+    ArrayList<UploadedDocument> uploadedDocs;
+    DocumentAdapter docsAdapter;
+    private Notice noticeHolder;
+    private PrefsStore userSession;
+    private TenderApiClient apiClient;
+    private AlertDialog uploadDialog;
+    private int filePickRequestCode;
+    private String bidAmount = "", biddingNotes;
+    private View uploadedDocsLabel, notesLabel;
+    private ExecutorService executorService = Executors.newFixedThreadPool(1);
+    ProgressDialog progressDialog2;
+    private EditText docTypeInput;
+    File downloadedFile;
+    String documentPath;
+
+    private CardView wonCard;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Inflate the layout for this fragment
+        View root = inflater.inflate(R.layout.fragment_bd_bid_information, container, false);
+
+        // The host activity must be a BiddingDetailsActivity; the notice it holds supplies the
+        // noticeId for every request this fragment sends.
+        noticeHolder = ((BiddingDetailsActivity) r()).getNotice();
+        apiClient = TenderApiClient.getInstance(r());
+        userSession = new PrefsStore(r(), false);
+
+        bidAmountText = root.findViewById(R.id.biddingAmount);
+        biddingNotesText = root.findViewById(R.id.biddingNotes);
+        notesLabel = root.findViewById(R.id.noteText);
+        wonCard =  root.findViewById(R.id.isTenderWonCard);
+        wonCard.setVisibility(View.GONE);
+
+        Button uploadBtn = root.findViewById(R.id.uploadDocsBtn);
+        uploadBtn.setOnClickListener(v -> showUploadDialog());
+
+        bidInfoLayout = root.findViewById(R.id.myBidInfo);
+
+        updateButton = root.findViewById(R.id.updateBtn);
+        updateButton.setOnClickListener(v -> showBidUpdateDialog());
+
+        uploadedDocsLabel = root.findViewById(R.id.uploadedDocsText);
+        docsRecycler = root.findViewById(R.id.docsRecyclerView);
+
+        uploadedDocs = new ArrayList<>();
+
+        // The adapter is given uploadedDocs itself, so handleBidInfoResponse clears and refills
+        // that same list rather than replacing it.
+        docsAdapter = new DocumentAdapter(uploadedDocs, r());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(r());
+
+        docsRecycler.addItemDecoration(new LineDividerItemDecoration(r()));
+        docsRecycler.setLayoutManager(layoutManager);
+        docsRecycler.setItemAnimator(new DefaultItemAnimator());
+        docsRecycler.setAdapter(docsAdapter);
+
+        docsAdapter.setListener(new DocumentAdapter.DocumentClickListener() {
+            @Override
+            public void onDocumentClick(String url, String filename, boolean isImage) {
+                if (isImage) {
+                    Intent intent = new Intent(r(), NoticeImageZoomActivity.class);
+                    intent.putExtra("imageUrl", url);
+                    startActivity(intent);
+                } else {
+                    downloadDocument(url, filename);
+                }
+            }
+        });
+
+        IntentFilter downloadFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        registerDownloadReceiver(downloadReceiver, downloadFilter);
+
+        return root;
+    }
+
+    // Receiver registration is currently disabled, so the receiver never fires.
+    private void registerDownloadReceiver(BroadcastReceiver receiver, IntentFilter filter){
+    }
+
+
+
+
+    private void submitBidUpdate() {
+        Map<String, String> param = new HashMap<>();
+        param.put("parentTask", "AndroidApp");
+        param.put("childTask", "updateBidInfo");
+        param.put("userCode", userSession.getUserCode());
+        param.put("authenticationCode", userSession.getAuthenticationCode());
+        param.put("noticeId", noticeHolder.getNoticeId());
+        // amountLayout and notesLayout are assigned in showBidUpdateDialog, and this method is
+        // only reached from that dialog's OK button.
+        param.put("bidAmount", amountLayout.getEditText().getText().toString());
+        param.put("bidNote", notesLayout.getEditText().getText().toString());
+        viewModel.updateBidInfo(param);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.initViewModel(view, savedInstanceState, true);
+        observeViewModel();
+    }
+
+    private void observeViewModel() {
+        viewModel.getBidInfo().observe(this.getViewLifecycleOwner(), obj -> BidInformationFragment.this.handleBidInfoResponse(obj));
+        viewModel.getFetchStatus().observe(this.getViewLifecycleOwner(), status -> {
+            ToastUtil.showToast(status.second, BidInformationFragment.this.y());
+        });
+        viewModel.getUpdateStatus().observe(this.getViewLifecycleOwner(), status -> {
+            ToastUtil.showToast(status.second, BidInformationFragment.this.y());
+            // A success title triggers a refetch, so the card shows the amount and notes as the
+            // server now holds them.
+            if (status.first.equals(getString(R.string.status_success))) {
+                fetchBidInfo();
+            }
+        });
+    }
+
+    private void showBidUpdateDialog() {
+        View view = LayoutInflater.from(r()).inflate(R.layout.dialog_fragment_bid_information, null);
+        amountLayout = view.findViewById(R.id.biddingAmountWrapper);
+        notesLayout = view.findViewById(R.id.noteEditWrapper);
+        // Fields are prefilled only once a response has set a non-empty amount. biddingNotes
+        // starts null and is assigned in the same response step as bidAmount.
+        if (bidAmount.length()>0){
+            amountLayout.getEditText().setText(bidAmount);
+            if (biddingNotes.length()>0){
+                notesLayout.getEditText().setText(biddingNotes);
+            }
+        }
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(r());
+        builder.setPositiveButton("OK", null);
+        builder.setNegativeButton("CANCEL", null);
+        builder.setView(view);
+        final AlertDialog dialog = builder.create();
+        // The buttons are rewired after the dialog is shown because the builder's own listeners
+        // would always dismiss it. This way an empty amount keeps the dialog open with an error.
+        dialog.setOnShowListener(dialogInterface -> {
+            // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
+            Button o = dialog.getButton(-1);
+            o.setOnClickListener(v -> {
+                // Only emptiness is checked; any non-empty text is sent to the server as typed.
+                if (amountLayout.getEditText().getText().toString().isEmpty()) {
+                    amountLayout.setError("Please enter a valid Amount");
+                } else {
+                    amountLayout.setErrorEnabled(false);
+                    dialog.dismiss();
+                    submitBidUpdate();
+                }
+            });
+            Button w = dialog.getButton(-2);
+            w.setOnClickListener(v -> {
+                dialog.dismiss();
+            });
+        });
+
+        dialog.show();
+    }
+
+    private void showProgress2(String message) {
+        progressDialog2 = new ProgressDialog(r());
+        progressDialog2.setTitle("Processing...");
+        progressDialog2.setMessage(message);
+        progressDialog2.setCancelable(false);
+        progressDialog2.setIndeterminate(true);
+        progressDialog2.show();
+    }
+
+    private void showUploadDialog() {
+        View view = LayoutInflater.from(r()).inflate(R.layout.dialog_upload_docs, null);
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(r());
+        builder.setView(view);
+        uploadDialog = builder.create();
+
+        uploadButton = view.findViewById(R.id.uploadBtn);
+        selectedFileText = view.findViewById(R.id.selectedFile);
+        docTypeInput = view.findViewById(R.id.docType);
+        Button browseButton = view.findViewById(R.id.fileBrowseBtn);
+
+        browseButton.setOnClickListener(v -> openFilePicker());
+        uploadButton.setOnClickListener(v -> validateAndUpload());
+
+        uploadDialog.show();
+    }
+
+    private void uploadPickedFile() throws FileNotFoundException {
+        // The tag holds the picked URI string set in onActivityResult. validateAndUpload only
+        // calls this after that step has filled in the file name text.
+        Uri uResult = Uri.parse(selectedFileText.getTag().toString());
+        ParcelFileDescriptor fileDescriptor = r().getContentResolver().openFileDescriptor(uResult, "r");
+        long byteLen = fileDescriptor.getStatSize();
+
+        // Integer division rounds down to whole MiB, so only sizes of 4 MiB and up are rejected.
+        // For example, 4,194,303 bytes gives 3 and passes, while 4,194,304 gives 4 and is refused.
+        long bitLen = byteLen / 1024 / 1024;
+        if (bitLen > 3) {
+            Toast.makeText(r(), "File too large (>3MB)", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        new File(uResult.getPath());
+        InputStream fileInputStream = r().getContentResolver().openInputStream(uResult);
+
+        // Acceptance is decided by this type. Content URIs use the resolver's type; other schemes
+        // go by file extension. An unknown type comes back null and fails the allow-list check.
+        String mType = getMimeType(uResult);
+        MimeChecker.check(r().getContentResolver().getType(uResult));
+        ArrayList<String> allowed = new ArrayList<>();
+        allowed.add("image/png");
+        allowed.add("image/jpeg");
+        allowed.add("image/jpg");
+        allowed.add("image/gif");
+        allowed.add("application/msword");
+        allowed.add("application/pdf");
+        allowed.add("application/plain");
+        allowed.add("application/vnd.ms-excel");
+        allowed.add("application/vnd.ms-powerpoint");
+        allowed.add("application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+        allowed.add("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+        allowed.add("application/vnd.openxmlformats-officedocument.presentationml.presentation");
+
+        if (!allowed.contains(mType)) {
+            Toast.makeText(r(), "File format not supported", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        String docName = getFileName(uResult);
+
+        RequestParams param = new RequestParams();
+        param.put("parentTask", "notices");
+        param.put("childTask", "uploadDocuments");
+        // validateAndUpload has already ensured the trimmed document type is non-empty.
+        param.put("documentType", docTypeInput.getText().toString().trim());
+        // The file content goes under "documentName", and the display name goes separately under
+        // "fileName".
+        param.put("documentName", fileInputStream);
+        param.put("fileName", docName);
+        param.put("userCode", userSession.getUserCode());
+        param.put("authenticationCode", userSession.getAuthenticationCode());
+        param.put("pNoticeId", noticeHolder.getNoticeId());
+        // With the JSON streamer off, the stream parameter is sent as a multipart form upload.
+        param.setUseJsonStreamer(false);
+        // The button stays disabled after this request, whether it succeeds or fails. Only a new
+        // pick in onActivityResult enables it again.
+        uploadButton.setEnabled(false);
+        Log.i("===>", "uploadPickedFile: Params prepared for " + docName);
+        uploadButton.setBackgroundResource(R.color.textColorSecondary);
+        apiClient.postAuthentication(false, param, (statusCode, headers, response) -> {
+            try {
+                // The title is compared here without regard to case, while handleBidInfoResponse
+                // requires exactly "Success".
+                if (response.getString("msgTitle").toLowerCase().equals("success")) {
+                    uploadDialog.dismiss();
+                    fetchBidInfo();
+                } else
+                    Toast.makeText(r(), "Upload Failed", Toast.LENGTH_SHORT).show();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
+    String documentUrl;
+
+    private void downloadDocument(String documentUrl, String documentName) {
+        // The URL is kept in a field because startDownload may run later from
+        // onRequestPermissionsResult, which has no access to this argument.
+        this.documentUrl = documentUrl;
+        showProgress2("Downloading bidding info Document..");
+
+        AsyncHttpClient client = new AsyncHttpClient();
+        Log.i("===>", "doc Url : " + documentUrl);
+        client.get(documentUrl, new FileAsyncHttpResponseHandler(r()) {
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
+                hideProgress2();
+                Toast.makeText(r(), "Please Try Again", Toast.LENGTH_LONG).show();
+                Log.i("===>", "onFailure: " + throwable.getMessage());
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, File response) {
+                downloadedFile = response;
+                documentPath = response.getAbsolutePath();
+                Log.i("===>", "onSuccess: Absolute path " + response.getAbsolutePath());
+                // A result other than 0 (PackageManager.PERMISSION_GRANTED) requests the
+                // permission with REQUEST_CODE. In that case startDownload runs from
+                // onRequestPermissionsResult once the user grants it.
+                if (c.h.e.a.a(r(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    ActivityCompat.requestPermissions(r(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, REQUEST_CODE);
+                } else {
+                    startDownload();
+                }
+                // The dialog is closed and the toast is shown in both branches, even before the
+                // permission answer arrives.
+                hideProgress2();
+                Toast.makeText(r(), "Document downloaded Sucess Fully", Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
+
+    private void fetchBidInfo() {
+        Map<String, String> param = new HashMap<>();
+        param.put("parentTask", "AndroidApp");
+        param.put("childTask", "userNoticeDetails");
+        param.put("userCode", userSession.getUserCode());
+        param.put("authenticationCode", userSession.getAuthenticationCode());
+        param.put("noticeId", noticeHolder.getNoticeId());
+        viewModel.fetchBidInfo(param);
+    }
+
+    private String getFileName(Uri uriResult) {
+        String docName;
+        String uResult = uriResult.getLastPathSegment();
+        // The last segment of a document URI can still contain slashes. For example,
+        // "primary:Docs/bid.pdf" yields "bid.pdf".
+        if (uResult.contains("/"))
+            docName = uResult.substring(uResult.lastIndexOf('/') + 1);
+        else
+            docName = uResult;
+        return docName;
+    }
+
+    private String getMimeType(Uri uriResult) {
+        String mimeType = "";
+        if (uriResult.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
+            ContentResolver cr = r().getContentResolver();
+            mimeType = cr.getType(uriResult);
+        } else {
+            String fileExtension = MimeTypeMap.getFileExtensionFromUrl(uriResult.toString());
+            // getMimeTypeFromExtension returns null for extensions it does not know.
+            mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension.toLowerCase());
+        }
+        return mimeType;
+    }
+
+    @SuppressLint("SetTextI18n")
+    private void handleBidInfoResponse(JSONObject obj) {
+        try {
+            if (obj.getString("msgTitle").equals("Success")) {
+                JSONObject data = obj.getJSONObject("data");
+                JSONObject bidInfo = data.getJSONObject("myBidInfo");
+                JSONArray docs = data.getJSONArray("uploadedData");
+                // The list is rebuilt in place on every successful response, so repeated fetches
+                // do not duplicate entries.
+                uploadedDocs.clear();
+                for (int i = 0; i < docs.length(); i++) {
+                    JSONObject doc = docs.getJSONObject(i);
+                    // The first 16 characters of the stored name are dropped for display. A
+                    // shorter name throws, and the catch below then reports a server error for the
+                    // whole response.
+                    String name = doc.getString("documentName").substring(16);
+                    // The download URL is the base URL with the full, untrimmed stored name
+                    // appended.
+                    String url = doc.getString("documentUrl") + doc.getString("documentName");
+                    String type = doc.getString("documentType");
+                    uploadedDocs.add(new UploadedDocument(name, type, url));
+                }
+                bidAmount = bidInfo.getString("biddingAmount");
+                biddingNotes = bidInfo.getString("biddingNotes");
+
+                // Only the exact string "YES" shows the won card.
+                if (bidInfo.getString("isWon").equals("YES")) wonCard.setVisibility(View.VISIBLE);
+                else wonCard.setVisibility(View.GONE);
+
+                if (bidInfo.getString("biddingAmount").equals("")) {
+                    updateButton.setText("Quote a Price");
+                    bidInfoLayout.setVisibility(View.GONE);
+                } else {
+                    bidInfoLayout.setVisibility(View.VISIBLE);
+                    updateButton.setText("Edit Quoted Price");
+                }
+
+                // Empty notes hide the notes views; this method does not make them visible again.
+                if (bidInfo.getString("biddingNotes").equals("")){
+                    biddingNotesText.setVisibility(View.GONE);
+                    notesLabel.setVisibility(View.GONE);
+                }
+
+                // An empty list hides the documents label; this method does not show it again.
+                if (uploadedDocs.size() > 0)
+                    docsAdapter.notifyDataSetChanged();
+                else
+                    uploadedDocsLabel.setVisibility(View.GONE);
+
+                bidAmountText.setText("Rs." + bidInfo.getString("biddingAmount"));
+                biddingNotesText.setText(bidInfo.getString("biddingNotes"));
+            }
+        } catch (Exception e) {
+            ToastUtil.showToast(getString(R.string.server_error), y());
+        }
+    }
+
+    public class UploadedDocument {
+        private String name, type, url;
+
+        UploadedDocument(String name, String type, String url) {
+            this.name = name;
+            this.type = type;
+            this.url = url;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getType2() {
+            return type;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] str, int[] res) {
+        super.onRequestPermissionsResult(requestCode, str, res);
+        if (requestCode == REQUEST_CODE) {
+            // The result arrays are empty when the request is interrupted, and that case is
+            // treated as a denial.
+            if (res.length > 0 && res[0] == PackageManager.PERMISSION_GRANTED) {
+                startDownload();
+            } else
+                Toast.makeText(r(), "Storage permission denied, please allow from settings", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The data is refetched on every resume, including return from the file picker or the
+        // image zoom screen.
+        fetchBidInfo();
+    }
+
+    private void validateAndUpload() {
+        if (selectedFileText.getText().toString().trim().isEmpty() || docTypeInput.getText().toString().trim().isEmpty()) {
+            Toast.makeText(r(), "Please provide document type and upload file", Toast.LENGTH_SHORT).show();
+        } else {
+            try {
+                uploadPickedFile();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+                Toast.makeText(r(), "File upload failed", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
+                intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+                DownloadManager.Query query = new DownloadManager.Query();
+                // The query uses the id saved by the last enqueue in startDownload.
+                query.setFilterById(BidInformationFragment.this.downloadId);
+                Cursor c = downloadManager.query(query);
+                if (c.moveToFirst()) {
+                    int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
+                    if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
+                        String path = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                        Log.i("===>", "onReceive download complete " + path);
+
+                        Toast.makeText(r(), "Download completed!", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        }
+    };
+
+    private void hideProgress2() {
+        // progressDialog2 is created in showProgress2, which downloadDocument calls before either
+        // callback can run.
+        if (progressDialog2.isShowing()) progressDialog2.dismiss();
+    }
+
+    private void openFilePicker() {
+        // The code is stored before launching so that onActivityResult can match the result to
+        // this request.
+        filePickRequestCode = REQUEST_CODE1;
+        Intent filePicker = new Intent(Intent.ACTION_GET_CONTENT);
+        filePicker.addCategory(Intent.CATEGORY_OPENABLE);
+        filePicker.setType("*/*");
+        Intent secFilePicker = new Intent("com.sec.android.app.myfiles.PICK_DATA");
+        secFilePicker.addCategory(Intent.CATEGORY_DEFAULT);
+
+        Intent chooser;
+        // When some activity handles this pick action, it becomes the chooser's main target and
+        // the generic GET_CONTENT picker is offered as an extra choice.
+        if (r().getPackageManager().resolveActivity(secFilePicker, 0) != null) {
+            chooser = Intent.createChooser(secFilePicker, "Open file");
+            chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{filePicker});
+        } else
+            chooser = Intent.createChooser(filePicker, "Open file");
+
+        try {
+            startActivityForResult(chooser, filePickRequestCode);
+        } catch (ActivityNotFoundException ex) {
+            Toast.makeText(r().getApplicationContext(), "No suitable File Manager was found.", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A null data intent or URI throws NullPointerException below, which is reported as "File
+        // pick failed".
+        if (requestCode == filePickRequestCode && resultCode == Activity.RESULT_OK) {
+            try {
+                Uri result = data.getData();
+                String filePath = data.getDataString();
+                MimeChecker.check(r().getContentResolver().getType(result));
+                Log.i("===>", "uploadPickedFile Uri " + result.toString());
+                Log.i("===>", "FilePath from data  :" + filePath);
+                String docName = getFileName(result);
+
+                // selectedFileText is null until the upload dialog has been shown at least once.
+                if (selectedFileText != null) {
+                    selectedFileText.setText(docName);
+                    selectedFileText.setTag(result.toString());
+                    selectedFileText.setVisibility(View.VISIBLE);
+                    uploadButton.setBackgroundResource(R.color.colorPrimary);
+                    // Picking a file is the only step here that re-enables the upload button.
+                    uploadButton.setEnabled(true);
+                }
+            } catch (NullPointerException e) {
+                Toast.makeText(r(), "File pick failed", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    private void startDownload() {
+        // Nothing is enqueued when external storage is unavailable.
+        if (StorageUtils.isExternalStorageAvailable()){
+            downloadUrl = documentUrl;
+            downloadManager = (DownloadManager)r().getSystemService(Context.DOWNLOAD_SERVICE);
+            DownloadManager.Request request = new DownloadManager.Request(
+                    Uri.parse(downloadUrl));
+            String extension = MimeTypeMap.getFileExtensionFromUrl(downloadUrl); //Get extension of file
+            Log.i("===>", "file Extension : "+extension);
+
+            Log.i("===>", "file Extension 1 : "+documentUrl.substring(documentUrl.lastIndexOf(".")));
+
+            request.setDestinationInExternalPublicDir("/TNDownloads",
+                    URLUtil.guessFileName(downloadUrl, null, extension));
+            // downloadId is kept so downloadReceiver can look up this download's status.
+            downloadId = downloadManager.enqueue(request);
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package np.com.harati.tendernotice.ui.login;
+
+import android.content.Context;
+import android.util.Pair;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import app.base.BaseViewModel;
+import app.base.SingleLiveEvent;
+import app.network.module.NetworkUtil;
+import app.network.module.RequestState;
+import app.prefs.PrefsStore;
+
+import np.com.harati.tendernotice.R;
+import np.com.harati.tendernotice.network.service.WebAPI;
+
+public class LoginViewModel extends BaseViewModel {
+    MutableLiveData<LoginResponse> user = new MutableLiveData<>();
+    SingleLiveEvent<Pair<String, String>> statusMessage = new SingleLiveEvent<>();
+
+    PrefsStore preferences;
+    private WebAPI api;
+    private Context context;
+
+    public LoginViewModel(Context context, WebAPI api) {
+        super(context);
+        this.context = context;
+        this.api = api;
+        preferences = new PrefsStore(context, Boolean.FALSE);
+    }
+
+    public MutableLiveData<LoginResponse> getUser() {
+        return user;
+    }
+
+    public SingleLiveEvent<Pair<String, String>> getStatusMessage() {
+        return statusMessage;
+    }
+
+    public void login(String username, String password) {
+        if (NetworkUtil.isConnected(context)) {
+            stateLiveData.n(new Pair<>(RequestState.LOADING, "Authenticating user"));
+            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
+                String token = "";
+                if(task.getResult().a() != null) {
+                     token = task.getResult().a();
+                }
+                api.login(username, password, token, "TenderApp").enqueue(new LoginCallback(this, username, password));
+            });
+        } else {
+            stateLiveData.n(new Pair<>(RequestState.IDLE, getString2(R.string.no_internet_connection)));
+            statusMessage.n(new Pair<>(getString2(R.string.status_fail), getString2(R.string.no_internet_connection)));
+        }
+    }
+}

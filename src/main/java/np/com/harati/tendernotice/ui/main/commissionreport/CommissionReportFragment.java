@@ -1,0 +1,589 @@
+package np.com.harati.tendernotice.ui.main.commissionreport;
+
+import android.app.DatePickerDialog;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.ScrollView;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.tender.client.core.adapter.CommissionAdapter;
+import app.tender.client.core.adapter.model.PartnerCommission;
+import app.base.BaseViewModelFragment;
+import app.prefs.PrefsStore;
+import app.ui.toast.ToastUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import np.com.harati.tendernotice.R;
+import np.com.harati.tendernotice.helper.DatePickerFragment;
+import np.com.harati.tendernotice.ui.main.MainActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Report screen with an advanced-search dialog. Every filter is kept as a string, and the literal
+ * text "null" is what gets sent for a filter that is not set.
+ */
+public class CommissionReportFragment extends BaseViewModelFragment<ReportViewModel> implements View.OnClickListener {
+
+    private ScrollView scrollView;
+    private Spinner partnerSpinner;
+    private RadioGroup associatedRadioGroup, redirectRadioGroup, registeredRadioGroup;
+    private String partnerStatus;
+    private String registeredFrom, redirectFrom, associatedFrom;
+    private String registeredTo, redirectTo, associatedTo;
+    private View associatedDateButton, redirectDateButton, registeredDateButton;
+    private LinearLayout emptyMessageLayout, associatedDateLayout, redirectDateLayout, registeredDateLayout;
+    private RecyclerView commissionRecycler;
+    private Button registeredFromButton, registeredToButton, selectedDateButton, redirectFromButton, redirectToButton, associatedFromButton, associatedToButton;
+    private PrefsStore userSession;
+    private List<PartnerCommission> commissionList = new ArrayList<>();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.sharing_and_earning_report, container, false);
+        userSession = new PrefsStore(y(), Boolean.FALSE);
+
+        commissionRecycler = view.findViewById(R.id.commission_details);
+
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(r());
+        commissionRecycler.setLayoutManager(layoutManager);
+        // Rows are only replaced by swapping in a new adapter, never resized in place.
+        commissionRecycler.setHasFixedSize(true);
+        emptyMessageLayout = view.findViewById(R.id.emptyMessage);
+
+        // The cast assumes the host is a MainActivity. The toolbar items hidden here are shown
+        // again in F0, so keep both lists matching.
+        if (r() != null) {
+            MainActivity mainActivity = ((MainActivity) r());
+            mainActivity.setToolbarTitle("View Report", "View Report");
+            mainActivity.getGrowByNetworkItem().setVisible(false);
+            mainActivity.getHomeButton().setEnabled(true);
+            mainActivity.getSortByNameButton().setVisibility(View.GONE);
+            mainActivity.getSortByOrderButton().setVisibility(View.GONE);
+            mainActivity.getShareToFriendsButton().setVisibility(View.GONE);
+            mainActivity.setCurrentTab("");
+
+        }
+
+        // The first load sends the text "null" for every filter. The View button sends the same
+        // value for any date filter left unset.
+        loadReport("null", "null", "null", "null", "null", "null", "null");
+        return view;
+    }
+
+    @Override
+    public void F0() {
+        super.F0();
+        if (r() != null) {
+            MainActivity mainActivity = ((MainActivity) r());
+            mainActivity.getSortByNameButton().setVisibility(View.VISIBLE);
+            mainActivity.getSortByOrderButton().setVisibility(View.VISIBLE);
+            mainActivity.getShareToFriendsButton().setVisibility(View.VISIBLE);
+            mainActivity.getGrowByNetworkItem().setVisible(true);
+        }
+    }
+
+
+    @Override
+    public void T0() {
+        super.T0();
+        if (r() != null) {
+            ((MainActivity) r()).setCurrentTab("");
+        }
+
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+       super.initViewModel(view, savedInstanceState, true);
+        observeViewModel();
+    }
+
+    private void observeViewModel() {
+        viewModel.getReportLiveData().h(b0(), jsonObject -> {
+            handleReportResponse(jsonObject);
+        });
+
+        // Pairs from ReportViewModel are (status title, message), so only the message text is
+        // shown.
+        viewModel.getStatusLiveData().h(b0(), messageAndType -> {
+            ToastUtil.showToast(messageAndType.second, y());
+        });
+    }
+
+    /**
+     * Values are sent as given. The partner filter goes under the key "partnerLists". The user
+     * code and auth code come from the stored session on every call.
+     */
+    private void loadReport(String pAssociatedDateFrom, String pAssociatedDateTo, String pRedirectedDateFrom, String pRedirectedDateTo, String pRegisteredDateFrom, String pRegisteredDateTo, String partnerList) {
+
+        Map<String, String> params = new HashMap<>();
+
+        params.put("parentTask", "AndroidApp");
+        params.put("childTask", "reportList");
+        params.put("userCode", userSession.getSecurityCode());
+        params.put("authenticationCode", userSession.getAuthCode());
+        params.put("pAssociatedDateFrom", pAssociatedDateFrom);
+        params.put("pAssociatedDateTo", pAssociatedDateTo);
+        params.put("pRedirectedDateFrom", pRedirectedDateFrom);
+        params.put("pRedirectedDateTo", pRedirectedDateTo);
+        params.put("pRegisteredDateFrom", pRegisteredDateFrom);
+        params.put("pRegisteredDateTo", pRegisteredDateTo);
+        params.put("partnerLists", partnerList);
+
+        Log.i("TenderNotice", "params " + params);
+
+        viewModel.fetchReport(params);
+    }
+
+    /**
+     * Replaces the list with the rows from one server response. Any missing key, wrong type or
+     * empty "list" raises an exception, and the catch below turns it into a server-error toast.
+     */
+    private void handleReportResponse(JSONObject jsonObject) {
+        try {
+            Log.i("ReportResponse", jsonObject + "");
+            // The list is cleared first, so a failed or unsuccessful response never leaves rows
+            // from an earlier request inside it.
+            commissionList.clear();
+            // The comparison is exact and case-sensitive. Any other title falls through to showing
+            // the server's "msg".
+            if (jsonObject.getString("msgTitle").equals("Success")) {
+                JSONArray mainArray = jsonObject.getJSONArray("list");
+
+                // The summary totals are read only from the first element. An empty "list" throws
+                // here.
+                JSONObject allCommissionReport = mainArray.getJSONObject(0);
+
+                String claimedNrs = allCommissionReport.getString("assignedCommissionNrs");
+                String claimedUsd = allCommissionReport.getString("assignedCommissionUsd");
+                String assignedNrs = allCommissionReport.getString("claimedNrsCommAmount");
+                String assignedUsd = allCommissionReport.getString("claimedUsdCommAmount");
+
+                CommissionSummary commissionSummary = new CommissionSummary(claimedNrs, claimedUsd, assignedNrs, assignedUsd);
+
+                // Rows are gathered from the "aaData" array of every element, not just the first.
+                for (int j = 0; j < mainArray.length(); j++) {
+                    JSONArray aaDataArray = mainArray.getJSONObject(j).getJSONArray("aaData");
+                    if (aaDataArray.length() > 0) {
+                        for (int i = 0; i < aaDataArray.length(); i++) {
+                            final JSONObject reportResponse = aaDataArray.getJSONObject(i);
+
+                            final String partnerUserName = reportResponse.getString("partnerUsername");
+                            final String partnerEmail = reportResponse.getString("partnerEmailId");
+                            final String partnerAssociatedDate = reportResponse.getString("partnerAssociatedDate");
+                            final String partnerAssociatedBy = reportResponse.getString("partnerAssociatedBy");
+                            final String redirectedDate = reportResponse.getString("redirectedDate");
+                            final String registeredDate = reportResponse.getString("registeredDate");
+                            final String totalPaidNrs = reportResponse.getString("totalPaidNrs");
+                            final String totalPaidUsd = reportResponse.getString("totalPaidUsd");
+                            final String assignedCommissionNrs = reportResponse.getString("assignedNrsCommAmount");
+                            final String assignedCommissionUsd = reportResponse.getString("assignedUsdCommAmount");
+                            final String paidCommissionNrs = reportResponse.getString("claimedNrsCommAmount");
+                            final String paidCommissionUsd = reportResponse.getString("claimedUsdCommAmount");
+
+                            PartnerCommission commission = new PartnerCommission(partnerUserName, partnerEmail, partnerAssociatedDate,
+                                    partnerAssociatedBy, redirectedDate, registeredDate, totalPaidNrs, totalPaidUsd,
+                                    assignedCommissionNrs, assignedCommissionUsd, paidCommissionNrs, paidCommissionUsd);
+
+                            commissionList.add(commission);
+                            Log.d("loaded", "Loaded succcesfully");
+                        }
+                    }
+                }
+                // Exactly one of the list and the empty-message layout is visible after a
+                // successful response.
+                if (commissionList.size() > 0) {
+                    commissionRecycler.setVisibility(View.VISIBLE);
+                    emptyMessageLayout.setVisibility(View.GONE);
+                    CommissionAdapter commissionAdapter = new CommissionAdapter(commissionList, commissionSummary);
+                    commissionRecycler.setAdapter(commissionAdapter);
+                } else {
+                    commissionRecycler.setVisibility(View.GONE);
+                    emptyMessageLayout.setVisibility(View.VISIBLE);
+                }
+            } else {
+                ToastUtil.showToast(jsonObject.getString("msg"), r());
+            }
+        } catch (Exception e) {
+            ToastUtil.showToast(W(R.string.server_error), y());
+        }
+    }
+
+    /**
+     * The summary totals are held as the raw strings from the response, unparsed.
+     */
+    public class CommissionSummary {
+        private String assignedNrs;
+        private String assignedUsd;
+        private String claimedNrs;
+        private String claimedUsd;
+
+        public CommissionSummary(String assignedNrs, String assignedUsd, String claimedNrs, String claimedUsd) {
+            this.assignedNrs = assignedNrs;
+            this.assignedUsd = assignedUsd;
+            this.claimedNrs = claimedNrs;
+            this.claimedUsd = claimedUsd;
+        }
+
+        public String getAssignedNrs() {
+            return claimedNrs;
+        }
+
+        public String getAssignedUsd() {
+            return claimedUsd;
+        }
+
+        public String getClaimedNrs() {
+            return assignedNrs;
+        }
+
+        public String getClaimedUsd() {
+            return assignedUsd;
+        }
+    }
+
+    /**
+     * Shared by every date button. It writes into whichever button showDatePicker last stored.
+     */
+    private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
+        @Override
+        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            // The picker month is zero-based, hence the +1. No part is zero-padded, so month index
+            // 0 becomes "1".
+            String selectedDate = String.valueOf(i) + "-" + String.valueOf((i1 + 1)) + "-" + String.valueOf(i2);
+            selectedDateButton.setText(selectedDate);
+            updateSelectedDate();
+
+        }
+    };
+
+    private void showDatePicker(Button selectedButton) {
+        // Stored so that the listener and updateSelectedDate know which button and which filter
+        // field the picked date belongs to.
+        selectedDateButton = selectedButton;
+        DatePickerFragment DatePickerDialog = new DatePickerFragment();
+        Bundle bundle = new Bundle();
+        // Reads the button text as day-month-year split on '-'. Text without three numeric parts
+        // throws here.
+        String[] dateArray = selectedButton.getText().toString().split("-");
+        bundle.putInt("year", Integer.parseInt(dateArray[2]));
+        // Stored zero-based, the inverse of the +1 in onDateSet.
+        bundle.putInt("month", (Integer.parseInt(dateArray[1])) - 1);
+        bundle.putInt("day", Integer.parseInt(dateArray[0]));
+        DatePickerDialog.F1(bundle);
+        DatePickerDialog.setDateSetListener(dateSetListener);
+        DatePickerDialog.f2(r().u(), "Date Picker");
+    }
+
+    /**
+     * Buttons are matched by identity. A button that matches none leaves every filter unchanged.
+     */
+    private void updateSelectedDate() {
+        if (selectedDateButton == associatedFromButton) {
+            associatedFrom = associatedFromButton.getText().toString();
+        } else if (selectedDateButton == associatedToButton) {
+            associatedTo = associatedToButton.getText().toString();
+        } else if (selectedDateButton == registeredToButton) {
+            registeredTo = registeredToButton.getText().toString();
+        } else if (selectedDateButton == registeredFromButton) {
+            registeredFrom = registeredFromButton.getText().toString();
+        } else if (selectedDateButton == redirectFromButton) {
+            redirectFrom = redirectFromButton.getText().toString();
+        } else if (selectedDateButton == redirectToButton) {
+            redirectTo = redirectToButton.getText().toString();
+        }
+    }
+
+    /**
+     * All six range buttons start with the same default text.
+     */
+    private void setDateButtonsText(String todaysDate) {
+        associatedFromButton.setText(todaysDate);
+        associatedToButton.setText(todaysDate);
+        redirectFromButton.setText(todaysDate);
+        redirectToButton.setText(todaysDate);
+        registeredFromButton.setText(todaysDate);
+        registeredToButton.setText(todaysDate);
+    }
+
+
+    /**
+     * Builds a fresh dialog on every call and rebinds the button and layout fields to its views.
+     * Filter fields survive between dialogs unless Cancel or closing a section clears them.
+     */
+    public void showAdvancedSearchDialog() {
+        androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(r());
+        LayoutInflater inflater = LayoutInflater.from(y());
+        View dialogLayout = inflater.inflate(R.layout.dialog_commission_advanced_search, null);
+
+        builder.n(dialogLayout);
+        builder.k("View", (dialogInterface, i) -> {
+
+            // Unset filters become the text "null", the same value used on the first load.
+            if (redirectTo == null)
+                redirectTo = "null";
+            if (redirectFrom == null)
+                redirectFrom = "null";
+            if (associatedTo == null)
+                associatedTo = "null";
+            if (associatedFrom == null)
+                associatedFrom = "null";
+            if (registeredTo == null)
+                registeredTo = "null";
+            if (registeredFrom == null)
+                registeredFrom = "null";
+            // Matches the spinner's literal labels. "ALL" sends an empty string. A label matching
+            // none keeps the previous partnerStatus, which is null before the first match.
+            if (partnerSpinner.getSelectedItem().toString().equals("ALL")) {
+                partnerStatus = "";
+            } else if (partnerSpinner.getSelectedItem().toString().equals("Not Yet Redirected")) {
+                partnerStatus = "notRedirected";
+            } else if (partnerSpinner.getSelectedItem().toString().equals("Redirected but not Registered")) {
+                partnerStatus = "redirectedButNotReg";
+            } else if (partnerSpinner.getSelectedItem().toString().equals("Registered Only")) {
+                partnerStatus = "registered";
+            }
+
+            loadReport(associatedFrom, associatedTo, redirectFrom, redirectTo, registeredFrom, registeredTo, partnerStatus);
+        });
+
+
+        // Cancel clears only the date filters. partnerStatus keeps its last value.
+        builder.h("Cancel", (dialogInterface, i) -> {
+            redirectFrom = null;
+            redirectTo = null;
+            associatedFrom = null;
+            associatedTo = null;
+            registeredFrom = null;
+            registeredTo = null;
+            dialogInterface.dismiss();
+        });
+
+
+        scrollView = (ScrollView)dialogLayout.findViewById(R.id.scroll);
+        associatedFromButton = (Button) dialogLayout.findViewById(R.id.setSelectedDateBtnFrom);
+        associatedToButton = (Button) dialogLayout.findViewById(R.id.setSelectedDateBtnTo);
+        redirectFromButton = (Button) dialogLayout.findViewById(R.id.redirectSetSelectedDateBtnFrom);
+        redirectToButton = (Button) dialogLayout.findViewById(R.id.redirectSetSelectedDateBtnTo);
+        registeredFromButton = (Button) dialogLayout.findViewById(R.id.registeredsetSelectedDateBtnFrom);
+        registeredToButton = (Button) dialogLayout.findViewById(R.id.registeredsetSelectedDateBtnTo);
+
+        // Formats today's date as dd-MM-yyyy: two-digit day and month, four-digit year.
+        Calendar todaysDate = Calendar.getInstance();
+        todaysDate.setTime(new Date());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
+        String todaysDateformat = simpleDateFormat.format(todaysDate.getTime());
+        setDateButtonsText(todaysDateformat);
+
+        associatedDateButton = dialogLayout.findViewById(R.id.associatedDateButton);
+        redirectDateButton = dialogLayout.findViewById(R.id.redirectDateButton);
+        registeredDateButton = dialogLayout.findViewById(R.id.registeredDateButton);
+        partnerSpinner = (Spinner)dialogLayout.findViewById(R.id.partnerSpinner);
+        registeredDateLayout = (LinearLayout)dialogLayout.findViewById(R.id.registereddateLayout);
+
+        redirectDateLayout = (LinearLayout)dialogLayout.findViewById(R.id.redirectDateLayout);
+        redirectRadioGroup = (RadioGroup) dialogLayout.findViewById(R.id.redirectDateRB);
+        registeredRadioGroup = (RadioGroup)dialogLayout.findViewById(R.id.registeredDateRB);
+
+        associatedDateLayout = (LinearLayout) dialogLayout.findViewById(R.id.dateLayout);
+        associatedRadioGroup = (RadioGroup) dialogLayout.findViewById(R.id.associatedDateRB);
+
+        RadioButton dateBetween_radioButton = (RadioButton)dialogLayout.findViewById(R.id.dateBetween_radioButton);
+        RadioButton redirect_dateBetween_radioButton = (RadioButton)dialogLayout.findViewById(R.id.redirect_dateBetween_radioButton);
+        RadioButton registered_dateBetween_radioButton = (RadioButton)dialogLayout.findViewById(R.id.registered_dateBetween_radioButton);
+
+        // Every section starts collapsed. The section buttons in onClick open and close them.
+        associatedRadioGroup.setVisibility(View.GONE);
+        associatedDateLayout.setVisibility(View.GONE);
+        redirectRadioGroup.setVisibility(View.GONE);
+        redirectDateLayout.setVisibility(View.GONE);
+        registeredRadioGroup.setVisibility(View.GONE);
+        registeredDateLayout.setVisibility(View.GONE);
+        associatedDateButton.setOnClickListener(this);
+        redirectDateButton.setOnClickListener(this);
+        registeredDateButton.setOnClickListener(this);
+        associatedFromButton.setOnClickListener(this);
+        associatedToButton.setOnClickListener(this);
+        redirectFromButton.setOnClickListener(this);
+        redirectToButton.setOnClickListener(this);
+        registeredFromButton.setOnClickListener(this);
+        registeredToButton.setOnClickListener(this);
+
+        // Preset choices store keyword pairs instead of dates. "Date between" only shows the range
+        // layout, and from/to keep their earlier values until a date is picked.
+        associatedRadioGroup.setOnCheckedChangeListener((radioGroup, i) -> {
+                    if (i == R.id.today_radioButton) {
+                        associatedFrom = "checkTodayStart";
+                        associatedTo = "checkTodayEnd";
+                        if (associatedDateLayout.isShown()) {
+                            associatedDateLayout.setVisibility(View.GONE);
+                        }
+
+                    } else if (i == R.id.last_seven_radioButton) {
+                        associatedFrom = "checkLast7Start";
+                        associatedTo = "checkLast7End";
+                        if (associatedDateLayout.isShown()) {
+                            associatedDateLayout.setVisibility(View.GONE);
+                        }
+                    } else if (i == R.id.last_thirty_radioButton) {
+                        associatedFrom = "checkLast30Start";
+                        associatedTo = "checkLast30End";
+                        if (associatedDateLayout.isShown()) {
+                            associatedDateLayout.setVisibility(View.GONE);
+                        }
+                    } else if (i == R.id.dateBetween_radioButton) {
+                        if (dateBetween_radioButton.isChecked()) {
+                            associatedDateLayout.setVisibility(View.VISIBLE);
+                        } else
+                            associatedDateLayout.setVisibility(View.GONE);
+
+                    }
+                }
+        );
+
+        redirectRadioGroup.setOnCheckedChangeListener((radioGroup, i) -> {
+                    if (i == R.id.redirect_today_radioButton) {
+                        redirectFrom = "checkTodayStart";
+                        redirectTo = "checkTodayEnd";
+                        if (redirectDateLayout.isShown()) {
+                            redirectDateLayout.setVisibility(View.GONE);
+                        }
+                    } else if (i == R.id.redirect_last_seven_radioButton) {
+                        redirectFrom = "checkLast7Start";
+                        redirectTo = "checkLast7End";
+                        if (redirectDateLayout.isShown()) {
+                            redirectDateLayout.setVisibility(View.GONE);
+                        }
+                    } else if (i == R.id.redirect_last_thirty_radioButton) {
+                        redirectFrom = "checkLast30Start";
+                        redirectTo = "checkLast30End";
+                        if (redirectDateLayout.isShown()) {
+                            redirectDateLayout.setVisibility(View.GONE);
+                        }
+                    } else if (i == R.id.redirect_dateBetween_radioButton) {
+                        if (redirect_dateBetween_radioButton.isChecked()) {
+                            redirectDateLayout.setVisibility(View.VISIBLE);
+                        } else
+                            redirectDateLayout.setVisibility(View.GONE);
+                    }
+                }
+        );
+
+
+        registeredRadioGroup.setOnCheckedChangeListener((radioGroup, i) -> {
+                    if (i == R.id.registeredToday_radioButton) {
+                        registeredFrom = "checkTodayStart";
+                        registeredTo = "checkTodayEnd";
+                        if (registeredDateLayout.isShown()) {
+                            registeredDateLayout.setVisibility(View.GONE);
+                        }
+                    } else if (i == R.id.registered_last_seven_radioButton) {
+                        registeredFrom = "checkLast7Start";
+                        registeredTo = "checkLast7End";
+                        if (registeredDateLayout.isShown()) {
+                            registeredDateLayout.setVisibility(View.GONE);
+                        }
+                    } else if (i == R.id.registered_last_thirty_radioButton) {
+                        registeredFrom = "checkLast30Start";
+                        registeredTo = "checkLast30End";
+                        if (registeredDateLayout.isShown()) {
+                            registeredDateLayout.setVisibility(View.GONE);
+                        }
+                    } else if (i == R.id.registered_dateBetween_radioButton) {
+                        if (registered_dateBetween_radioButton.isChecked()) {
+                            registeredDateLayout.setVisibility(View.VISIBLE);
+                            associatedDateLayout.setVisibility(View.GONE);
+                        } else
+                            registeredDateLayout.setVisibility(View.GONE);
+                    }
+                }
+        );
+
+        builder.o();
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        // Range buttons open the picker. The filter field is updated again from the button text
+        // once a date is set.
+        if (view == associatedFromButton) {
+            showDatePicker(associatedFromButton);
+        } else if (view == associatedToButton) {
+            showDatePicker(associatedToButton);
+            associatedTo = associatedToButton.getText().toString();
+        } else if (view == registeredToButton) {
+            showDatePicker(registeredToButton);
+            registeredTo = registeredToButton.getText().toString();
+        } else if (view == registeredFromButton) {
+            showDatePicker(registeredFromButton);
+            registeredFrom = registeredFromButton.getText().toString();
+        } else if (view == redirectFromButton) {
+            showDatePicker(redirectFromButton);
+            redirectFrom = redirectFromButton.getText().toString();
+        } else if (view == redirectToButton) {
+            showDatePicker(redirectToButton);
+            redirectTo = redirectToButton.getText().toString();
+        } else if (view == associatedDateButton) {
+            // Closing a section unchecks it and resets both ends to null, so View sends "null" for
+            // that range.
+            if (associatedRadioGroup.isShown()) {
+                associatedDateLayout.setVisibility(View.GONE);
+                associatedRadioGroup.setVisibility(View.GONE);
+                associatedRadioGroup.clearCheck();
+                associatedFrom = null;
+                associatedTo = null;
+            } else {
+                associatedRadioGroup.setVisibility(View.VISIBLE);
+                associatedRadioGroup.clearCheck();
+                // Posted so the scroll runs after the newly visible group has been laid out.
+                // Otherwise it would scroll to the old bottom.
+                scrollView.post(() -> scrollView.fullScroll(ScrollView.FOCUS_DOWN));
+            }
+        } else if (view == redirectDateButton) {
+            if (redirectRadioGroup.isShown()) {
+                redirectDateLayout.setVisibility(View.GONE);
+                redirectRadioGroup.setVisibility(View.GONE);
+                redirectRadioGroup.clearCheck();
+                redirectFrom = null;
+                redirectTo = null;
+            } else {
+                redirectRadioGroup.setVisibility(View.VISIBLE);
+                redirectRadioGroup.clearCheck();
+                scrollView.post(() -> scrollView.fullScroll(ScrollView.FOCUS_DOWN));
+            }
+        } else if (view == registeredDateButton) {
+            if (registeredRadioGroup.isShown()) {
+                registeredDateLayout.setVisibility(View.GONE);
+                registeredRadioGroup.setVisibility(View.GONE);
+                registeredRadioGroup.clearCheck();
+                registeredFrom = null;
+                registeredTo = null;
+            } else {
+                registeredRadioGroup.setVisibility(View.VISIBLE);
+                registeredRadioGroup.clearCheck();
+                scrollView.post(() -> scrollView.fullScroll(ScrollView.FOCUS_DOWN));
+            }
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package np.com.harati.tendernotice.ui.main.fragments.awarded;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.x;
+
+import app.prefs.PrefsStore;
+
+import np.com.harati.tendernotice.R;
+import np.com.harati.tendernotice.ui.main.MainActivity;
+import np.com.harati.tendernotice.ui.main.notice.NoticeListFragment;
+
+/**
+ * Hosts the awarded-tenders list. Each time the view is created it builds a new NoticeListFragment
+ * and places it in R.id.recycle_fragment, so the list is rebuilt rather than reused.
+ */
+public class AwardedFragment extends Fragment implements View.OnClickListener {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_won_tender, container, false);
+
+        H1(true);
+
+        PrefsStore sessionHelper1 = new PrefsStore(y(), false);
+        // The dashboard flag is cleared on every view creation, before the list is attached.
+        sessionHelper1.setDashboard(false);
+        // The only argument given to the list fragment is childTask = "userWonTenders".
+        Bundle bundle = new Bundle();
+        bundle.putString("childTask", "userWonTenders");
+
+        Fragment publishedNoticeListFrag = new NoticeListFragment();
+
+        publishedNoticeListFrag.F1(bundle);
+
+        // Toolbar, tab and list setup run only when r() is non-null. Otherwise the empty layout is
+        // still returned and no list is attached.
+        if (r() != null) {
+            MainActivity mainActivity = ((MainActivity) r());
+            mainActivity.setToolbarTitle("Awarded", "Awarded");
+
+            mainActivity.setCurrentTab("awarded");
+
+            x fragmentTransaction = r().u().m();
+            fragmentTransaction.p(R.id.recycle_fragment, publishedNoticeListFrag);
+            fragmentTransaction.h(); // save the changes
+            mainActivity.setCurrentFragment(publishedNoticeListFrag);
+            if (mainActivity.getTabLayout() != null)
+                mainActivity.getTabLayout().setVisibility(View.VISIBLE);
+        }
+
+
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        // Title and tab are re-applied on every resume, so coming back to this screen restores
+        // "Awarded" after another screen has changed them.
+        super.onResume();
+
+        if (r() != null) {
+            ((MainActivity) r()).setToolbarTitle("Awarded", "Awarded");
+            ((MainActivity) r()).setCurrentTab("awarded");
+
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        switch (view.getId()) {
+
+
+        }
+    }
+}

@@ -1,0 +1,229 @@
+package np.com.harati.tendernotice.ui.main.notice;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.base.BaseViewModelFragment;
+import app.prefs.PrefsStore;
+import app.ui.adapter.NoticeListAdapter;
+import app.ui.toast.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import np.com.harati.tendernotice.R;
+import np.com.harati.tendernotice.ui.homepage.notice.Notice;
+
+/**
+ * Shows notices for the childTask given in its arguments. Local text filtering and server-side
+ * advanced search are both offered. notices holds the list last delivered by an observer; local
+ * filtering never overwrites it.
+ */
+public class NoticeListFragment extends BaseViewModelFragment<NoticeViewModel> implements View.OnClickListener {
+
+    private Bundle arguments;
+    private RecyclerView recyclerView;
+
+    private NoticeListAdapter adapter;
+
+    private List<Notice> notices=new ArrayList<>();
+    private PrefsStore userSession;
+    private LinearLayout emptyMessage;
+    /**
+     * Static, so the saved scroll state outlives a single instance and is shared by every instance
+     * of this fragment.
+     */
+    private static Bundle savedRecyclerState = null;
+
+    private String currentChildTask="";
+
+
+    /**
+     * Case-insensitive substring match over nine fields, so an empty query matches every non-null
+     * notice. Null notices are skipped, but every field of a non-null notice must be non-null.
+     */
+    private List<Notice> filterNotices(List<Notice> notices, String query) {
+        String lowerCaseQuery = query.toLowerCase();
+        // Hidden first so an earlier empty state does not linger when this query has matches.
+        emptyMessage.setVisibility(View.GONE);
+        final List<Notice> filteredNotices = new ArrayList<>();
+        for (Notice notice : notices) {
+            if(notice!=null){
+                final String publisher = notice.getPublisher().toLowerCase();
+                final String publishedDate = notice.getPublishedDate().toLowerCase();
+                final String submissionDate = notice.getSubmissionDate().toLowerCase();
+                final String newspaper = notice.getNewspaper().toLowerCase();
+                final String category = notice.getCategory().toLowerCase();
+                final String description = notice.getDescription().toLowerCase();
+
+                final String industry = notice.getIndustry().toLowerCase();
+                final String productService = notice.getProductService().toLowerCase();
+                final String daysLeft = notice.getDaysLeft().toLowerCase();
+                if (publisher.contains(lowerCaseQuery)||
+                        publishedDate.contains(lowerCaseQuery)||
+                        submissionDate.contains(lowerCaseQuery)||
+                        newspaper.contains(lowerCaseQuery)||
+                        category.contains(lowerCaseQuery)||
+                        industry.contains(lowerCaseQuery)||
+                        productService.contains(lowerCaseQuery)||
+                        daysLeft.contains(lowerCaseQuery)||
+                        description.contains(lowerCaseQuery)) {
+                    filteredNotices.add(notice);
+                }
+            }
+
+        }
+        if(filteredNotices.size()<=0){
+            emptyMessage.setVisibility(View.VISIBLE);
+        }
+        return filteredNotices;
+    }
+
+    private void fetchNotices(String type) {
+
+        Map<String, String> params = new HashMap<String, String>();
+        // Only the tag list needs tagName. Other child tasks send just the four common parameters.
+        if(type.equals("userTagNoticeList"))
+            params.put("tagName", arguments.getString("tagName"));
+        params.put("parentTask", "AndroidApp");
+        params.put("childTask", type);
+        params.put("userCode", userSession.getSecurityCode());
+        params.put("authenticationCode", userSession.getAuthCode());
+
+        viewModel.fetchNoticesByTag(params);
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    private void observeViewModel() {
+        // Each delivery replaces the adapter, and later filtering works on this new list.
+        viewModel.getNotices().h(this.b0(), (notices) -> {
+            this.notices = notices;
+            if (notices.size()>0) {
+                recyclerView.setVisibility(View.VISIBLE);
+                emptyMessage.setVisibility(View.GONE);
+            }
+            else {
+                recyclerView.setVisibility(View.GONE);
+                emptyMessage.setVisibility(View.VISIBLE);
+            }
+
+            adapter = new NoticeListAdapter(this.notices, this.recyclerView, "","",false,null);
+            recyclerView.setAdapter(adapter);
+        });
+
+        viewModel.getMessage().h(this.b0(), (message) -> ToastUtil.showToast(message.second, this.y()));
+
+        // An empty search result keeps the previous list on screen and only shows the empty
+        // message.
+        viewModel.getFilteredNotices().h(this.b0(), filteredNotices -> {
+            if(filteredNotices.getNoticeList().size()>0){
+                this.notices=filteredNotices.getNoticeList();
+                emptyMessage.setVisibility(View.GONE);
+                adapter = new NoticeListAdapter(this.notices, this.recyclerView, "","",false,null);
+                recyclerView.setAdapter(adapter);
+            }else {
+                emptyMessage.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    @Override
+    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.fragment_recycle_view_notice, container, false);
+        userSession = new PrefsStore(r(), false);
+        userSession.setDashboard(false);
+
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        emptyMessage=(LinearLayout)rootView.findViewById(R.id.emptyMessage);
+
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(r()));
+
+        if (adapter!=null)
+            adapter.g();
+        arguments = w();
+        if (arguments != null) {
+            Log.i("childTask",arguments.getString("childTask"));
+            currentChildTask=arguments.getString("childTask");
+            // Without arguments nothing is fetched and currentChildTask stays empty, which
+            // loadAdvancedSearch then sends.
+            fetchNotices(arguments.getString("childTask"));
+        }
+
+        return rootView;
+    }
+
+    @Override
+    public void O0() {
+        super.O0();
+        // The layout manager state goes into the static bundle and is reapplied in T0.
+        savedRecyclerState = new Bundle();
+        Parcelable listState = recyclerView.getLayoutManager().c1();
+        savedRecyclerState.putParcelable("recycler_state", listState);
+    }
+
+    @Override
+    public void T0() {
+        super.T0();
+        if (savedRecyclerState != null) {
+            Parcelable listState = savedRecyclerState.getParcelable("recycler_state");
+            recyclerView.getLayoutManager().b1(listState);
+        }
+    }
+
+    @Override
+    public void X0(View view, Bundle savedInstanceState) {
+        super.initViewModel(view,savedInstanceState,true);
+        // observeViewModel reads viewModel, so it comes after initViewModel.
+        observeViewModel();
+    }
+
+
+
+    /**
+     * Adds the current childTask so the search stays within the list this screen shows. The
+     * caller's map is modified in place, and "from" is only logged.
+     */
+    public void loadAdvancedSearch(Map<String, String> dashboardParams, String from) {
+        Log.i("dashboardParams",""+dashboardParams);
+        Log.i("from",""+from);
+        Log.i("currentPage",""+currentChildTask);
+        dashboardParams.put("childTask",currentChildTask);
+        viewModel.searchNotices(dashboardParams);
+
+    }
+
+    public List<Notice> getNotices(){
+        return notices;
+    }
+
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+
+    /**
+     * Filters the last server list rather than the previous filter result, so each query starts
+     * fresh. adapter is null until a list has been delivered.
+     */
+    public void searchNotices(String query){
+        List<Notice> filteredNoticeList = filterNotices(notices, query);
+        adapter.updateNotices(filteredNoticeList);
+        recyclerView.g1(0);
+
+    }
+}

@@ -1,0 +1,83 @@
+package np.com.harati.tendernotice.ui.main.participated;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.prefs.PrefsStore;
+
+import np.com.harati.tendernotice.R;
+import np.com.harati.tendernotice.ui.main.MainActivity;
+import np.com.harati.tendernotice.ui.main.notice.NoticeListFragment;
+
+/**
+ * Hosts the participated-notices list by placing a NoticeListFragment with childTask
+ * "userParticipatedNotices" into R.id.recycle_fragment.
+ */
+public class ParticipatedFragment extends Fragment implements View.OnClickListener {
+    private AppCompatActivity activity;
+
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+
+        View v = layoutInflater.inflate(R.layout.fragment_participated_tender, viewGroup, false);
+        H1(true);
+
+        ((MainActivity) activity).updateTitle("Participated","Participated");
+        PrefsStore session = new PrefsStore(y(),false);
+        session.setDashboard(false);
+
+        Bundle args = new Bundle();
+        // This is the only argument the nested list receives.
+        args.putString("childTask", "userParticipatedNotices");
+
+        Fragment newFragment = new NoticeListFragment();
+        newFragment.F1(args);
+        if (r() != null) {
+
+            ((MainActivity)r()).setCurrentPage("participated");
+            FragmentTransaction transaction = r().u().m();
+            transaction.p(R.id.recycle_fragment, newFragment);
+            transaction.h();
+            ((MainActivity) activity).setCurrentFragment(newFragment);
+            // The extra view is shown only when the host has one; a null extra view is skipped.
+            if(((MainActivity)r()).getExtraView() !=null) ((MainActivity)r()).getExtraView().setVisibility(View.VISIBLE);
+        }
+        return v;
+    }
+
+
+    @Override
+    public void T0() {
+        super.T0();
+        if (r() != null) {
+            ((MainActivity) r()).updateTitle("Participated","Participated");
+            ((MainActivity)r()).setCurrentPage("participated");
+            ((MainActivity)r()).getMainMenuItem().setVisible(true);
+        }
+    }
+
+
+
+    @Override
+    public void onClick(View view) {
+
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A non-Activity context leaves activity null, and the casts in onCreateView depend on it.
+        if (context instanceof Activity){
+            this.activity =(AppCompatActivity) context;
+        }
+    }
+}

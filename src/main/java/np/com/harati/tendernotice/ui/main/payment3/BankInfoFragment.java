@@ -1,0 +1,176 @@
+package np.com.harati.tendernotice.ui.main.payment3;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.method.LinkMovementMethod;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.prefs.PrefsStore;
+import app.ui.adapter.BankAccountAdapter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import np.com.harati.tendernotice.R;
+import np.com.harati.tendernotice.ui.main.MainActivity;
+
+import org.json.JSONObject;
+
+/**
+ * Bank deposit screen with a shortcut into an external payment app. The deposit text and the
+ * discount link listeners are set up only when r() is non-null and its search menu item exists.
+ * Otherwise tapping the link does nothing.
+ */
+public class BankInfoFragment extends Fragment {
+
+    private PrefsStore userSession;
+
+    @Override
+    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_pay_period, container, false);
+       final TextView discountTv=rootView.findViewById(R.id.discount_tv);
+       ImageView mobalet=rootView.findViewById(R.id.mobalet);
+       TextView discount=rootView.findViewById(R.id.discount);
+       TextView actualPrice=rootView.findViewById(R.id.actualPrice);
+
+        userSession = new PrefsStore(y(), false);
+
+        // The casts assume r() is always a MainActivity; any other host throws ClassCastException
+        // here.
+        if (r() !=null) {
+            ((MainActivity) r()).setToolbarTitle("Bank Informaton", "");
+            ((MainActivity) r()).setCurrentTab("");
+            if(((MainActivity) r()).getSearchMenuItem()!=null) {
+                ((MainActivity) r()).getSearchMenuItem().setVisible(false);
+
+                TextView appendTextview = rootView.findViewById(R.id.appendTextview);
+                // The text is built from HTML only so that the email address renders in blue.
+                appendTextview.setText(Html.fromHtml("You can deposit in our following Bank Accounts and email us at " + " <font color='blue'>" + "support@company.example" + "</font>" + ".with a copy of scanned payment copy.Please allow us maximum 48 hours to verify account once you confirm us"),
+                        TextView.BufferType.SPANNABLE);
+
+                discountTv.setText("Get 50% more discount when paying from");
+                // Tapping the icon forwards to the text link, so both share one handler.
+                mobalet.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        discountTv.performClick();
+                    }
+                });
+                discountTv.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        final String mobaletPackage="com.paybyonline.ebiz";
+                        // A one-element array lets the nested Download listener replace the
+                        // intent, because captured locals must be effectively final.
+                        final Intent[] intent = {y().getPackageManager().getLaunchIntentForPackage(mobaletPackage)};
+                        // null means the package is not installed or has no launchable activity.
+                        // The user then gets a choice between a store download and the in-app
+                        // payment screen.
+                        if (intent[0] == null) {
+                            AlertDialog dialog = new AlertDialog.Builder(y(), R.style.custom_alert_dialog).a();//alert dialog
+                            dialog.setCancelable(true);
+                            View dialogView = LayoutInflater.from(y()).inflate(R.layout.layout_confirm_dialog, null);
+                            ((AppCompatTextView) dialogView.findViewById(R.id.txvTitle)).setText("Mobalet App Not Installed");
+                            TextView txvMessage = (AppCompatTextView) dialogView.findViewById(R.id.txvMsg);
+                            txvMessage.setMovementMethod(LinkMovementMethod.getInstance());
+                            txvMessage.setText( "Click download below to download Mobalet app.");
+                            final TextView txvYes = (AppCompatTextView) dialogView.findViewById(R.id.txvYes);
+                            final TextView txvNo = (AppCompatTextView) dialogView.findViewById(R.id.txvCancel);
+                            txvYes.setText("Download");
+                            txvNo.setText("Login Here only");
+                            txvYes.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    dialog.dismiss();
+                                    intent[0] =new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=" +mobaletPackage));
+                                    P1(intent[0]);
+                                }
+                            });
+                            txvNo.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+
+                                    dialog.dismiss();
+                                    // Fallback to in-app payment with the same values. "amount" is
+                                    // filled from actualPrice, not from toPayAmount.
+                                    Fragment fragment = new PaymentFragment();
+                                    Bundle args2 = new Bundle();
+                                    args2.putString("paymentId", w().getString("paymentId"));
+                                    args2.putString("amount", w().getString("actualPrice"));
+                                    args2.putString("toPayAmount",w().getString("toPayAmount"));
+
+                                    Log.i("checkingValue", w().getString("actualPrice")+" "+w().getString("toPayAmount"));
+
+
+                                    fragment.F1(args2);
+                                    FragmentTransaction fragmentTransaction = r().u().m();
+                                    fragmentTransaction.f(null);
+                                    fragmentTransaction.p(R.id.content_frame, fragment);
+                                    fragmentTransaction.h();
+                                }
+                            });
+
+                            dialog.k(dialogView);
+                            dialog.setTitle(null);
+                            dialog.show();
+
+
+                        } else {// has device the app we launch it
+                            // Both values travel as one JSON string extra, e.g.
+                            // {"packageId":"12","userId":"user1"}. The key is packageId even
+                            // though the value comes from paymentId.
+                            Map<String, String> params1 = new HashMap<String, String>();
+                            params1.put("packageId", w().getString("paymentId"));
+                            params1.put("userId", userSession.getUsername());
+
+                            intent[0].putExtra("TENDER_NOTICE_PACKAGE_DETAIL", new JSONObject(params1).toString());
+
+                            P1(intent[0]);
+                        }
+
+                    }
+                });
+            }
+        }
+
+        // These lines run whether or not the host check above passed.
+        discount.setText(w().getString("discount"));
+        actualPrice.setText(w().getString("actualPrice"));
+        RecyclerView mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(r()));
+        mRecyclerView.setHasFixedSize(true);
+        // Nothing from this screen is given to the adapter.
+        BankAccountAdapter adapter = new BankAccountAdapter();
+        mRecyclerView.setAdapter(adapter);
+
+        return rootView;
+    }
+    /**
+     * Title and tab are reapplied here as well as at creation, so they are restored whenever this
+     * runs again.
+     */
+    @Override
+    public void T0() {
+        super.T0();
+        if (r() != null) {
+            ((MainActivity) r()).setToolbarTitle("Bank Informaton", "");
+            ((MainActivity) r()).setCurrentTab("");
+
+        }
+    }
+
+}

@@ -1,0 +1,35 @@
+package np.com.harati.tendernotice.ui.main.payment3;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import d.f.a.a0.n;
+import d.f.a.z;
+
+/**
+ * Carries the note typed when Pay was pressed, so it reaches submitPayment together with the
+ * token.
+ */
+class StripeTokenCallback implements z {
+
+    final StripePaymentDialog paymentDialog;
+
+    final String paymentNote;
+
+    StripeTokenCallback(StripePaymentDialog paymentDialog, String paymentNote) {
+        this.paymentDialog = paymentDialog;
+        this.paymentNote = paymentNote;
+    }
+
+    @Override
+    public void a(Exception error) {
+        // Only a toast is shown; no payment request is sent.
+        Toast.makeText(paymentDialog.getContext(), "Stripe token error", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void b(n token) {
+        Log.d("stripetoken", token.toString());
+        paymentDialog.submitPayment(paymentNote, token);
+    }
+}

@@ -1,0 +1,42 @@
+package np.com.harati.tendernotice.ui.register;
+
+import android.util.Pair;
+
+import app.network.module.RequestState;
+
+import np.com.harati.tendernotice.R;
+import np.com.harati.tendernotice.ui.login.LoginResponse;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+class LoginCallback implements Callback<LoginResponse> {
+    final RegisterViewModel viewModel;
+    final String token;
+
+    LoginCallback(RegisterViewModel viewModel, String token) {
+        this.viewModel = viewModel;
+        this.token = token;
+    }
+
+    @Override
+    public void onFailure(Call<LoginResponse> call, Throwable t) {
+        viewModel.stateLiveData.n(new Pair<>(RequestState.ERROR, viewModel.getString(R.string.connection_error)));
+    }
+
+    @Override
+    public void onResponse(Call<LoginResponse> call, Response<LoginResponse> flowResponse) {
+        try {
+            if (flowResponse.body().getStatus().equals(viewModel.getString(R.string.status_success))) {
+                viewModel.userSession.setFcmRegistrationToken(token);
+            }
+
+        } catch (Exception e) {
+            viewModel.stateLiveData.n(new Pair<>(RequestState.LOADING, "Processing.. "));
+        }
+
+        viewModel.successMessage.n(viewModel.getString(R.string.status_success));
+
+    }
+}

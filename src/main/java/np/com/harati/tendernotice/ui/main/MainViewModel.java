@@ -45,15 +45,15 @@ public class MainViewModel extends BaseViewModel {
 
     public void checkEmailVerification() {
         if (NetworkUtil.isConnected(context)) {
-            stateLiveData.n(new Pair<>(RequestState.LOADING, "Checking Email Verification"));
+            stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Checking Email Verification"));
             Map<String, String> params = new HashMap<>();
             params.put("username", new PrefsStore(context.getApplicationContext(), Boolean.FALSE).getUsername());
 
             api.checkEmailVerification(params).enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                    stateLiveData.n(new Pair<>(RequestState.IDLE, ""));
-                    verificationMessage.n(response.body().getMessage());
+                    stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
+                    verificationMessage.setValue(response.body().getMessage());
                     if (response.body().getEmailVerified().equals("Success")) {
                         if (response.body().getMessage().equals("true")) {
                             new PrefsStore(context.getApplicationContext(), Boolean.FALSE).setEmailVerified(Boolean.TRUE);
@@ -65,12 +65,12 @@ public class MainViewModel extends BaseViewModel {
 
                 @Override
                 public void onFailure(Call<ApiResponse> call, Throwable t) {
-                    stateLiveData.n(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
+                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
                 }
             });
         } else {
-            stateLiveData.n(new Pair<>(RequestState.ERROR, getString2(R.string.no_internet_connection)));
-            errorMessage.n(getString2(R.string.no_internet_connection));
+            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString2(R.string.no_internet_connection)));
+            errorMessage.setValue(getString2(R.string.no_internet_connection));
         }
 
     }
@@ -81,27 +81,27 @@ public class MainViewModel extends BaseViewModel {
 
     public void loadFormCriteria(Map<String, String> params) {
         if (NetworkUtil.isConnected(context)) {
-            stateLiveData.n(new Pair<>(RequestState.LOADING, "Obtaining Form Criteria"));
+            stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining Form Criteria"));
             api.getBidInfoContent(params).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    stateLiveData.n(new Pair<>(RequestState.IDLE, ""));
+                    stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
                     try {
-                        formCriteria.n(new JSONObject(response.body().string()));
+                        formCriteria.setValue(new JSONObject(response.body().string()));
                     } catch (Exception e) {
-                        errorMessage.n(getString2(R.string.server_error));
+                        errorMessage.setValue(getString2(R.string.server_error));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    stateLiveData.n(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
-                    errorMessage.n(getString2(R.string.connection_error));
+                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
+                    errorMessage.setValue(getString2(R.string.connection_error));
                 }
             });
         } else {
-            stateLiveData.n(new Pair<>(RequestState.ERROR, getString2(R.string.no_internet_connection)));
-            errorMessage.n(getString2(R.string.no_internet_connection));
+            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString2(R.string.no_internet_connection)));
+            errorMessage.setValue(getString2(R.string.no_internet_connection));
         }
 
     }
@@ -121,27 +121,27 @@ public class MainViewModel extends BaseViewModel {
 
     public void loadBiddingDetails(Map<String, String> params) {
         if (NetworkUtil.isConnected(context)) {
-            stateLiveData.n(new Pair<>(RequestState.LOADING, "Obtaining bidding details"));
+            stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining bidding details"));
             api.getBidInfoContent(params).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    stateLiveData.n(new Pair<>(RequestState.IDLE, ""));
+                    stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
                     try {
-                        biddingDetails.n(new JSONObject(response.body().string()));
+                        biddingDetails.setValue(new JSONObject(response.body().string()));
                     } catch (Exception e) {
-                        errorMessage.n(getString2(R.string.server_error));
+                        errorMessage.setValue(getString2(R.string.server_error));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    stateLiveData.n(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
-                    errorMessage.n(getString2(R.string.connection_error));
+                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
+                    errorMessage.setValue(getString2(R.string.connection_error));
                 }
             });
         } else {
-            stateLiveData.n(new Pair<>(RequestState.ERROR, getString2(R.string.no_internet_connection)));
-            errorMessage.n(getString2(R.string.no_internet_connection));
+            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString2(R.string.no_internet_connection)));
+            errorMessage.setValue(getString2(R.string.no_internet_connection));
         }
 
     }
@@ -152,52 +152,52 @@ public class MainViewModel extends BaseViewModel {
 
     public void sendEmailVerification(Map<String, String> params) {
         if (NetworkUtil.isConnected(context)) {
-            stateLiveData.n(new Pair<>(RequestState.LOADING, "Sending Verification Link"));
+            stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Sending Verification Link"));
             api.sendEmailVerifications(params).enqueue(new Callback<ApiMessage>() {
                 @Override
                 public void onResponse(Call<ApiMessage> call, Response<ApiMessage> response) {
-                    stateLiveData.n(new Pair<>(RequestState.IDLE, ""));
+                    stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
                     if (response.isSuccessful()) {
-                        errorMessage.n(response.body().getMessage());
-                        verificationSent.n(Boolean.TRUE);
+                        errorMessage.setValue(response.body().getMessage());
+                        verificationSent.setValue(Boolean.TRUE);
                     } else {
-                        verificationSent.n(Boolean.FALSE);
-                        errorMessage.n(getString2(R.string.server_error));
+                        verificationSent.setValue(Boolean.FALSE);
+                        errorMessage.setValue(getString2(R.string.server_error));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ApiMessage> call, Throwable t) {
-                    stateLiveData.n(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
-                    errorMessage.n(getString2(R.string.connection_error));
+                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
+                    errorMessage.setValue(getString2(R.string.connection_error));
                 }
             });
         } else {
-            stateLiveData.n(new Pair<>(RequestState.ERROR, getString2(R.string.no_internet_connection)));
-            errorMessage.n(getString2(R.string.no_internet_connection));
+            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString2(R.string.no_internet_connection)));
+            errorMessage.setValue(getString2(R.string.no_internet_connection));
         }
 
     }
 
     public void shareNoticeList(Map<String, String> params) {
         if (NetworkUtil.isConnected(context)) {
-            stateLiveData.n(new Pair<>(RequestState.LOADING, "Sending Message"));
+            stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Sending Message"));
             api.shareNoticeList(params).enqueue(new Callback<ApiMessage>() {
                 @Override
                 public void onResponse(Call<ApiMessage> call, Response<ApiMessage> response) {
-                    stateLiveData.n(new Pair<>(RequestState.IDLE, ""));
-                    errorMessage.n(response.body().getMessage());
+                    stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
+                    errorMessage.setValue(response.body().getMessage());
                 }
 
                 @Override
                 public void onFailure(Call<ApiMessage> call, Throwable t) {
-                    stateLiveData.n(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
-                    errorMessage.n(getString2(R.string.connection_error));
+                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
+                    errorMessage.setValue(getString2(R.string.connection_error));
                 }
             });
         } else {
-            stateLiveData.n(new Pair<>(RequestState.ERROR, getString2(R.string.no_internet_connection)));
-            errorMessage.n(getString2(R.string.no_internet_connection));
+            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString2(R.string.no_internet_connection)));
+            errorMessage.setValue(getString2(R.string.no_internet_connection));
         }
 
     }

@@ -60,11 +60,11 @@ public class CommissionReportFragment extends BaseViewModelFragment<ReportViewMo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.sharing_and_earning_report, container, false);
-        userSession = new PrefsStore(y(), Boolean.FALSE);
+        userSession = new PrefsStore(getContext(), Boolean.FALSE);
 
         commissionRecycler = view.findViewById(R.id.commission_details);
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(r());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         commissionRecycler.setLayoutManager(layoutManager);
         // Rows are only replaced by swapping in a new adapter, never resized in place.
         commissionRecycler.setHasFixedSize(true);
@@ -72,8 +72,8 @@ public class CommissionReportFragment extends BaseViewModelFragment<ReportViewMo
 
         // The cast assumes the host is a MainActivity. The toolbar items hidden here are shown
         // again in F0, so keep both lists matching.
-        if (r() != null) {
-            MainActivity mainActivity = ((MainActivity) r());
+        if (getActivity() != null) {
+            MainActivity mainActivity = ((MainActivity) getActivity());
             mainActivity.setToolbarTitle("View Report", "View Report");
             mainActivity.getGrowByNetworkItem().setVisible(false);
             mainActivity.getHomeButton().setEnabled(true);
@@ -91,10 +91,10 @@ public class CommissionReportFragment extends BaseViewModelFragment<ReportViewMo
     }
 
     @Override
-    public void F0() {
-        super.F0();
-        if (r() != null) {
-            MainActivity mainActivity = ((MainActivity) r());
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (getActivity() != null) {
+            MainActivity mainActivity = ((MainActivity) getActivity());
             mainActivity.getSortByNameButton().setVisibility(View.VISIBLE);
             mainActivity.getSortByOrderButton().setVisibility(View.VISIBLE);
             mainActivity.getShareToFriendsButton().setVisibility(View.VISIBLE);
@@ -104,10 +104,10 @@ public class CommissionReportFragment extends BaseViewModelFragment<ReportViewMo
 
 
     @Override
-    public void T0() {
-        super.T0();
-        if (r() != null) {
-            ((MainActivity) r()).setCurrentTab("");
+    public void onResume() {
+        super.onResume();
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).setCurrentTab("");
         }
 
     }
@@ -119,14 +119,14 @@ public class CommissionReportFragment extends BaseViewModelFragment<ReportViewMo
     }
 
     private void observeViewModel() {
-        viewModel.getReportLiveData().h(b0(), jsonObject -> {
+        viewModel.getReportLiveData().observe(getViewLifecycleOwner(), jsonObject -> {
             handleReportResponse(jsonObject);
         });
 
         // Pairs from ReportViewModel are (status title, message), so only the message text is
         // shown.
-        viewModel.getStatusLiveData().h(b0(), messageAndType -> {
-            ToastUtil.showToast(messageAndType.second, y());
+        viewModel.getStatusLiveData().observe(getViewLifecycleOwner(), messageAndType -> {
+            ToastUtil.showToast(messageAndType.second, getContext());
         });
     }
 
@@ -222,10 +222,10 @@ public class CommissionReportFragment extends BaseViewModelFragment<ReportViewMo
                     emptyMessageLayout.setVisibility(View.VISIBLE);
                 }
             } else {
-                ToastUtil.showToast(jsonObject.getString("msg"), r());
+                ToastUtil.showToast(jsonObject.getString("msg"), getActivity());
             }
         } catch (Exception e) {
-            ToastUtil.showToast(W(R.string.server_error), y());
+            ToastUtil.showToast(getString(R.string.server_error), getContext());
         }
     }
 
@@ -290,9 +290,9 @@ public class CommissionReportFragment extends BaseViewModelFragment<ReportViewMo
         // Stored zero-based, the inverse of the +1 in onDateSet.
         bundle.putInt("month", (Integer.parseInt(dateArray[1])) - 1);
         bundle.putInt("day", Integer.parseInt(dateArray[0]));
-        DatePickerDialog.F1(bundle);
+        DatePickerDialog.setArguments(bundle);
         DatePickerDialog.setDateSetListener(dateSetListener);
-        DatePickerDialog.f2(r().u(), "Date Picker");
+        DatePickerDialog.show(getActivity().getSupportFragmentManager(), "Date Picker");
     }
 
     /**
@@ -332,12 +332,12 @@ public class CommissionReportFragment extends BaseViewModelFragment<ReportViewMo
      * Filter fields survive between dialogs unless Cancel or closing a section clears them.
      */
     public void showAdvancedSearchDialog() {
-        androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(r());
-        LayoutInflater inflater = LayoutInflater.from(y());
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         View dialogLayout = inflater.inflate(R.layout.dialog_commission_advanced_search, null);
 
-        builder.n(dialogLayout);
-        builder.k("View", (dialogInterface, i) -> {
+        builder.setView(dialogLayout);
+        builder.setPositiveButton("View", (dialogInterface, i) -> {
 
             // Unset filters become the text "null", the same value used on the first load.
             if (redirectTo == null)
@@ -369,7 +369,7 @@ public class CommissionReportFragment extends BaseViewModelFragment<ReportViewMo
 
 
         // Cancel clears only the date filters. partnerStatus keeps its last value.
-        builder.h("Cancel", (dialogInterface, i) -> {
+        builder.setNegativeButton("Cancel", (dialogInterface, i) -> {
             redirectFrom = null;
             redirectTo = null;
             associatedFrom = null;
@@ -519,7 +519,7 @@ public class CommissionReportFragment extends BaseViewModelFragment<ReportViewMo
                 }
         );
 
-        builder.o();
+        builder.show();
     }
 
     @Override

@@ -3,14 +3,14 @@ package np.com.harati.tendernotice.ui.main.commissionreport;
 import android.content.Context;
 import android.util.Pair;
 
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import app.base.BaseViewModel;
 import app.base.SingleLiveEvent;
-import app.tender.client.core.network.NetworkUtil;
+import app.network.module.NetworkUtil;
 import app.network.module.RequestState;
 
-import i.d0;
+import okhttp3.ResponseBody;
 
 import java.util.Map;
 
@@ -30,7 +30,7 @@ import retrofit2.Response;
 public class ReportViewModel extends BaseViewModel {
     private WebAPI webApi;
     private SingleLiveEvent<Pair<String, String>> messageLiveData = new SingleLiveEvent<>();
-    private n<JSONObject> reportLiveData = new n<>();
+    private MutableLiveData<JSONObject> reportLiveData = new MutableLiveData<>();
     private Context context;
 
     public ReportViewModel(Context context, WebAPI webApi) {
@@ -46,36 +46,36 @@ public class ReportViewModel extends BaseViewModel {
     public void fetchReport(Map<String, String> param) {
         // With no network no request is made. Only the error state and message are published.
         if (NetworkUtil.isNetworkAvailable(context)) {
-            stateLiveData.n(new Pair<>(RequestState.LOADING, "Obtaining report list"));
-            webApi.getBidInfoContent(param).enqueue(new Callback<d0>() {
+            stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining report list"));
+            webApi.getBidInfoContent(param).enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onFailure(Call<d0> call, Throwable t) {
-                    stateLiveData.n(new Pair<>(RequestState.ERROR, getString(R.string.connection_error)));
-                    messageLiveData.n(new Pair(getString(R.string.status_fail), getString(R.string.connection_error)));
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.connection_error)));
+                    messageLiveData.setValue(new Pair(getString(R.string.status_fail), getString(R.string.connection_error)));
                 }
 
                 @Override
-                public void onResponse(Call<d0> call, Response<d0> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // Loading ends before parsing, so a parse failure still clears the loading
                     // state.
-                    stateLiveData.n(new Pair<>(RequestState.IDLE, ""));
+                    stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
                     try {
                         // A non-success response has a null body. It throws here and is reported
                         // as a server error, and reportLiveData is left unchanged.
                         JSONObject jsonObject = new JSONObject(response.body().string());
-                        reportLiveData.n(jsonObject);
+                        reportLiveData.setValue(jsonObject);
                     } catch (Exception ex) {
-                        messageLiveData.n(new Pair(getString(R.string.status_fail), getString(R.string.server_error)));
+                        messageLiveData.setValue(new Pair(getString(R.string.status_fail), getString(R.string.server_error)));
                     }
                 }
             });
         } else {
-            stateLiveData.n(new Pair<>(RequestState.ERROR, getString(R.string.no_internet_connection)));
-            messageLiveData.n(new Pair<>(getString(R.string.status_fail), getString(R.string.no_internet_connection)));
+            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.no_internet_connection)));
+            messageLiveData.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.no_internet_connection)));
         }
     }
 
-    public n<JSONObject> getReportLiveData() {
+    public MutableLiveData<JSONObject> getReportLiveData() {
         return reportLiveData;
     }
 }

@@ -30,7 +30,7 @@ public class ContactUsFragment extends Fragment {
 
         WebView webView = view.findViewById(R.id.contactUsWebView);
         String postUrl;
-        postUrl="http://203.0.113.10:8080/frontPage/defaultPage?domainUrl=6";
+        postUrl=System.getProperty("tendernotice.contactUs", "http://203.0.113.10:8080/frontPage/defaultPage?domainUrl=6");
 
         final ProgressBar progressBar = view.findViewById(R.id.webProgressBar);
 
@@ -60,12 +60,12 @@ public class ContactUsFragment extends Fragment {
         webView.getSettings().setBuiltInZoomControls(true);
         webView.loadUrl(postUrl);
 
-        ((MainActivity) r()).setToolbarTitle("Contact Us", "Contact Us");
-        ((MainActivity) r()).getTabLayout().setVisibility(View.GONE);
+        ((MainActivity) getActivity()).setToolbarTitle("Contact Us", "Contact Us");
+        ((MainActivity) getActivity()).getTabLayout().setVisibility(View.GONE);
 
-        ((MainActivity) r()).getGrowByNetworkItem().setVisible(false);
-        ((MainActivity) r()).getSearchMenuItem().setVisible(false);
-        ((MainActivity) r()).setCurrentTab("");
+        ((MainActivity) getActivity()).getGrowByNetworkItem().setVisible(false);
+        ((MainActivity) getActivity()).getSearchMenuItem().setVisible(false);
+        ((MainActivity) getActivity()).setCurrentTab("");
     }
 
 

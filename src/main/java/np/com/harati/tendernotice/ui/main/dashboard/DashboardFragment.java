@@ -48,55 +48,55 @@ public class DashboardFragment extends BaseViewModelFragment<DashboardViewModel>
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dash_board, container, false);
 
-        if (r() != null) {
-            ((MainActivity) r()).setToolbarTitle("Notice List", "Dashboard");
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).setToolbarTitle("Notice List", "Dashboard");
         }
 
         // The dashboard flag is set each time the view is created, before any request goes out.
-        preferences = new PrefsStore(y(), false);
+        preferences = new PrefsStore(getContext(), false);
         preferences.setDashboard(true);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(r()));
-        if (((MainActivity) r()).getTabLayout() != null) {
-            ((MainActivity) r()).getTabLayout().setVisibility(View.VISIBLE);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        if (((MainActivity) getActivity()).getTabLayout() != null) {
+            ((MainActivity) getActivity()).getTabLayout().setVisibility(View.VISIBLE);
         }
-        ((MainActivity) r()).setCurrentTab("dashboard");
+        ((MainActivity) getActivity()).setCurrentTab("dashboard");
 
         emptyMessageView = (LinearLayout) view.findViewById(R.id.emptyMessage);
         return view;
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onPause() {
+        super.onPause();
         // A new bundle is made on every call, so only the latest layout-manager state is kept for
         // T0 to restore.
         savedRecyclerState = new Bundle();
-        Parcelable parcelable = recyclerView.getLayoutManager().c1();
+        Parcelable parcelable = recyclerView.getLayoutManager().onSaveInstanceState();
         savedRecyclerState.putParcelable("recycler_state", parcelable);
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onResume() {
+        super.onResume();
 
-        if (r() != null) {
-            ((MainActivity) r()).setToolbarTitle("Notice List", "Dashboard");
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).setToolbarTitle("Notice List", "Dashboard");
         }
 
         // This stays null until O0 has run once, so the first pass keeps the default scroll
         // position.
         if (savedRecyclerState != null) {
             Parcelable recyclerState = savedRecyclerState.getParcelable("recycler_state");
-            recyclerView.getLayoutManager().b1(recyclerState);
+            recyclerView.getLayoutManager().onRestoreInstanceState(recyclerState);
         }
 
-        if (r() != null) {
-            ((MainActivity) r()).setCurrentTab("dashboard");
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).setCurrentTab("dashboard");
             // The item is made visible only when the activity reports a menu.
-            if (((MainActivity) r()).getMenu() != null) {
-                ((MainActivity) r()).getGrowByNetworkItem().setVisible(true);
+            if (((MainActivity) getActivity()).getMenu() != null) {
+                ((MainActivity) getActivity()).getGrowByNetworkItem().setVisible(true);
             }
         }
     }
@@ -113,19 +113,19 @@ public class DashboardFragment extends BaseViewModelFragment<DashboardViewModel>
     private void observeViewModel(){
         // Each dashboard result replaces noticeList, so reversing and text filtering always work
         // on the latest list.
-        viewModel.getDashboardResponse().h(b0(), response -> {
+        viewModel.getDashboardResponse().observe(getViewLifecycleOwner(), response -> {
             this.noticeList = response.getNoticeList();
 
             // The image is requested only for a non-null, non-empty URL. Otherwise the profile
             // image view is left as it is.
             if (response.getProfileImage() != null  && !response.getProfileImage().isEmpty()){
-                RequestCreator imageRequest  = Picasso.with(r())
+                RequestCreator imageRequest  = Picasso.with(getActivity())
                         .load(response.getProfileImage());
-                imageRequest.g(R.mipmap.ic_person_white_24dp);
-                imageRequest.b(R.mipmap.ic_person_white_24dp);
-                imageRequest.i(R.dimen.profile_image_size, R.dimen.profile_image_size);
+                imageRequest.placeholder(R.mipmap.ic_person_white_24dp);
+                imageRequest.error(R.mipmap.ic_person_white_24dp);
+                imageRequest.resizeDimen(R.dimen.profile_image_size, R.dimen.profile_image_size);
                 imageRequest.transform(new CircleTransformation());
-                imageRequest.into(((MainActivity) r()).getProfileImageView());
+                imageRequest.into(((MainActivity) getActivity()).getProfileImageView());
             }
 
             if (response.getNoticeList().size() > 0){
@@ -155,12 +155,12 @@ public class DashboardFragment extends BaseViewModelFragment<DashboardViewModel>
                 emptyMessageView.setVisibility(View.VISIBLE);
             }
         });
-        viewModel.getErrorMessage().h(b0(), (errorMsg) -> {
-            ToastUtil.showToast(errorMsg.second, y());
+        viewModel.getErrorMessage().observe(getViewLifecycleOwner(), (errorMsg) -> {
+            ToastUtil.showToast(errorMsg.second, getContext());
         });
         // Only a non-empty result replaces noticeList and the adapter. An empty result keeps the
         // previous list on screen and only shows the empty message.
-        viewModel.getSearchResults().h(b0(), response -> {
+        viewModel.getSearchResults().observe(getViewLifecycleOwner(), response -> {
              if (response.getNoticeList().size()>0) {
                  noticeList = response.getNoticeList();
                  emptyMessageView.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class DashboardFragment extends BaseViewModelFragment<DashboardViewModel>
         if (noticeList.size() > 0) {
             Collections.reverse(noticeList);
             noticeAdapter.setNotices(noticeList);
-            noticeAdapter.g();
+            noticeAdapter.notifyDataSetChanged();
         }
     }
 
@@ -221,7 +221,7 @@ public class DashboardFragment extends BaseViewModelFragment<DashboardViewModel>
             ArrayList<Notice> filteredNotices = new ArrayList<>();
             filteredNotices.addAll(filterNotices(noticeList, searchText));
             noticeAdapter.setNotices(filteredNotices);
-            recyclerView.g1(0);
+            recyclerView.scrollToPosition(0);
         } else {
             noticeAdapter.setNotices(noticeList);
         }

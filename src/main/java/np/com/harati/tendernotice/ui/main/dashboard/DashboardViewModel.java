@@ -3,11 +3,11 @@ package np.com.harati.tendernotice.ui.main.dashboard;
 import android.content.Context;
 import android.util.Pair;
 
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import app.base.BaseViewModel;
 import app.base.SingleLiveEvent;
-import app.shared.lib.core.network.NetworkUtil;
+import app.network.module.NetworkUtil;
 import app.network.module.RequestState;
 import app.prefs.PrefsStore;
 
@@ -26,8 +26,8 @@ import retrofit2.Response;
  */
 public class DashboardViewModel extends BaseViewModel {
 
-    private n<DashboardResponse> dashboardResponse = new n<>();
-    private n<SearchResponse> searchResults = new n<>();
+    private MutableLiveData<DashboardResponse> dashboardResponse = new MutableLiveData<>();
+    private MutableLiveData<SearchResponse> searchResults = new MutableLiveData<>();
     private SingleLiveEvent<Pair<String, String>> errorMessage = new SingleLiveEvent<>();
     private Context context;
     private WebAPI webApi;
@@ -44,19 +44,19 @@ public class DashboardViewModel extends BaseViewModel {
         // With no connection nothing is sent. The state goes to ERROR and a no-internet error pair
         // is posted instead.
         if (NetworkUtil.isConnected(context)) {
-            stateLiveData.n(new Pair<>(RequestState.LOADING, "Obtaining Notice List"));
+            stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining Notice List"));
             webApi.getFilterNoticeFromAdvanceSearch(params).enqueue(new Callback<SearchResponse>() {
                 @Override
                 public void onFailure(Call<SearchResponse> call, Throwable t) {
                     // Every callback first sets the state back to IDLE, so LOADING is cleared
                     // whatever the outcome.
-                    stateLiveData.n(new Pair<>(RequestState.IDLE, ""));
-                    errorMessage.n(new Pair<>(getString2(R.string.status_fail), getString2(R.string.connection_error)));
+                    stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
+                    errorMessage.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.connection_error)));
                 }
 
                 @Override
                 public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
-                    stateLiveData.n(new Pair<>(RequestState.IDLE, ""));
+                    stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
                     // A null body or a null msgTitle throws inside the try and is reported as a
                     // server error.
                     try {
@@ -64,45 +64,45 @@ public class DashboardViewModel extends BaseViewModel {
                         // Success means the title equals the status_success string. Any other
                         // title is passed on together with its message.
                         if (searchResult.getMsgTitle().equals(getString2(R.string.status_success))) {
-                            searchResults.n(searchResult);
+                            searchResults.setValue(searchResult);
                         }
                         else {
-                            errorMessage.n(new Pair<>(searchResult.getMsgTitle(), searchResult.getMsg()));
+                            errorMessage.setValue(new Pair<>(searchResult.getMsgTitle(), searchResult.getMsg()));
                         }
                     } catch (Exception e) {
-                        errorMessage.n(new Pair<>(getString2(R.string.status_fail), getString2(R.string.server_error)));
+                        errorMessage.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.server_error)));
                     }
                 }
             });
         } else {
-            this.stateLiveData.n(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
-            this.errorMessage.n(new Pair<>(getString2(R.string.status_fail), getString2(R.string.no_internet_connection)));
+            this.stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
+            this.errorMessage.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.no_internet_connection)));
         }
     }
 
     public void fetchDashboard() {
         if (NetworkUtil.isConnected(context)) {
-            this.stateLiveData.n(new Pair<>(RequestState.LOADING, "Obtaining Notice List"));
+            this.stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining Notice List"));
             webApi.getDashboardNoticeList("AndroidApp", "dashboardNotices",
                     preferences.getSecurityCode(),
                     preferences.getAuthCode(),
                     "0").enqueue(new Callback<DashboardResponse>() {
                 @Override
                 public void onFailure(Call<DashboardResponse> call, Throwable t) {
-                    stateLiveData.n(new Pair<>(RequestState.IDLE, ""));
-                    errorMessage.n(new Pair<>(getString2(R.string.status_fail), getString2(R.string.connection_error)));
+                    stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
+                    errorMessage.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.connection_error)));
                 }
 
                 @Override
                 public void onResponse(Call<DashboardResponse> call, Response<DashboardResponse> response) {
-                    stateLiveData.n(new Pair<>(RequestState.IDLE, ""));
+                    stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
 
                     DashboardResponse resp = response.body();
                     // A null body is reported as a server error. On a non-null body, msgTitle and
                     // gcmUserUpdateSent must be non-null, since equals is called on them without a
                     // check.
                     if (resp != null) {
-                        if (resp.getMsgTitle().equals(getString2(R.string.status_success))) {
+                        if (resp.getMessageTitle().equals(getString2(R.string.status_success))) {
                             // The saved-user flag changes only when the server reports an update
                             // was sent. Otherwise the stored value is kept.
                             if (resp.getGcmUserUpdateSent().equals("YES")) {
@@ -125,26 +125,26 @@ public class DashboardViewModel extends BaseViewModel {
                             // Preferences are written before the response is published, so
                             // observers already see the updated values.
                             preferences.setProfileImage(resp.getProfileImage());
-                            dashboardResponse.n(resp);
+                            dashboardResponse.setValue(resp);
                         } else {
-                            errorMessage.n(new Pair<>(resp.getMsgTitle(), resp.getMsg()));
+                            errorMessage.setValue(new Pair<>(resp.getMessageTitle(), resp.getMessage()));
                         }
                     } else {
-                        errorMessage.n(new Pair<>(getString2(R.string.status_fail), getString2(R.string.server_error)));
+                        errorMessage.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.server_error)));
                     }
                 }
             });
         } else {
-            this.stateLiveData.n(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
-            this.errorMessage.n(new Pair<>(getString2(R.string.status_fail), getString2(R.string.no_internet_connection)));
+            this.stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
+            this.errorMessage.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.no_internet_connection)));
         }
     }
 
-    public n<DashboardResponse> getDashboardResponse() {
+    public MutableLiveData<DashboardResponse> getDashboardResponse() {
         return dashboardResponse;
     }
 
-    public n<SearchResponse> getSearchResults() {
+    public MutableLiveData<SearchResponse> getSearchResults() {
         return searchResults;
     }
 

@@ -110,7 +110,7 @@ public class NoticeListFragment extends BaseViewModelFragment<NoticeViewModel> i
 
     private void observeViewModel() {
         // Each delivery replaces the adapter, and later filtering works on this new list.
-        viewModel.getNotices().h(this.b0(), (notices) -> {
+        viewModel.getNotices().observe(this.getViewLifecycleOwner(), (notices) -> {
             this.notices = notices;
             if (notices.size()>0) {
                 recyclerView.setVisibility(View.VISIBLE);
@@ -125,11 +125,11 @@ public class NoticeListFragment extends BaseViewModelFragment<NoticeViewModel> i
             recyclerView.setAdapter(adapter);
         });
 
-        viewModel.getMessage().h(this.b0(), (message) -> ToastUtil.showToast(message.second, this.y()));
+        viewModel.getMessage().observe(this.getViewLifecycleOwner(), (message) -> ToastUtil.showToast(message.second, this.getContext()));
 
         // An empty search result keeps the previous list on screen and only shows the empty
         // message.
-        viewModel.getFilteredNotices().h(this.b0(), filteredNotices -> {
+        viewModel.getFilteredNotices().observe(this.getViewLifecycleOwner(), filteredNotices -> {
             if(filteredNotices.getNoticeList().size()>0){
                 this.notices=filteredNotices.getNoticeList();
                 emptyMessage.setVisibility(View.GONE);
@@ -142,21 +142,21 @@ public class NoticeListFragment extends BaseViewModelFragment<NoticeViewModel> i
     }
 
     @Override
-    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_recycle_view_notice, container, false);
-        userSession = new PrefsStore(r(), false);
+        userSession = new PrefsStore(getActivity(), false);
         userSession.setDashboard(false);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         emptyMessage=(LinearLayout)rootView.findViewById(R.id.emptyMessage);
 
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(r()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         if (adapter!=null)
-            adapter.g();
-        arguments = w();
+            adapter.notifyDataSetChanged();
+        arguments = getArguments();
         if (arguments != null) {
             Log.i("childTask",arguments.getString("childTask"));
             currentChildTask=arguments.getString("childTask");
@@ -169,25 +169,25 @@ public class NoticeListFragment extends BaseViewModelFragment<NoticeViewModel> i
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onPause() {
+        super.onPause();
         // The layout manager state goes into the static bundle and is reapplied in T0.
         savedRecyclerState = new Bundle();
-        Parcelable listState = recyclerView.getLayoutManager().c1();
+        Parcelable listState = recyclerView.getLayoutManager().onSaveInstanceState();
         savedRecyclerState.putParcelable("recycler_state", listState);
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onResume() {
+        super.onResume();
         if (savedRecyclerState != null) {
             Parcelable listState = savedRecyclerState.getParcelable("recycler_state");
-            recyclerView.getLayoutManager().b1(listState);
+            recyclerView.getLayoutManager().onRestoreInstanceState(listState);
         }
     }
 
     @Override
-    public void X0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         super.initViewModel(view,savedInstanceState,true);
         // observeViewModel reads viewModel, so it comes after initViewModel.
         observeViewModel();
@@ -223,7 +223,7 @@ public class NoticeListFragment extends BaseViewModelFragment<NoticeViewModel> i
     public void searchNotices(String query){
         List<Notice> filteredNoticeList = filterNotices(notices, query);
         adapter.updateNotices(filteredNoticeList);
-        recyclerView.g1(0);
+        recyclerView.scrollToPosition(0);
 
     }
 }

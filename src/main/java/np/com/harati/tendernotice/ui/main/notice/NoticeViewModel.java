@@ -3,11 +3,11 @@ package np.com.harati.tendernotice.ui.main.notice;
 import android.content.Context;
 import android.util.Pair;
 
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import app.base.BaseViewModel;
 import app.base.SingleLiveEvent;
-import app.network.module.ConnectivityUtil;
+import app.network.module.NetworkUtil;
 import app.network.module.RequestState;
 
 import java.util.List;
@@ -30,8 +30,8 @@ public class NoticeViewModel extends BaseViewModel {
     private WebAPI webApi;
 
     private Context appContext;
-    private n<List<Notice>> noticeListLiveData = new n<>();
-    private n<SearchResponse> filteredNoticesLiveData = new n<>();
+    private MutableLiveData<List<Notice>> noticeListLiveData = new MutableLiveData<>();
+    private MutableLiveData<SearchResponse> filteredNoticesLiveData = new MutableLiveData<>();
     private SingleLiveEvent<Pair<String, String>> messageLiveData = new SingleLiveEvent<>();
 
 
@@ -42,28 +42,28 @@ public class NoticeViewModel extends BaseViewModel {
     }
 
     public void searchNotices(Map<String, String> params) {
-        if (ConnectivityUtil.isConnected(appContext)) {
+        if (NetworkUtil.isConnected(appContext)) {
             // When offline, no request is made and only a message is posted.
-            stateLiveData.n(new Pair<>(RequestState.LOADING, "Obtaining Notice List"));
+            stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining Notice List"));
             webApi.getFilterNoticeFromAdvanceSearch(params).enqueue(new Callback<SearchResponse>() {
                 @Override
                 public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
                     // Both paths end in IDLE here, whereas fetchNoticesByTag reports ERROR on
                     // failure.
-                    stateLiveData.n(new Pair<>(RequestState.IDLE, ""));
+                    stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
                     try {
                         // A null body or title falls into the catch and is reported as a server
                         // error.
                         SearchResponse apiMessage = response.body();
                         // Success means an exact match with the status_success resource.
                         if (apiMessage.getMsgTitle().equals(getString2(R.string.status_success))) {
-                            filteredNoticesLiveData.n(apiMessage);
+                            filteredNoticesLiveData.setValue(apiMessage);
                         } else {
-                            messageLiveData.n(new Pair<>(apiMessage.getMsgTitle(), apiMessage.getMsg()));
+                            messageLiveData.setValue(new Pair<>(apiMessage.getMsgTitle(), apiMessage.getMsg()));
                         }
                     } catch (Exception exception) {
 
-                        messageLiveData.n(new Pair<>(getString2(R.string.status_fail),
+                        messageLiveData.setValue(new Pair<>(getString2(R.string.status_fail),
                                 getString2(R.string.server_error)));
 
                     }
@@ -71,33 +71,33 @@ public class NoticeViewModel extends BaseViewModel {
 
                 @Override
                 public void onFailure(Call<SearchResponse> call, Throwable t) {
-                    stateLiveData.n(new Pair<>(RequestState.IDLE, ""));
-                    messageLiveData.n(new Pair<>(getString2(R.string.status_fail), getString2(R.string.connection_error)));
+                    stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
+                    messageLiveData.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.connection_error)));
                 }
             });
 
-        } else messageLiveData.n(new Pair<>(getString2(R.string.status_fail),
+        } else messageLiveData.setValue(new Pair<>(getString2(R.string.status_fail),
                 getString2(R.string.no_internet_connection)));
     }
 
-    public n<SearchResponse> getFilteredNotices() {
+    public MutableLiveData<SearchResponse> getFilteredNotices() {
         return filteredNoticesLiveData;
     }
 
     public void fetchNoticesByTag(Map<String, String> params) {
-        if (ConnectivityUtil.isConnected(appContext)) {
-            stateLiveData.n(new Pair<>(RequestState.LOADING, "Obtaining Notice List"));
+        if (NetworkUtil.isConnected(appContext)) {
+            stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining Notice List"));
             webApi.getNoticeListByTag(params).enqueue(new Callback<NoticeListResponse>() {
                 @Override
                 public void onFailure(Call<NoticeListResponse> call, Throwable t) {
-                    stateLiveData.n(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
-                    messageLiveData.n(new Pair<>(getString2(R.string.status_fail), getString2(R.string.connection_error)));
+                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
+                    messageLiveData.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.connection_error)));
                 }
 
                 @Override
                 public void onResponse(Call<NoticeListResponse> call, Response<NoticeListResponse> response) {
 
-                    stateLiveData.n(new Pair<>(RequestState.IDLE, ""));
+                    stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
 
                     // The body is read outside the try. Only NullPointerException is caught, so a
                     // null body or title becomes a server error message.
@@ -105,25 +105,25 @@ public class NoticeViewModel extends BaseViewModel {
                     try {
                         if (apiMessage.getMessageTitle().equals(getString2(R.string.status_success))) {
                             // The list is posted as parsed, which is null when the key was absent.
-                            noticeListLiveData.n(apiMessage.getNoticeList());
+                            noticeListLiveData.setValue(apiMessage.getNoticeList());
                         } else {
-                            messageLiveData.n(new Pair<>(apiMessage.getMessageTitle(), apiMessage.getMessage()));
+                            messageLiveData.setValue(new Pair<>(apiMessage.getMessageTitle(), apiMessage.getMessage()));
                         }
                     } catch (NullPointerException exception) {
-                        messageLiveData.n(new Pair<>(getString2(R.string.status_fail),
+                        messageLiveData.setValue(new Pair<>(getString2(R.string.status_fail),
                                 getString2(R.string.server_error)));
                     }
                 }
             });
         } else {
             // Offline sets ERROR state here, while searchNotices only posts a message.
-            stateLiveData.n(new Pair<>(RequestState.ERROR, getString2(R.string.no_internet_connection)));
-            messageLiveData.n(new Pair<>(getString2(R.string.status_fail),
+            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString2(R.string.no_internet_connection)));
+            messageLiveData.setValue(new Pair<>(getString2(R.string.status_fail),
                     getString2(R.string.no_internet_connection)));
         }
     }
 
-    public n<List<Notice>> getNotices() {
+    public MutableLiveData<List<Notice>> getNotices() {
         return noticeListLiveData;
     }
 

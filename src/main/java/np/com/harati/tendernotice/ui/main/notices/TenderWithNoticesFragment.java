@@ -57,7 +57,7 @@ public class TenderWithNoticesFragment extends BaseViewModelFragment<TenderWithN
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getBaseContext()));
         // Runs only when an earlier load on this same instance left an adapter behind.
         if (noticeAdapter!=null){
-            noticeAdapter.g();
+            noticeAdapter.notifyDataSetChanged();
         }
         // The tab layout is shown again each time this view is created.
         if (((MainActivity) getActivity()).getTabLayout()!=null){
@@ -131,7 +131,7 @@ public class TenderWithNoticesFragment extends BaseViewModelFragment<TenderWithN
         // Filters the full loaded list, not the rows now shown.
         List<Notice> filteredModelList = filterNotices(notices, query);
         noticeAdapter.updateNotices(filteredModelList);
-        recyclerView.g1(0);
+        recyclerView.scrollToPosition(0);
     }
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -3,11 +3,11 @@ package np.com.harati.tendernotice.ui.main.notices;
 import android.content.Context;
 import android.util.Pair;
 
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import app.base.BaseViewModel;
 import app.base.SingleLiveEvent;
-import app.common.lib.core.network.NetworkUtil;
+import app.network.module.NetworkUtil;
 import app.network.module.RequestState;
 
 import java.util.List;
@@ -29,13 +29,13 @@ import retrofit2.Response;
  */
 public class TenderWithNoticesViewModel extends BaseViewModel {
     private WebAPI api;
-    private n<List<Notice>> noticesLiveData = new n<>();
+    private MutableLiveData<List<Notice>> noticesLiveData = new MutableLiveData<>();
     private SingleLiveEvent<Pair<String, String>> messageLiveData5 = new SingleLiveEvent<>();
     private Context context13;
     /**
      * Set only by a successful advanced search.
      */
-    private n<SearchResponse> searchResultLiveData = new n<>();
+    private MutableLiveData<SearchResponse> searchResultLiveData = new MutableLiveData<>();
 
     public TenderWithNoticesViewModel(Context context, WebAPI api) {
         super(context);
@@ -48,12 +48,12 @@ public class TenderWithNoticesViewModel extends BaseViewModel {
      */
     public void fetchFilteredNotices(Map<String, String> advanceSearch) {
         if (NetworkUtil.isNetworkAvailable(context13)) {
-            stateLiveData.n(new Pair<>(RequestState.LOADING, "Obtaining Notice List"));
+            stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining Notice List"));
             api.getFilterNoticeFromAdvanceSearch(advanceSearch).enqueue(new Callback<SearchResponse>() {
                 @Override
                 public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
                     // Set to idle first, whatever the body holds.
-                    stateLiveData.n(new Pair<>(RequestState.IDLE, ""));
+                    stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
                     // Any exception is caught here, and the message is always the generic
                     // server_error text, even when the reply had its own.
                     try {
@@ -61,12 +61,12 @@ public class TenderWithNoticesViewModel extends BaseViewModel {
                         // Search replies use getMsgTitle and getMsg, unlike the notice and tag
                         // replies.
                         if (searchResponse.getMsgTitle().equals(getString2(R.string.status_success))) {
-                            searchResultLiveData.n(searchResponse);
+                            searchResultLiveData.setValue(searchResponse);
                         } else {
-                            messageLiveData5.n(new Pair<>(searchResponse.getMsgTitle(), searchResponse.getMsg()));
+                            messageLiveData5.setValue(new Pair<>(searchResponse.getMsgTitle(), searchResponse.getMsg()));
                         }
                     } catch (Exception ex) {
-                        messageLiveData5.n(new Pair<>(getString2(R.string.status_fail), getString2(R.string.server_error)));
+                        messageLiveData5.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.server_error)));
                     }
                 }
 
@@ -74,55 +74,55 @@ public class TenderWithNoticesViewModel extends BaseViewModel {
                 public void onFailure(Call<SearchResponse> call, Throwable t) {
                     // A transport failure here leaves the state IDLE. fetchNoticesWithNotes sets
                     // ERROR instead.
-                    stateLiveData.n(new Pair<>(RequestState.IDLE, ""));
-                    messageLiveData5.n(new Pair<>(getString2(R.string.status_fail), getString2(R.string.connection_error)));
+                    stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
+                    messageLiveData5.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.connection_error)));
                 }
             });
         } else {
-            stateLiveData.n(new Pair<>(RequestState.ERROR, getString2(R.string.no_internet_connection)));
-            messageLiveData5.n(new Pair<>(getString2(R.string.status_fail), getString2(R.string.no_internet_connection)));
+            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString2(R.string.no_internet_connection)));
+            messageLiveData5.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.no_internet_connection)));
         }
     }
 
-    public n<List<Notice>> getNotices() {
+    public MutableLiveData<List<Notice>> getNotices() {
         return noticesLiveData;
     }
 
     public void fetchNoticesWithNotes(Map<String, String> parameters) {
         if (NetworkUtil.isNetworkAvailable(context13)) {
-            stateLiveData.n(new Pair<>(RequestState.LOADING, "Obtaining Notice list"));
+            stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining Notice list"));
             api.getNoticeWithNotes(parameters).enqueue(new Callback<NoticeListResponse>() {
                 @Override
                 public void onResponse(Call<NoticeListResponse> call, Response<NoticeListResponse> response) {
-                    stateLiveData.n(new Pair<>(RequestState.IDLE, ""));
+                    stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
                     // Read outside the try. A null body then throws at getMessageTitle inside it
                     // and is caught.
                     NoticeListResponse noticeListResponse = response.body();
                     try {
                         if (noticeListResponse.getMessageTitle().equals(getString2(R.string.status_success))) {
                             // Passes the notice list as given, null included.
-                            noticesLiveData.n(noticeListResponse.getNoticeList());
+                            noticesLiveData.setValue(noticeListResponse.getNoticeList());
                         } else {
-                            messageLiveData5.n(new Pair<>(noticeListResponse.getMessageTitle(), noticeListResponse.getMessage()));
+                            messageLiveData5.setValue(new Pair<>(noticeListResponse.getMessageTitle(), noticeListResponse.getMessage()));
                         }
                     } catch (NullPointerException ex) {
                         // Only the generic server_error text is shown. The reply's own message is
                         // not used.
-                        messageLiveData5.n(new Pair<>(getString2(R.string.status_fail), getString2(R.string.server_error)));
+                        messageLiveData5.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.server_error)));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<NoticeListResponse> call, Throwable t) {
-                    stateLiveData.n(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
-                    messageLiveData5.n(new Pair<>(getString2(R.string.status_fail), getString2(R.string.connection_error)));
+                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
+                    messageLiveData5.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.connection_error)));
                 }
             });
         } else {
             // When offline, the state carries the connection_error text while the message carries
             // no_internet_connection.
-            stateLiveData.n(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
-            messageLiveData5.n(new Pair<>(getString2(R.string.status_fail), getString2(R.string.no_internet_connection)));
+            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
+            messageLiveData5.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.no_internet_connection)));
         }
     }
 

@@ -29,10 +29,10 @@ public class ParticipatedFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 
         View v = layoutInflater.inflate(R.layout.fragment_participated_tender, viewGroup, false);
-        H1(true);
+        setHasOptionsMenu(true);
 
-        ((MainActivity) activity).updateTitle("Participated","Participated");
-        PrefsStore session = new PrefsStore(y(),false);
+        ((MainActivity) activity).setToolbarTitle("Participated","Participated");
+        PrefsStore session = new PrefsStore(getContext(),false);
         session.setDashboard(false);
 
         Bundle args = new Bundle();
@@ -40,28 +40,28 @@ public class ParticipatedFragment extends Fragment implements View.OnClickListen
         args.putString("childTask", "userParticipatedNotices");
 
         Fragment newFragment = new NoticeListFragment();
-        newFragment.F1(args);
-        if (r() != null) {
+        newFragment.setArguments(args);
+        if (getActivity() != null) {
 
-            ((MainActivity)r()).setCurrentPage("participated");
-            FragmentTransaction transaction = r().u().m();
-            transaction.p(R.id.recycle_fragment, newFragment);
-            transaction.h();
+            ((MainActivity)getActivity()).setCurrentTab("participated");
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.recycle_fragment, newFragment);
+            transaction.commit();
             ((MainActivity) activity).setCurrentFragment(newFragment);
             // The extra view is shown only when the host has one; a null extra view is skipped.
-            if(((MainActivity)r()).getExtraView() !=null) ((MainActivity)r()).getExtraView().setVisibility(View.VISIBLE);
+            if(((MainActivity)getActivity()).getTabLayout() !=null) ((MainActivity)getActivity()).getTabLayout().setVisibility(View.VISIBLE);
         }
         return v;
     }
 
 
     @Override
-    public void T0() {
-        super.T0();
-        if (r() != null) {
-            ((MainActivity) r()).updateTitle("Participated","Participated");
-            ((MainActivity)r()).setCurrentPage("participated");
-            ((MainActivity)r()).getMainMenuItem().setVisible(true);
+    public void onResume() {
+        super.onResume();
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).setToolbarTitle("Participated","Participated");
+            ((MainActivity)getActivity()).setCurrentTab("participated");
+            ((MainActivity)getActivity()).getGrowByNetworkItem().setVisible(true);
         }
     }
 

@@ -35,14 +35,14 @@ public class ChangePasswordFragment extends BaseViewModelFragment<ChangePassword
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        r().getWindow().setFlags(1024, 1024);
-        this.N1(true);
+        getActivity().getWindow().setFlags(1024, 1024);
+        this.setRetainInstance(true);
         View view = inflater.inflate(R.layout.fragment_change_password, container, false);
 
-        ((MainActivity) r()).setToolbarTitle("Change Password", "");
-        ((MainActivity) r()).setCurrentTab("");
+        ((MainActivity) getActivity()).setToolbarTitle("Change Password", "");
+        ((MainActivity) getActivity()).setCurrentTab("");
 
-        this.session= new PrefsStore(this.r(), false);
+        this.session= new PrefsStore(this.getActivity(), false);
 
         oldPasswordLayout= view.findViewById(R.id.oldPasswordWrapper);
         newPasswordLayout= view.findViewById(R.id.newPasswordWrapper);
@@ -77,19 +77,19 @@ public class ChangePasswordFragment extends BaseViewModelFragment<ChangePassword
     }
 
     private void hideKeyboard(){
-        View v = r().getCurrentFocus();
+        View v = getActivity().getCurrentFocus();
         if (v != null) {
-            InputMethodManager imm = (InputMethodManager) r().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
     @Override
-    public void T0() {
-        super.T0();
-        if (r() != null) {
-            ((MainActivity) r()).setToolbarTitle("Change Password", "");
-            ((MainActivity) r()).setCurrentTab("");
+    public void onResume() {
+        super.onResume();
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).setToolbarTitle("Change Password", "");
+            ((MainActivity) getActivity()).setCurrentTab("");
         }
     }
 
@@ -101,20 +101,20 @@ public class ChangePasswordFragment extends BaseViewModelFragment<ChangePassword
 
     private void observeViewModel() {
 
-        ((ChangePasswordViewModel) viewModel).getSuccess().h(b0(), resp -> {
-            ToastUtil.showToast(resp, y());
+        ((ChangePasswordViewModel) viewModel).getSuccess().observe(getViewLifecycleOwner(), resp -> {
+            ToastUtil.showToast(resp, getContext());
 
             // after a successful change, go to the dashboard screen
             FragmentTransaction fragmentTransaction;
             DashboardFragment fragment = new DashboardFragment();
-            fragmentTransaction = r().u().m();
-            fragmentTransaction.f(null);
-            fragmentTransaction.p(R.id.content_frame, fragment);
-            fragmentTransaction.h();
+            fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.replace(R.id.content_frame, fragment);
+            fragmentTransaction.commit();
         });
 
-        ((ChangePasswordViewModel) viewModel).getError().h(b0(), msg -> {
-            ToastUtil.showToast(msg, y());
+        ((ChangePasswordViewModel) viewModel).getError().observe(getViewLifecycleOwner(), msg -> {
+            ToastUtil.showToast(msg, getContext());
         });
     }
 
@@ -150,7 +150,7 @@ public class ChangePasswordFragment extends BaseViewModelFragment<ChangePassword
 
         if (!newPasswordConfirm.equals(newPassword)) {
             confirmPasswordLayout.setError("Confirm password must be same as new password");
-            Toast.makeText(y(), "New password and Confirm password doesn't match.", Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), "New password and Confirm password doesn't match.", Toast.LENGTH_LONG).show();
             isValid = false;
         }
 

@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import app.base.BaseViewModel;
 import app.base.SingleLiveEvent;
-import app.network.module.NetworkUtils;
+import app.network.module.NetworkUtil;
 import app.network.module.RequestState;
 import app.prefs.PrefsStore;
 
@@ -38,18 +38,18 @@ public class ChangePasswordViewModel extends BaseViewModel {
 
     public void updatePassword(Map<String, String> params) {
 
-        if (NetworkUtils.isConnected(this.context)) {
-            this.stateLiveData.n(new Pair<>(RequestState.LOADING, "Updating password"));
+        if (NetworkUtil.isConnected(this.context)) {
+            this.stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Updating password"));
             this.webApi.changePassword(params).enqueue(new Callback<PasswordUpdateResponse>() {
                 @Override
                 public void onFailure(Call<PasswordUpdateResponse> call, Throwable t) {
-                    ChangePasswordViewModel.this.stateLiveData.n(new Pair<>(RequestState.ERROR, ChangePasswordViewModel.this.getString( R.string.connection_error)));
-                    ChangePasswordViewModel.this.errorLiveData.n(ChangePasswordViewModel.this.getString( R.string.connection_error));
+                    ChangePasswordViewModel.this.stateLiveData.setValue(new Pair<>(RequestState.ERROR, ChangePasswordViewModel.this.getString( R.string.connection_error)));
+                    ChangePasswordViewModel.this.errorLiveData.setValue(ChangePasswordViewModel.this.getString( R.string.connection_error));
                 }
 
                 @Override
                 public void onResponse(Call<PasswordUpdateResponse> call, Response<PasswordUpdateResponse> response) {
-                    ChangePasswordViewModel.this.stateLiveData.n(new Pair<>(RequestState.IDLE, ""));
+                    ChangePasswordViewModel.this.stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
 
                     PasswordUpdateResponse resp = response.body();
 
@@ -58,19 +58,19 @@ public class ChangePasswordViewModel extends BaseViewModel {
                             // keep the stored login, replace the codes with the ones returned by the server
                             session.saveLoginCredentials(session.getUsername(), session.getPassword(), resp.getAuthenticationCode(), resp.getUserCode());
 
-                            ChangePasswordViewModel.this.successLiveData.n(resp.getMessage());
+                            ChangePasswordViewModel.this.successLiveData.setValue(resp.getMessage());
                         }else {
-                            ChangePasswordViewModel.this.errorLiveData.n(resp.getMessage());
+                            ChangePasswordViewModel.this.errorLiveData.setValue(resp.getMessage());
                         }
 
                     } catch (NullPointerException e) {
-                        ChangePasswordViewModel.this.errorLiveData.n(ChangePasswordViewModel.this.getString( R.string.server_error));
+                        ChangePasswordViewModel.this.errorLiveData.setValue(ChangePasswordViewModel.this.getString( R.string.server_error));
                     }
                 }
             });
         } else {
-            this.stateLiveData.n(new Pair<>(RequestState.ERROR, this.getString(R.string.no_internet_connection)));
-            this.errorLiveData.n(this.getString(R.string.no_internet_connection));
+            this.stateLiveData.setValue(new Pair<>(RequestState.ERROR, this.getString(R.string.no_internet_connection)));
+            this.errorLiveData.setValue(this.getString(R.string.no_internet_connection));
         }
     }
 

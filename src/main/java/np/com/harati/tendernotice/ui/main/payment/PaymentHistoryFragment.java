@@ -37,19 +37,19 @@ public class PaymentHistoryFragment extends BaseViewModelFragment<PaymentHistory
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_billing_and_payment, container, false);
-        if (this.r() != null) {
-            ((MainActivity)this.r()).setToolbarTitle("Payment History", "");
+        if (this.getActivity() != null) {
+            ((MainActivity)this.getActivity()).setToolbarTitle("Payment History", "");
         }
 
-        this.session= new PrefsStore(this.y(), false);
+        this.session= new PrefsStore(this.getContext(), false);
 
         this.historyList = (RecyclerView)view.findViewById(R.id.paymentHistoryList);
         this.historyList.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this.r());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.getActivity());
         this.historyList.setLayoutManager(layoutManager);
         this.emptyMessage = (CardView)view.findViewById(R.id.emptyMessage);
-        if (this.r() != null) {
-            ((MainActivity)this.r()).setCurrentTab("");
+        if (this.getActivity() != null) {
+            ((MainActivity)this.getActivity()).setCurrentTab("");
         }
 
         this.requestPaymentHistory();
@@ -66,11 +66,11 @@ public class PaymentHistoryFragment extends BaseViewModelFragment<PaymentHistory
     }
 
     @Override
-    public void T0() {
-        super.T0();
-        if (this.r() != null) {
-            ((MainActivity)this.r()).setToolbarTitle("Payment History", "");
-            ((MainActivity)this.r()).setCurrentTab("");
+    public void onResume() {
+        super.onResume();
+        if (this.getActivity() != null) {
+            ((MainActivity)this.getActivity()).setToolbarTitle("Payment History", "");
+            ((MainActivity)this.getActivity()).setCurrentTab("");
         }
 
     }
@@ -82,10 +82,10 @@ public class PaymentHistoryFragment extends BaseViewModelFragment<PaymentHistory
     }
 
     private void observeViewModel() {
-        ((PaymentHistoryViewModel)this.viewModel).getMessage().h(this.b0(), (pair) -> {
-            ToastUtil.showToast(pair.second, this.y());
+        ((PaymentHistoryViewModel)this.viewModel).getMessage().observe(this.getViewLifecycleOwner(), (pair) -> {
+            ToastUtil.showToast(pair.second, this.getContext());
         });
-        ((PaymentHistoryViewModel)this.viewModel).getPaymentHistory().h(this.b0(), (response) -> {
+        ((PaymentHistoryViewModel)this.viewModel).getPaymentHistory().observe(this.getViewLifecycleOwner(), (response) -> {
             this.showPaymentHistory(response);
         });
     }
@@ -110,10 +110,10 @@ public class PaymentHistoryFragment extends BaseViewModelFragment<PaymentHistory
                     this.emptyMessage.setVisibility(View.VISIBLE);
                 }
             } else {
-                Toast.makeText(this.r(), response.getString("msg"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.getActivity(), response.getString("msg"), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            ToastUtil.showToast(W(R.string.server_error), y());
+            ToastUtil.showToast(getString(R.string.server_error), getContext());
         }
     }
 

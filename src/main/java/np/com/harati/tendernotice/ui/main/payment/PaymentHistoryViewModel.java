@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import app.base.BaseViewModel;
 import app.base.SingleLiveEvent;
-import app.network.module.NetworkUtils;
+import app.network.module.NetworkUtil;
 import app.network.module.RequestState;
 
 import np.com.harati.tendernotice.R;
@@ -51,30 +51,30 @@ public class PaymentHistoryViewModel extends BaseViewModel {
 
 
     public void fetchPaymentHistory(Map<String, String> params){
-        if (NetworkUtils.isConnected(this.context)) {
-            this.stateLiveData.n(new Pair<>(RequestState.LOADING, "Obtaining Other Bidder Details"));
+        if (NetworkUtil.isConnected(this.context)) {
+            this.stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining Other Bidder Details"));
             this.webApi.getPaymentHistory(params).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    PaymentHistoryViewModel.this.stateLiveData.n(new Pair<>(RequestState.ERROR, ""));
-                    PaymentHistoryViewModel.this.messageLiveData.n(new Pair<>(PaymentHistoryViewModel.this.getString(R.string.status_fail), PaymentHistoryViewModel.this.getString(R.string.connection_error)));
+                    PaymentHistoryViewModel.this.stateLiveData.setValue(new Pair<>(RequestState.ERROR, ""));
+                    PaymentHistoryViewModel.this.messageLiveData.setValue(new Pair<>(PaymentHistoryViewModel.this.getString(R.string.status_fail), PaymentHistoryViewModel.this.getString(R.string.connection_error)));
                 }
 
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    PaymentHistoryViewModel.this.stateLiveData.n(new Pair<>(RequestState.IDLE, ""));
+                    PaymentHistoryViewModel.this.stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
 
                     try {
-                        PaymentHistoryViewModel.this.historyLiveData.n(new JSONObject(response.body().string()));
+                        PaymentHistoryViewModel.this.historyLiveData.setValue(new JSONObject(response.body().string()));
                     } catch (Exception e) {
-                        PaymentHistoryViewModel.this.messageLiveData.n(new Pair<>(PaymentHistoryViewModel.this.getString(R.string.status_fail), PaymentHistoryViewModel.this.getString(R.string.server_error)));
+                        PaymentHistoryViewModel.this.messageLiveData.setValue(new Pair<>(PaymentHistoryViewModel.this.getString(R.string.status_fail), PaymentHistoryViewModel.this.getString(R.string.server_error)));
                     }
 
                 }
             });
         } else {
-            this.stateLiveData.n(new Pair<>(RequestState.ERROR, this.getString(R.string.no_internet_connection)));
-            this.messageLiveData.n(new Pair<>(this.getString(R.string.status_fail), this.getString(R.string.no_internet_connection)));
+            this.stateLiveData.setValue(new Pair<>(RequestState.ERROR, this.getString(R.string.no_internet_connection)));
+            this.messageLiveData.setValue(new Pair<>(this.getString(R.string.status_fail), this.getString(R.string.no_internet_connection)));
         }
     }
 }

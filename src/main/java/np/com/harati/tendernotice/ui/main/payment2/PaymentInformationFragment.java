@@ -91,40 +91,40 @@ public class PaymentInformationFragment extends BaseViewModelFragment<PaymentVie
             recyclerView.setAdapter(packageAdapter);
 
         } catch (Exception e) {
-            ToastUtil.showToast(W(R.string.server_error), y());
+            ToastUtil.showToast(getString(R.string.server_error), getContext());
         }
     }
 
     private void observeViewModel() {
         // Registered from onViewCreated, after onCreateView has set recyclerView and session,
         // which showPaymentDetails uses.
-        viewModel.getStatusLiveData().h(b0(), status -> ToastUtil.showToast(status.second, y()));
-        viewModel.getPaymentLiveData().h(b0(), json -> showPaymentDetails(json));
+        viewModel.getStatusLiveData().observe(getViewLifecycleOwner(), status -> ToastUtil.showToast(status.second, getContext()));
+        viewModel.getPaymentLiveData().observe(getViewLifecycleOwner(), json -> showPaymentDetails(json));
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 
         View v = layoutInflater.inflate(R.layout.fragment_payment_information, viewGroup, false);
-        if (r() != null) {
-            MainActivity homeActivity = (MainActivity) r();
-            homeActivity.updateTitle("Payment Information","");
-            homeActivity.setCurrentPage("");
-            if (homeActivity.getExtraMenuItem() != null) {
-                homeActivity.getExtraMenuItem().setVisible(false);
-                homeActivity.getMainMenuItem().setVisible(false);
+        if (getActivity() != null) {
+            MainActivity homeActivity = (MainActivity) getActivity();
+            homeActivity.setToolbarTitle("Payment Information","");
+            homeActivity.setCurrentTab("");
+            if (homeActivity.getSearchMenuItem() != null) {
+                homeActivity.getSearchMenuItem().setVisible(false);
+                homeActivity.getGrowByNetworkItem().setVisible(false);
             }
-            homeActivity.E().y("Payment Information");
+            homeActivity.getSupportActionBar().setTitle("Payment Information");
         }
         globalCardsView = v.findViewById(R.id.globalPaymentCards);
         localPaymentView = v.findViewById(R.id.localPayment);
-        session = new PrefsStore(y(), false);
-        N1(true);
+        session = new PrefsStore(getContext(), false);
+        setRetainInstance(true);
 
         currencyToggle = (ToggleButton) v.findViewById(R.id.toggleCurrency);
         recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView_payment);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(r()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         loadPaymentInformation();
 
         currencyToggle.setOnClickListener(this);
@@ -132,12 +132,12 @@ public class PaymentInformationFragment extends BaseViewModelFragment<PaymentVie
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onResume() {
+        super.onResume();
 
-        if (r() != null) {
-            ((MainActivity) r()).updateTitle("Payment Information","");
-            ((MainActivity) r()).setCurrentPage("");
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).setToolbarTitle("Payment Information","");
+            ((MainActivity) getActivity()).setCurrentTab("");
         }
         // setChecked does not fire onClick, so the adapter, card visibility and margins stay as
         // they were.
@@ -152,7 +152,7 @@ public class PaymentInformationFragment extends BaseViewModelFragment<PaymentVie
     }
 
     public int dpToPx(int dp) {
-        DisplayMetrics displayMetrics = r().getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
         // Scales by horizontal dpi over 160; with xdpi 320, dpToPx(10) = round(10 * 2) = 20.
         int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
         return px;

@@ -80,12 +80,12 @@ public class PaymentPackageAdapter extends RecyclerView.Adapter<PaymentPackageAd
             // The displayed sentence is passed, not a bare percentage.
             bundle.putString("discount",packageViewHolder.discountView.getText().toString());
             Fragment fragment = new BankInfoFragment();
-            fragment.F1(bundle);
+            fragment.setArguments(bundle);
             // activity is set in onCreateViewHolder, which runs before any bind for this holder.
-            FragmentTransaction transaction = activity.u().m();
-            transaction.f(null);
-            transaction.p(R.id.content_frame, fragment);
-            transaction.h();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.addToBackStack(null);
+            transaction.replace(R.id.content_frame, fragment);
+            transaction.commit();
 
         });
 

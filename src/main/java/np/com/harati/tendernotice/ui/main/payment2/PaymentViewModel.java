@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import app.base.BaseViewModel;
 import app.base.SingleLiveEvent;
-import app.core.common.lib.network.NetworkUtils;
+import app.network.module.NetworkUtil;
 import app.network.module.RequestState;
 
 import okhttp3.ResponseBody;
@@ -52,37 +52,37 @@ public class PaymentViewModel extends BaseViewModel {
      * Without a network no request is made; both an error state and a failure message are posted.
      */
     public void fetchPaymentInformation(Map<String, String> params) {
-        if (NetworkUtils.isNetworkAvailable(context)) {
-            stateLiveData.n(new Pair<>(RequestState.LOADING, "Obtaining Payment Information"));
+        if (NetworkUtil.isNetworkAvailable(context)) {
+            stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining Payment Information"));
             webAPI.getPaymentHistory(params).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     // Covers transport failures such as no connection or a timeout, not HTTP error
                     // codes.
-                    stateLiveData.n(new Pair<>(RequestState.ERROR, ""));
-                    statusLiveData.n(new Pair<>(getString(R.string.status_fail), getString(R.string.connection_error)));
+                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, ""));
+                    statusLiveData.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.connection_error)));
                 }
 
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // IDLE is posted for every HTTP response, including error codes.
-                    stateLiveData.n(new Pair<>(RequestState.IDLE, ""));
+                    stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
                     try {
                         // Retrofit gives a null body for unsuccessful responses, so that case ends
                         // in the catch as a server error. string() consumes the body, so it can be
                         // read only once.
                         JSONObject jsonObject = new JSONObject(response.body().string());
-                        paymentLiveData.n(jsonObject);
+                        paymentLiveData.setValue(jsonObject);
                     } catch (Exception e) {
 
-                        statusLiveData.n(new Pair<>(getString(R.string.status_fail), getString(R.string.server_error)));
+                        statusLiveData.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.server_error)));
                     }
                 }
             });
 
         } else {
-            stateLiveData.n(new Pair<>(RequestState.ERROR, getString(R.string.no_internet_connection)));
-            statusLiveData.n(new Pair<>(getString(R.string.status_fail), getString(R.string.no_internet_connection)));
+            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.no_internet_connection)));
+            statusLiveData.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.no_internet_connection)));
         }
     }
 

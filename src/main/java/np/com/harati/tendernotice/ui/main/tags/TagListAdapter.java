@@ -55,11 +55,11 @@ public class TagListAdapter extends RecyclerView.Adapter<TagViewHolder> {
             args.putString("tagName", currentTagItem.getTagName());
             FragmentTransaction fragmentTransaction;
             Fragment fragment = new NoticeListFragment();
-            fragment.F1(args);
-            fragmentTransaction = activity.u().m();
-            fragmentTransaction.p(R.id.content_frame, fragment);
-            fragmentTransaction.f(null);
-            fragmentTransaction.h();
+            fragment.setArguments(args);
+            fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.content_frame, fragment);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
             activity.setCurrentFragment(fragment);
         });
     }
@@ -73,17 +73,17 @@ public class TagListAdapter extends RecyclerView.Adapter<TagViewHolder> {
         final TagItem model = tags.remove(fromPosition);
 
         tags.add(toPosition, model);
-        i(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     private void removeItem(int position) {
         tags.remove(position);
-        j(position);
+        notifyItemRemoved(position);
     }
 
     private void insertItem(int position, TagItem model) {
         tags.add(position, model);
-        h(position);
+        notifyItemInserted(position);
     }
 
     private void insertNewItems(List<TagItem> newModels) {

@@ -126,6 +126,6 @@ public class TagListFragment extends BaseViewModelFragment<TagListViewModel> {
         // back.
         List<TagItem> filteredModelList = filterTags(tags, query);
         tagAdapter.updateTags(filteredModelList);
-        recyclerView.g1(0);
+        recyclerView.scrollToPosition(0);
     }
 }

@@ -3,11 +3,11 @@ package np.com.harati.tendernotice.ui.main.tags;
 import android.content.Context;
 import android.util.Pair;
 
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import app.base.BaseViewModel;
 import app.base.SingleLiveEvent;
-import app.common.lib.core.network.NetworkUtil;
+import app.network.module.NetworkUtil;
 import app.network.module.RequestState;
 import app.model.TagItem;
 
@@ -27,7 +27,7 @@ import retrofit2.Response;
 public class TagListViewModel extends BaseViewModel {
 
     private WebAPI api12;
-    private n<List<TagItem>> tagsLiveData = new n<>();
+    private MutableLiveData<List<TagItem>> tagsLiveData = new MutableLiveData<>();
     private SingleLiveEvent<Pair<String, String>> messageLiveData4 = new SingleLiveEvent<>();
     private Context context12;
 
@@ -41,26 +41,26 @@ public class TagListViewModel extends BaseViewModel {
         // With no network nothing is sent. The state and the message both carry the no-internet
         // text.
         if (NetworkUtil.isNetworkAvailable(context12)) {
-            stateLiveData.n(new Pair<>(RequestState.LOADING, "Obtaining Other Bidder Details"));
+            stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining Other Bidder Details"));
             api12.getUserTagList(parameters).enqueue(new Callback<TagListResponse>() {
                 @Override
                 public void onResponse(Call<TagListResponse> call, Response<TagListResponse> response) {
                     // Set to idle first, whatever the body holds.
-                    stateLiveData.n(new Pair<>(RequestState.IDLE, ""));
+                    stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
                     TagListResponse tagListResponse = response.body();
                     // A null body or a null title throws NullPointerException and lands in the
                     // catch below.
                     try {
                         // Success only when the title equals the status_success string exactly.
                         if (tagListResponse.getMessageTitle().equals(getString2(R.string.status_success))) {
-                            tagsLiveData.n(tagListResponse.getData());
+                            tagsLiveData.setValue(tagListResponse.getData());
                         } else {
-                            messageLiveData4.n(new Pair<>(tagListResponse.getMessageTitle(), tagListResponse.getMessage()));
+                            messageLiveData4.setValue(new Pair<>(tagListResponse.getMessageTitle(), tagListResponse.getMessage()));
                         }
                     } catch (NullPointerException ex) {
                         // Uses the reply's own message when there is a body, and the server_error
                         // text when there is none.
-                        messageLiveData4.n(new Pair<>(getString2(R.string.status_fail),
+                        messageLiveData4.setValue(new Pair<>(getString2(R.string.status_fail),
                                 tagListResponse != null ? tagListResponse.getMessage() : getString2(R.string.server_error)));
                     }
                 }
@@ -69,17 +69,17 @@ public class TagListViewModel extends BaseViewModel {
                 public void onFailure(Call<TagListResponse> call, Throwable t) {
                     // A transport failure sets ERROR. A reply that is not a success leaves the
                     // state IDLE.
-                    stateLiveData.n(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
-                    messageLiveData4.n(new Pair<>(getString2(R.string.status_fail), getString2(R.string.connection_error)));
+                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
+                    messageLiveData4.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.connection_error)));
                 }
             });
         } else {
-            stateLiveData.n(new Pair<>(RequestState.ERROR, getString2(R.string.no_internet_connection)));
-            messageLiveData4.n(new Pair<>(getString2(R.string.status_fail), getString2(R.string.no_internet_connection)));
+            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString2(R.string.no_internet_connection)));
+            messageLiveData4.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.no_internet_connection)));
         }
     }
 
-    public n<List<TagItem>> getTags() {
+    public MutableLiveData<List<TagItem>> getTags() {
         return tagsLiveData;
     }
 

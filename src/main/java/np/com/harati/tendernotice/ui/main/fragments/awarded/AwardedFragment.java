@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.prefs.PrefsStore;
 
@@ -25,9 +25,9 @@ public class AwardedFragment extends Fragment implements View.OnClickListener {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_won_tender, container, false);
 
-        H1(true);
+        setHasOptionsMenu(true);
 
-        PrefsStore sessionHelper1 = new PrefsStore(y(), false);
+        PrefsStore sessionHelper1 = new PrefsStore(getContext(), false);
         // The dashboard flag is cleared on every view creation, before the list is attached.
         sessionHelper1.setDashboard(false);
         // The only argument given to the list fragment is childTask = "userWonTenders".
@@ -36,19 +36,19 @@ public class AwardedFragment extends Fragment implements View.OnClickListener {
 
         Fragment publishedNoticeListFrag = new NoticeListFragment();
 
-        publishedNoticeListFrag.F1(bundle);
+        publishedNoticeListFrag.setArguments(bundle);
 
-        // Toolbar, tab and list setup run only when r() is non-null. Otherwise the empty layout is
+        // Toolbar, tab and list setup run only when getActivity() is non-null. Otherwise the empty layout is
         // still returned and no list is attached.
-        if (r() != null) {
-            MainActivity mainActivity = ((MainActivity) r());
+        if (getActivity() != null) {
+            MainActivity mainActivity = ((MainActivity) getActivity());
             mainActivity.setToolbarTitle("Awarded", "Awarded");
 
             mainActivity.setCurrentTab("awarded");
 
-            x fragmentTransaction = r().u().m();
-            fragmentTransaction.p(R.id.recycle_fragment, publishedNoticeListFrag);
-            fragmentTransaction.h(); // save the changes
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.recycle_fragment, publishedNoticeListFrag);
+            fragmentTransaction.commit(); // save the changes
             mainActivity.setCurrentFragment(publishedNoticeListFrag);
             if (mainActivity.getTabLayout() != null)
                 mainActivity.getTabLayout().setVisibility(View.VISIBLE);
@@ -64,9 +64,9 @@ public class AwardedFragment extends Fragment implements View.OnClickListener {
         // "Awarded" after another screen has changed them.
         super.onResume();
 
-        if (r() != null) {
-            ((MainActivity) r()).setToolbarTitle("Awarded", "Awarded");
-            ((MainActivity) r()).setCurrentTab("awarded");
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).setToolbarTitle("Awarded", "Awarded");
+            ((MainActivity) getActivity()).setCurrentTab("awarded");
 
         }
     }

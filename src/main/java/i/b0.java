@@ -3,6 +3,14 @@ package i;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+import okhttp3.MediaType;
+import okhttp3.internal.Util;
+import okio.BufferedSink;
+import okio.ByteString;
+import okio.Okio;
+import okio.Source;
 
 /**
  * Small class representing a part of HTTP body associated with an HTTP request.
@@ -11,7 +19,7 @@ public abstract class b0 {
     /**
      * Returns the Content-Type header for this body.
      */
-    public abstract v contentType();
+    public abstract MediaType contentType();
 
     /**
      * Returns the number of bytes that will be written by {@link #writeTo writeTo}, or -1 if that
@@ -24,19 +32,19 @@ public abstract class b0 {
     /**
      * Writes the content of this request to {@code sink}.
      */
-    public abstract void writeTo(j.d_2 sink) throws IOException;
+    public abstract void writeTo(BufferedSink sink) throws IOException;
 
     /**
      * Returns a new request body that transmits {@code content}. If {@code contentType} is
      * non-null and lacks a charset, this will use UTF-8.
      */
-    public static b0 create(v contentType, String content) {
-        Charset charset = i.g0.c_2.j_3;
+    public static b0 create(MediaType contentType, String content) {
+        Charset charset = StandardCharsets.UTF_8;
         if (contentType != null) {
-            charset = contentType.a();
+            charset = contentType.charset();
             if (charset == null) {
-                charset = i.g0.c_2.j_3;
-                contentType = v.d(contentType + "; charset=utf-8");
+                charset = StandardCharsets.UTF_8;
+                contentType = MediaType.parse(contentType + "; charset=utf-8");
             }
         }
         byte[] bytes = content.getBytes(charset);
@@ -44,25 +52,25 @@ public abstract class b0 {
     }
 
     /**
-     * Returns a new request body that transmits a {@link j.f_2} representing the contents
+     * Returns a new request body that transmits a {@link ByteString} representing the contents
      * of the request.
      */
-    public static b0 create(final v contentType, final j.f_2 content) {
+    public static b0 create(final MediaType contentType, final ByteString content) {
         return new b0() {
             @Override
-            public v contentType() {
+            public MediaType contentType() {
                 return contentType;
             }
 
 
             @Override
             public long contentLength() throws IOException {
-                return content.p();
+                return content.size();
             }
 
             @Override
-            public void writeTo(j.d_2 sink) throws IOException {
-                sink.v(content);
+            public void writeTo(BufferedSink sink) throws IOException {
+                sink.write(content);
             }
         };
     }
@@ -70,20 +78,20 @@ public abstract class b0 {
     /**
      * Returns a new request body that transmits {@code content}.
      */
-    public static b0 create(v contentType, byte[] content) {
+    public static b0 create(MediaType contentType, byte[] content) {
         return create(contentType, content, 0, content.length);
     }
 
     /**
      * Returns a new request body that transmits {@code content}.
      */
-    public static b0 create(final v contentType, final byte[] content,
+    public static b0 create(final MediaType contentType, final byte[] content,
                                      final int offset, final int byteCount) {
         if (content == null) throw new NullPointerException("content == null");
-        i.g0.c_2.f(content.length, offset, byteCount);
+        Util.checkOffsetAndCount(content.length, offset, byteCount);
         return new b0() {
             @Override
-            public v contentType() {
+            public MediaType contentType() {
                 return contentType;
             }
 
@@ -94,7 +102,7 @@ public abstract class b0 {
             }
 
             @Override
-            public void writeTo(j.d_2 sink) throws IOException {
+            public void writeTo(BufferedSink sink) throws IOException {
                 sink.write(content, offset, byteCount);
             }
         };
@@ -103,12 +111,12 @@ public abstract class b0 {
     /**
      * Returns a new request body that transmits the content of {@code file}.
      */
-    public static b0 create(final v contentType, final File file) {
+    public static b0 create(final MediaType contentType, final File file) {
         if (file == null) throw new NullPointerException("file == null");
 
         return new b0() {
             @Override
-            public v contentType() {
+            public MediaType contentType() {
                 return contentType;
             }
 
@@ -119,13 +127,13 @@ public abstract class b0 {
             }
 
             @Override
-            public void writeTo(j.d_2 sink) throws IOException {
-                j.s source = null;
+            public void writeTo(BufferedSink sink) throws IOException {
+                Source source = null;
                 try {
-                    source = j.l.g(file);
-                    sink.e(source);
+                    source = Okio.source(file);
+                    sink.writeAll(source);
                 } finally {
-                    i.g0.c_2.g(source);
+                    Util.closeQuietly(source);
                 }
             }
         };

@@ -57,14 +57,14 @@ public class BidderViewHolder extends RecyclerView.ViewHolder {
         editButton.setOnClickListener(view -> bidderListener.showBidderDialog(context, "Updating Bidder", bp, "Update", "editBidder"));
         deleteButton.setOnClickListener(view -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.k("YES", null);
-            builder.h("CANCEL", null);
-            final AlertDialog dialog = builder.a();
-            dialog.i("Do you want to delete bidder information ?");
+            builder.setPositiveButton("YES", null);
+            builder.setNegativeButton("CANCEL", null);
+            final AlertDialog dialog = builder.create();
+            dialog.setMessage("Do you want to delete bidder information ?");
             dialog.setTitle("Confirmation");
             // The positive and negative buttons get their handlers once the dialog is showing.
             dialog.setOnShowListener(dialogInterface -> {
-                Button button = dialog.e(AlertDialog.BUTTON_POSITIVE);
+                Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 // Setting the button's own listener replaces the default auto-dismiss, so dismiss
                 // is called explicitly first.
                 button.setOnClickListener(view1 -> {
@@ -72,7 +72,7 @@ public class BidderViewHolder extends RecyclerView.ViewHolder {
                     // Deletion sends only the bidder id with the deleteBidder action.
                     bidderListener.submitBidder("deleteBidder",bp.getId(),"Deleting Bidder Info");
                 });
-                Button nbutton = dialog.e(AlertDialog.BUTTON_NEGATIVE);
+                Button nbutton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 nbutton.setOnClickListener(view12 -> {
                     dialog.dismiss();
                 });

@@ -33,7 +33,7 @@ public class NoticeViewHolder extends RecyclerView.ViewHolder implements View.On
     private final AppCompatImageView participatedView;
     private final TextView noteView;
     /**
-     * Only hides the linked-notice link on later binds. Row clicks still open details.
+     * Only hides the linked-notice link. Row clicks still open details.
      */
     private boolean clickDisabled = false;
     private final TextView linkedNoticeView;
@@ -53,9 +53,9 @@ public class NoticeViewHolder extends RecyclerView.ViewHolder implements View.On
     }
 
     @SuppressLint("SetTextI18n")
-    public void bind(List<Notice> notices) {
-        // Reads element j() - 1. This throws if j() is zero or larger than the list size.
-        notice = notices.get(j() - 1);
+    public void bind(List<Notice> notices, int index) {
+        // The adapter gives the index, which skips the header and ad rows above this one.
+        notice = notices.get(index);
         providerView.setText(notice.getPublisher());
         descriptionView.setText(notice.getDescription());
         publishDateView.setText(notice.getPublishedDate());
@@ -114,7 +114,7 @@ public class NoticeViewHolder extends RecyclerView.ViewHolder implements View.On
 
     @Override
     public void onClick(View view) {
-        Log.i("recyclerViewListClicked", "" + m());
+        Log.i("recyclerViewListClicked", "" + getLayoutPosition());
         Context context = view.getContext();
         // Login state is read at click time, not at bind time.
         PrefsStore prefStore = new PrefsStore(context, false);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.e.a;
+import androidx.core.content.ContextCompat;
 
 import app.model.TagItem;
 
@@ -43,7 +43,7 @@ public class TagEditViewHolder extends RecyclerView.ViewHolder {
                 // the colour.
                 boolean isSelected = activity.toggleTag(position, ti);
                 if (isSelected) {
-                    tagNameView.setTextColor(a.d(activity, R.color.colorPrimaryDark));
+                    tagNameView.setTextColor(ContextCompat.getColor(activity, R.color.colorPrimaryDark));
                 } else {
                     tagNameView.setTextColor(Color.BLACK);
                 }

@@ -10,19 +10,19 @@ import app.model.TagItem;
 import np.com.harati.tendernotice.R;
 
 /**
- * bind sets only the two texts and attaches no listener. rootView is the whole item view.
+ * bind sets only the two texts and attaches no listener. tagItemView is the whole item view.
  */
 public class TagViewHolder extends RecyclerView.ViewHolder {
 
     private TextView tagNameView;
     private TextView tagCountView;
-    public View rootView;
+    public View tagItemView;
 
     public TagViewHolder(View itemView) {
         super(itemView);
         tagNameView = itemView.findViewById(R.id.tagName);
         tagCountView = itemView.findViewById(R.id.tagCount);
-        rootView = itemView;
+        tagItemView = itemView;
     }
 
     public void bind(TagItem t) {

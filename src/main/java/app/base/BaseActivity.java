@@ -13,18 +13,18 @@ import androidx.fragment.app.FragmentTransaction;
 import dagger.android.AndroidInjection;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
-import dagger.android.e.b_2;
+import dagger.android.HasAndroidInjector;
 
 /**
- * Supplies the fragment injector through i() and injects itself during creation.
+ * Supplies the fragment injector through androidInjector() and injects itself during creation.
  */
-public class BaseActivity extends AppCompatActivity implements b_2 {
+public class BaseActivity extends AppCompatActivity implements HasAndroidInjector {
 
-	DispatchingAndroidInjector<Fragment> androidInjector;
+	DispatchingAndroidInjector<Object> androidInjector;
 	private ProgressDialog progressDialog;
 
 	@Override
-	public AndroidInjector<Fragment> i() {
+	public AndroidInjector<Object> androidInjector() {
 		return androidInjector;
 	}
 
@@ -50,14 +50,14 @@ public class BaseActivity extends AppCompatActivity implements b_2 {
 	}
 
 	protected void replaceFragment(int container, Fragment fragment, boolean addToBackstack) {
-		FragmentTransaction fragmentTransaction = u().m();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		// The canonical class name is both the tag and the back-stack name, so the fragment can be
 		// found by it.
-		fragmentTransaction.q(container, fragment, fragment.getClass().getCanonicalName());
+		fragmentTransaction.replace(container, fragment, fragment.getClass().getCanonicalName());
 		if (addToBackstack) {
-			fragmentTransaction.f(fragment.getClass().getCanonicalName());
+			fragmentTransaction.addToBackStack(fragment.getClass().getCanonicalName());
 		}
-		fragmentTransaction.h();
+		fragmentTransaction.commit();
 	}
 
 	public void showProgress(String str) {

@@ -8,8 +8,8 @@ public final class BaseActivityInjector {
   /**
    * Assigns the fragment injector straight into the activity's field.
    */
-  public static void setFragmentInjector(BaseActivity instance,
-      DispatchingAndroidInjector<Fragment> fragmentInjector) {
+  public static void injectFragmentInjector(BaseActivity instance,
+      DispatchingAndroidInjector<Object> fragmentInjector) {
     instance.androidInjector = fragmentInjector;
   }
 }

@@ -6,30 +6,31 @@ import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
-import dagger.android.e.a;
-import dagger.android.e.b_2;
+import dagger.android.support.AndroidSupportInjection;
+import dagger.android.HasAndroidInjector;
 
 /**
  * Fragment counterpart of BaseActivity, with the same progress dialog handling.
  */
-public class BaseFragment extends Fragment implements b_2 {
+public class BaseFragment extends Fragment implements HasAndroidInjector {
 
-	DispatchingAndroidInjector<Fragment> androidInjector;
+	DispatchingAndroidInjector<Object> androidInjector;
 	private ProgressDialog progressDialog;
 
 	@Override
-	public AndroidInjector<Fragment> i() {
+	public AndroidInjector<Object> androidInjector() {
 		return androidInjector;
 	}
 
 	@Override
-	public void y0(Bundle savedInstanceState) {
-		a.b(this);
-		super.y0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		AndroidSupportInjection.inject(this);
+		super.onCreate(savedInstanceState);
 	}
 
 
@@ -46,7 +47,7 @@ public class BaseFragment extends Fragment implements b_2 {
 	}
 
 	public void showProgress(String str) {
-		progressDialog = new ProgressDialog(y());
+		progressDialog = new ProgressDialog(getContext());
 
 		if (!progressDialog.isShowing()) {
 
@@ -60,6 +61,13 @@ public class BaseFragment extends Fragment implements b_2 {
 			progressDialog.setIndeterminate(true);
 			progressDialog.show();
 		}
+	}
+
+	/**
+	 * Shows or hides the up arrow in the host activity's action bar.
+	 */
+	public void setBackButtonVisible(boolean visible) {
+		((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(visible);
 	}
 
 }

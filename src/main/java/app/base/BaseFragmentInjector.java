@@ -8,8 +8,8 @@ public final class BaseFragmentInjector {
   /**
    * Assigns the fragment injector straight into the fragment's field.
    */
-  public static void setFragmentInjector(BaseFragment instance,
-      DispatchingAndroidInjector<Fragment> fragmentInjector) {
+  public static void injectFragmentInjector(BaseFragment instance,
+      DispatchingAndroidInjector<Object> fragmentInjector) {
     instance.androidInjector = fragmentInjector;
   }
 }

@@ -25,8 +25,8 @@ public class BaseViewModel extends ViewModel {
 	}
 
 	@Override
-	protected void d() {
-		super.d();
+	protected void onCleared() {
+		super.onCleared();
 	}
 
 	/**
@@ -34,6 +34,10 @@ public class BaseViewModel extends ViewModel {
 	 */
 	public String getString2(Integer integer) {
 		return context.getString(integer);
+	}
+
+	public String getString(int resId) {
+		return context.getString(resId);
 	}
 
 

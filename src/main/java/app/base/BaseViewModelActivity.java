@@ -70,12 +70,12 @@ public abstract class BaseViewModelActivity<T extends BaseViewModel> extends Bas
 		// the snackbar.
 		try {
 			Snackbar snackbar = Snackbar.make(getWindow().getDecorView(), message, Snackbar.LENGTH_SHORT);
-			FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) snackbar.k().getLayoutParams();
+			FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) snackbar.getView().getLayoutParams();
 			// Raises the snackbar by the navigation bar height.
 			layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin,
 					layoutParams.bottomMargin + getResources().getDimensionPixelOffset(getResources().getIdentifier("navigation_bar_height", "dimen", "android")));
-			snackbar.k().setLayoutParams(layoutParams);
-			snackbar.s();
+			snackbar.getView().setLayoutParams(layoutParams);
+			snackbar.show();
 		} catch (Exception e) {
 		}
 	}

@@ -1,7 +1,7 @@
 package app.base;
 
 public final class BaseViewModelActivityInjector {
-  public static <T extends BaseViewModel> void setViewModel(BaseViewModelActivity<T> instance,
+  public static <T extends BaseViewModel> void injectViewModel(BaseViewModelActivity<T> instance,
       T viewModel) {
     instance.viewModel = viewModel;
   }

@@ -29,9 +29,9 @@ public abstract class BaseViewModelFragment<T extends BaseViewModel> extends Bas
 	 * message is not passed on. The flags clear the whole task before registration opens.
 	 */
 	public void startInitialRegistration(String message) {
-		Intent refresh = new Intent(y(), InitialAppRegistrationActivity.class);
+		Intent refresh = new Intent(getContext(), InitialAppRegistrationActivity.class);
 		refresh.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		y().startActivity(refresh);
+		getContext().startActivity(refresh);
 	}
 
 	public void handleState(RequestState state, String message) {
@@ -65,7 +65,7 @@ public abstract class BaseViewModelFragment<T extends BaseViewModel> extends Bas
 
 	}
 
-	// forFragment scopes the view model to this fragment, otherwise to its activity.
+	// forFragment scopes the view model to this fragment, otherwise to its parent fragment.
 	public void initViewModel(View view, Bundle savedInstanceState, boolean forFragment) {
 		// This calls super.onViewCreated, so a subclass calls this in place of that super call.
 		super.onViewCreated(view, savedInstanceState);
@@ -76,10 +76,10 @@ public abstract class BaseViewModelFragment<T extends BaseViewModel> extends Bas
 		if (forFragment) {
 			viewModel = new ViewModelProvider(this, factory).get((Class<T>) viewModel.getClass());
 		} else {
-			viewModel = new ViewModelProvider(L(), factory).get((Class<T>) viewModel.getClass());
+			viewModel = new ViewModelProvider(getParentFragment(), factory).get((Class<T>) viewModel.getClass());
 		}
 
-		viewModel.stateLiveData.observe(b0(), new Observer<Pair<RequestState, String>>() {
+		viewModel.stateLiveData.observe(getViewLifecycleOwner(), new Observer<Pair<RequestState, String>>() {
 			@Override
 			public void onChanged(Pair<RequestState, String> pair) {
 				// State and message are stored on the fragment before they are handled.
@@ -88,19 +88,19 @@ public abstract class BaseViewModelFragment<T extends BaseViewModel> extends Bas
 				handleState(state, message);
 			}
 		});
-		viewModel.messageLiveData.observe(b0(), this::showSnackbar);
+		viewModel.messageLiveData.observe(getViewLifecycleOwner(), this::showSnackbar);
 	}
 
 	public void showSnackbar(String message) {
 		// Any failure, such as a missing navigation_bar_height resource or non-frame params, drops
 		// the snackbar.
 		try {
-			Snackbar snackbar = Snackbar.make(a0(), message, Snackbar.LENGTH_SHORT);
-			FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) snackbar.k().getLayoutParams();
+			Snackbar snackbar = Snackbar.make(getView(), message, Snackbar.LENGTH_SHORT);
+			FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) snackbar.getView().getLayoutParams();
 			layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin,
-					layoutParams.bottomMargin + P().getDimensionPixelOffset(P().getIdentifier("navigation_bar_height", "dimen", "android")));
-			snackbar.k().setLayoutParams(layoutParams);
-			snackbar.s();
+					layoutParams.bottomMargin + getResources().getDimensionPixelOffset(getResources().getIdentifier("navigation_bar_height", "dimen", "android")));
+			snackbar.getView().setLayoutParams(layoutParams);
+			snackbar.show();
 		} catch (Exception e) {
 		}
 	}

@@ -1,7 +1,7 @@
 package app.base;
 
 public final class BaseViewModelFragmentInjector {
-  public static <T extends BaseViewModel> void setViewModel(BaseViewModelFragment<T> instance,
+  public static <T extends BaseViewModel> void injectViewModel(BaseViewModelFragment<T> instance,
       T viewModel) {
     instance.viewModel = viewModel;
   }

@@ -12,13 +12,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class SingleLiveEvent<T> extends MutableLiveData<T> {
 
 	/**
-	 * Set true in n and cleared by the first observer wrapper that passes the value on.
+	 * Set true in setValue and cleared by the first observer wrapper that passes the value on.
 	 */
 	private final AtomicBoolean notPending = new AtomicBoolean(false);
 
 	@Override
 	public void observe(LifecycleOwner owner, final Observer<? super T> observer) {
-		if (g()) {
+		if (hasActiveObservers()) {
 			Log.w("SingleLiveEvent", "Multiple observers registered but only one will be notified of changes.");
 		}
 		super.observe(owner, t -> {
@@ -31,8 +31,8 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
 	}
 
 	@Override
-	public void n(T t) {
+	public void setValue(T t) {
 		notPending.set(true);
-		super.n(t);
+		super.setValue(t);
 	}
 }

@@ -3,6 +3,8 @@ package app.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 public class TagItem {
 
     @Expose
@@ -41,5 +43,22 @@ public class TagItem {
      * Leaves every field null, including selected.
      */
     public TagItem(){}
+
+    /**
+     * Same name and same selected flag.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof TagItem)) {
+            return false;
+        }
+        TagItem other = (TagItem) o;
+        return Objects.equals(tagName, other.tagName) && Objects.equals(selected, other.selected);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(tagName, selected);
+    }
 
 }

@@ -23,7 +23,7 @@ public class PrefsStore {
         editor = prefs.edit();
     }
 
-    public void setAdvancedSearch(Boolean bool) {
+    public void setAllowAdvancedSearch(Boolean bool) {
         editor.putBoolean("advancedSearch", bool);
         editor.commit();
     }
@@ -35,6 +35,8 @@ public class PrefsStore {
     public String getAuthCode() {
         return prefs.getString("auth_code", "");
     }
+
+    public String getAuthenticationCode() { return getAuthCode(); }
 
     public String getFcmRegistrationToken(){
         return prefs.getString("fcmRegistrationToken", "");
@@ -52,13 +54,15 @@ public class PrefsStore {
         return prefs.getString("password", "");
     }
 
-    public String getProfileImage() {
+    public String getProfileImageUrl() {
         return prefs.getString("profileImage", "");
     }
 
     public String getSecurityCode() {
         return prefs.getString("securityCode", "");
     }
+
+    public String getUserCode() { return getSecurityCode(); }
 
     public String getUsername() {
         return prefs.getString("username", "");
@@ -71,6 +75,8 @@ public class PrefsStore {
     public Boolean isUserLoggedIn() {
         return prefs.getBoolean("isUserLoggedIn", false);
     }
+
+    public Boolean isLoggedIn() { return isUserLoggedIn(); }
 
     public void clear() {
         editor.clear();
@@ -91,6 +97,8 @@ public class PrefsStore {
         editor.commit();
     }
 
+    public void saveLoginInfo(String username, String password, String auth_code, String securityCode) { saveLoginCredentials(username, password, auth_code, securityCode); }
+
     public void setFcmRegistrationToken(String fcmRegistrationToken){
         editor.putString("fcmRegistrationToken", fcmRegistrationToken);
         editor.commit();
@@ -102,10 +110,14 @@ public class PrefsStore {
 
     }
 
+    public void setGcmUserSaved(Boolean bool) { setGcmUsernameSaved(bool); }
+
     public void setDashboard(Boolean bool) {
         editor.putBoolean("dashboard", bool);
         editor.commit();
     }
+
+    public void setFlag(Boolean bool) { setDashboard(bool); }
 
     public void setEmailVerified(Boolean bool) {
         editor.putBoolean("isEmailVerified", bool);

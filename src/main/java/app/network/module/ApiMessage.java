@@ -23,4 +23,6 @@ public class ApiMessage {
     public String getMessageTitle() {
         return messageTitle;
     }
+
+    public String getStatus() { return messageTitle; }
 }

@@ -3,8 +3,8 @@ package app.network.module;
 import android.content.Context;
 import android.util.Log;
 
-import i.h0.a;
-import i.x;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -14,14 +14,14 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RetrofitProvider {
 
     private GsonConverterFactory gsonConverterFactory;
-    private a loggingInterceptor;
+    private HttpLoggingInterceptor loggingInterceptor;
 
     public RetrofitProvider() {
         gsonConverterFactory = GsonConverterFactory.create();
         // Every line handed to this callback goes to logcat under the tag OKHTTP.
-        loggingInterceptor = new a(new a.b_2() {
+        loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
-            public void a(String message) {
+            public void log(String message) {
                 if(message.startsWith("{")){
                     Log.d("OKHTTP", message);
                 }else{
@@ -29,7 +29,7 @@ public class RetrofitProvider {
                 }
             }
         });
-        loggingInterceptor.d(a.a_2.NONE);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
     }
 
     public <T> T create2(final Class<T> service, final Context context) {
@@ -41,21 +41,21 @@ public class RetrofitProvider {
     /**
      * The builder is built here, so changes made to it after this call are not seen.
      */
-    public Retrofit.Builder buildRetrofit(x.b_2 clientBuilder){
+    public Retrofit.Builder buildRetrofit(OkHttpClient.Builder clientBuilder){
         // Retrofit requires a base URL ending in "/"; this one is the same as TenderApiClient's
         // URL.
         return new Retrofit.Builder()
                 .addConverterFactory(gsonConverterFactory)
-                .baseUrl("https://www.noticeboard.example/androidApp/")
-                .client(clientBuilder.b());
+                .baseUrl(System.getProperty("tendernotice.api", "https://www.noticeboard.example/androidApp/"))
+                .client(clientBuilder.build());
     }
 
-    public x.b_2 buildHttpClient(){
-        x.b_2 clientBuilder = new x.b_2();
-        clientBuilder.a(loggingInterceptor);//logging intercepotr
+    public OkHttpClient.Builder buildHttpClient(){
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.addInterceptor(loggingInterceptor);//logging intercepotr
         // Both values are 20 seconds; TenderApiClient uses 30000 ms instead.
-        clientBuilder.f(20 , TimeUnit.SECONDS);
-        clientBuilder.h(20, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(20 , TimeUnit.SECONDS);
+        clientBuilder.readTimeout(20, TimeUnit.SECONDS);
         return clientBuilder;
     }
 }

@@ -38,7 +38,7 @@ public class TenderApiClient {
 
 
     private static String buildUrl(String relativeUrl){
-        return URL + relativeUrl;
+        return System.getProperty("tendernotice.api", URL) + relativeUrl;
     }
 
     private TenderApiClient() {

@@ -86,15 +86,15 @@ public class NoticeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     .getLayoutManager();
 
             recyclerView
-                    .l(new RecyclerView.OnScrollListener() {
+                    .addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrolled(RecyclerView recyclerView,
                                                int dx, int dy) {
                             super.onScrolled(recyclerView, dx, dy);
 
                             lastVisibleItem = linearLayoutManager
-                                    .X();
-                            firstVisibleItem = linearLayoutManager.X1();
+                                    .getItemCount();
+                            firstVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
 
                             // The callback runs at most once per adapter instance. In this class
                             // isLoading is only ever set to true and is never cleared.
@@ -113,18 +113,18 @@ public class NoticeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private void insertNotice(int pos, Notice notice) {
         notices.add(pos, notice);
-        h(pos);
+        notifyItemInserted(pos + 1);
     }
 
     private void moveItem(int fromPos, int toPos) {
         Notice menuItem = notices.remove(fromPos);
         notices.add(toPos, menuItem);
-        i(fromPos, toPos);
+        notifyItemMoved(fromPos + 1, toPos + 1);
     }
 
     private void removeItem(int pos) {
         notices.remove(pos);
-        j(pos);
+        notifyItemRemoved(pos + 1);
     }
 
     /**
@@ -178,23 +178,23 @@ public class NoticeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void setNotices(List<Notice> notices) {
         this.notices = notices;
-        g();
+        notifyDataSetChanged();
     }
 
 
     @Override
     public int getItemCount() {
         if (adInfo != null) {
-            // header row, plus one more once the list passes 15 notices
-            int extraRows = 1;
-            // By the equals contract, equals(null) is false for any non-null value. So extraRows
-            // stays 1 here and the title test reduces to the size check.
+            // header row, plus the top ad's row once there are 5 notices
+            int extraRows = notices.size() >= 5 && getItemViewType(6) == VIEW_AD ? 2 : 1;
+            // By the equals contract, equals(null) is false for any non-null value, so this never
+            // changes extraRows.
             if (adInfo.getId().equals(null)) {
                 extraRows = 0;
             }
-            // Example with adInfo set: 20 notices give 22 rows and 10 notices give 11. A row at
+            // Example with both ads set: 20 notices give 23 rows and 10 notices give 12. A row at
             // position 17 exists only once there are at least 16 notices.
-            if (!adInfo.getTitle().equals(null) && notices.size() > 15) {
+            if (!adInfo.getTitle().isEmpty() && notices.size() > 15) {
                 extraRows++;
             }
             return notices.size() + extraRows;
@@ -271,7 +271,7 @@ public class NoticeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         expiryDateSpanString.setSpan(new ForegroundColorSpan(Color.parseColor("#0c6092")), 19,
                                 accountExpiryDate.length(),
                                 0);
-                        ((HeaderViewHolder) holder).headingText.setText(accountExpiryDate);
+                        ((HeaderViewHolder) holder).headingText.setText(expiryDateSpanString);
                         Log.e("ErrorExpire", accountExpiryDate);
                         //---- end expiry date  ----//
 
@@ -361,12 +361,12 @@ public class NoticeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 NoticeViewHolder noticeHolder = (NoticeViewHolder) holder;
                 Log.i("===>", "onBindViewHolder: NoticeViewHolder list size " + notices.size());
 
-               noticeHolder.bind(notices);
-
                 // Signed-out users still see the rows, but with details disabled.
                 if (!session.isUserLoggedIn()) {
                     noticeHolder.setDetailsDisabled();
                 }
+                // Notice index: the row less the header and the ad rows above it.
+                noticeHolder.bind(notices, position - 1 - (position > 6 && getItemViewType(6) == VIEW_AD ? 1 : 0) - (position > 17 && getItemViewType(17) == VIEW_AD ? 1 : 0));
 
             }
         } catch (Exception e) {

@@ -64,12 +64,12 @@ public class PaymentPlanAdapter extends RecyclerView.Adapter<PaymentPlanAdapter.
             args.putString("period", plan.getTelephone());
             args.putString("payPlan", plan.getCompany());
             Fragment fragment = new PayPalPaymentFragment();
-            fragment.F1(args);
+            fragment.setArguments(args);
                     // The context must be an AppCompatActivity, or this cast throws on click.
-                    FragmentTransaction fragmentManager = ((AppCompatActivity) context).u().m();
-                    fragmentManager.f(null);
-                    fragmentManager.p(R.id.content_frame, fragment);
-                    fragmentManager.h();
+                    FragmentTransaction fragmentManager = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                    fragmentManager.addToBackStack(null);
+                    fragmentManager.replace(R.id.content_frame, fragment);
+                    fragmentManager.commit();
                 });
     }
 

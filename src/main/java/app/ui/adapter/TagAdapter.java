@@ -32,7 +32,7 @@ public class TagAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // the row layout itself is the tag's TextView
-        ((TextView) holder.b).setText(tags.get(position).getTagName());
+        ((TextView) holder.itemView).setText(tags.get(position).getTagName());
     }
 
     @Override

@@ -2,7 +2,7 @@ package np.com.harati.tendernotice.network.service;
 
 import app.network.module.ApiMessage;
 
-import i.d0;
+import okhttp3.ResponseBody;
 
 import java.util.Map;
 
@@ -12,7 +12,6 @@ import np.com.harati.tendernotice.ui.login.LoginResponse;
 import np.com.harati.tendernotice.ui.main.dashboard.DashboardResponse;
 import np.com.harati.tendernotice.ui.main.dashboard.SearchResponse;
 import np.com.harati.tendernotice.ui.main.password.PasswordUpdateResponse;
-import np.com.harati.tendernotice.ui.main.fragments.tagnotices.TaggedNoticeListResponse;
 import np.com.harati.tendernotice.ui.main.tags.TagListResponse;
 import np.com.harati.tendernotice.ui.main.model.ApiResponse;
 import np.com.harati.tendernotice.ui.noticedetail.NoticeDetailResponse;
@@ -64,7 +63,7 @@ public interface WebAPI {
      */
     @FormUrlEncoded
     @POST("registerUser")
-    Call<d0> registerUser(
+    Call<ResponseBody> registerUser(
             @FieldMap Map<String, String> dataParams
     );
 
@@ -113,11 +112,11 @@ public interface WebAPI {
 
     /**
      * @param dataParams: Parameters for filtering notices
-     * @return TaggedNoticeListResponse: return notice list response
+     * @return NoticeListResponse: return notice list response
      */
     @FormUrlEncoded
     @POST("authenticateUser")
-    Call<TaggedNoticeListResponse> getNoticeListByTag(
+    Call<np.com.harati.tendernotice.ui.main.notice.NoticeListResponse> getNoticeListByTag(
             @FieldMap Map<String, String> dataParams
     );
 
@@ -185,7 +184,7 @@ public interface WebAPI {
      */
     @FormUrlEncoded
     @POST("authenticateUser")
-    Call<d0> getUserProfileContent(
+    Call<ResponseBody> getUserProfileContent(
             @FieldMap Map<String, String> dataParams
     );
 
@@ -245,7 +244,7 @@ public interface WebAPI {
      */
     @FormUrlEncoded
     @POST("authenticateUser")
-    Call<d0> imageUpload(
+    Call<ResponseBody> imageUpload(
             @FieldMap Map<String, String> userImageParams
     );
 
@@ -269,7 +268,7 @@ public interface WebAPI {
      */
     @FormUrlEncoded
     @POST("authenticateUser")
-    Call<d0> getOtherBidders(
+    Call<ResponseBody> getOtherBidders(
             @FieldMap Map<String, String> dataParams
     );
 
@@ -281,7 +280,7 @@ public interface WebAPI {
      */
     @FormUrlEncoded
     @POST("authenticateUser")
-    Call<d0> getBidInfoContent(
+    Call<ResponseBody> getBidInfoContent(
             @FieldMap Map<String, String> dataParams
     );
 
@@ -317,7 +316,7 @@ public interface WebAPI {
      */
     @FormUrlEncoded
     @POST("authenticateUser")
-    Call<d0> updateProfileEmailSettings(
+    Call<ResponseBody> updateProfileEmailSettings(
             @FieldMap Map<String, String> dataParams
     );
 
@@ -373,11 +372,11 @@ public interface WebAPI {
      * With this method, notices with notes can be fetched
      *
      * @param dataParams: Notice list parameters
-     * @return TaggedNoticeListResponse: return notice list response
+     * @return NoticeListResponse: return notice list response
      */
     @FormUrlEncoded
     @POST("authenticateUser")
-    Call<TaggedNoticeListResponse> getNoticeWithNotes(
+    Call<np.com.harati.tendernotice.ui.main.notice.NoticeListResponse> getNoticeWithNotes(
             @FieldMap Map<String, String> dataParams
     );
 
@@ -389,7 +388,7 @@ public interface WebAPI {
      */
     @FormUrlEncoded
     @POST("authenticateUser")
-    Call<d0> getPaymentHistory(
+    Call<ResponseBody> getPaymentHistory(
             @FieldMap Map<String, String> dataParams
     );
 }

@@ -42,12 +42,12 @@ public class BiddingDetailsActivity extends BaseViewModelActivity<BiddingDetails
         activityHelper = new PrefsStore(BiddingDetailsActivity.this, false);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        L(toolbar);
+        setSupportActionBar(toolbar);
 
         // Set up the action bar.
-        final androidx.appcompat.app.a actionBar = E();
+        final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // The toolbar's navigation button goes back through onBackPressed, so it also gets that

@@ -27,10 +27,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.palette.graphics.Palette;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputLayout;
+import com.konifar.fab_transformation.FabTransformation;
 import com.loopj.android.http.RequestParams;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -95,9 +97,9 @@ public class NoticeDetailActivity extends BaseViewModelActivity<NoticeDetailView
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        E().t(true);
-        E().s(true);
-        E().y("Notice Details");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Notice Details");
 
         // initViews must run first: applyImagePalette reads noticeImage's drawable, and initViews
         // gives the view its default image.
@@ -243,7 +245,7 @@ public class NoticeDetailActivity extends BaseViewModelActivity<NoticeDetailView
         noticeImage = (ImageView) findViewById(R.id.notice_image);
         noticeImage.setOnClickListener(view -> {
             Intent intent = new Intent(this, NoticeImageZoomActivity.class);
-            intent.putExtra("imageUrl", viewModel.getNoticeDetail().f().getImage());
+            intent.putExtra("imageUrl", viewModel.getNoticeDetail().getValue().getImage());
             startActivity(intent);
         });
         sessionHelper = new PrefsStore(this, false);
@@ -289,13 +291,13 @@ public class NoticeDetailActivity extends BaseViewModelActivity<NoticeDetailView
         // transition twice.
         shareFab.setOnClickListener(view -> {
             if (shareFab.getVisibility() == View.VISIBLE) {
-                d.c.a.a.b(shareFab).b(toolbarFooter);
+                FabTransformation.with(shareFab).transformTo(toolbarFooter);
                 Log.d("clickFirst", "Clicked");
             }
         });
         toolbarFooter.setOnClickListener(view -> {
             if (shareFab.getVisibility() != View.VISIBLE) {
-                d.c.a.a.b(shareFab).a(toolbarFooter);
+                FabTransformation.with(shareFab).transformFrom(toolbarFooter);
                 Log.d("click", "Clicked");
             }
         });
@@ -324,7 +326,7 @@ public class NoticeDetailActivity extends BaseViewModelActivity<NoticeDetailView
                     .inflate(R.layout.edit_notice_activity_notes, null, false);
             dialog.setView(editNotesView);
             notesInputLayout = editNotesView.findViewById(R.id.editTextWrapper);
-            notesInputLayout.getEditText().setText(viewModel.getNoticeDetail().f().getNotes());
+            notesInputLayout.getEditText().setText(viewModel.getNoticeDetail().getValue().getNotes());
             dialog.setOnShowListener(dialogInterface -> {
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(view1 -> {
                     if (isNoticeTextValid()) {
@@ -345,8 +347,8 @@ public class NoticeDetailActivity extends BaseViewModelActivity<NoticeDetailView
                 serviceTagsEditBtn.setOnClickListener(view -> {
                     Intent intent1 = new Intent(this, EditTagsActivity.class);
                     intent1.putExtra("updateField", "Tags");
-                    intent1.putExtra("allTags", viewModel.getNoticeDetail().f().getUserAllTags());
-                    intent1.putExtra("notice", (Serializable) viewModel.getNoticeDetail().f());
+                    intent1.putExtra("allTags", viewModel.getNoticeDetail().getValue().getUserAllTags());
+                    intent1.putExtra("notice", (Serializable) viewModel.getNoticeDetail().getValue());
                     startActivity(intent1);
                 });
 
@@ -369,7 +371,7 @@ public class NoticeDetailActivity extends BaseViewModelActivity<NoticeDetailView
         TextView zoomBtn = findViewById(R.id.zoomNotice);
         zoomBtn.setOnClickListener(view -> {
             Intent intent12 = new Intent(this, NoticeImageZoomActivity.class);
-            intent12.putExtra("imageUrl", viewModel.getNoticeDetail().f().getImage());
+            intent12.putExtra("imageUrl", viewModel.getNoticeDetail().getValue().getImage());
             startActivity(intent12);
         });
     }
@@ -414,16 +416,16 @@ public class NoticeDetailActivity extends BaseViewModelActivity<NoticeDetailView
     private void observeViewModel() {
 
         // Every new notice value rebinds all fields, including both check boxes.
-        viewModel.getNoticeDetail().h(this, this::bindNoticeDetails);
+        viewModel.getNoticeDetail().observe(this, this::bindNoticeDetails);
 
-        viewModel.getStatusMessage().h(this, pair -> {
+        viewModel.getStatusMessage().observe(this, pair -> {
             // Only pair.second is shown; the first element is ignored.
             ToastUtil.showToast(pair.second, this);
         });
 
         // Any update result, whatever its value, triggers a fresh load, so notes, tags and check
         // boxes show the server state.
-        viewModel.getUpdateStatus().h(this, isUpdated -> {
+        viewModel.getUpdateStatus().observe(this, isUpdated -> {
 
             viewModel.loadNoticeDetail((String) getIntent().getSerializableExtra("NoticeId"));
         });
@@ -476,7 +478,7 @@ public class NoticeDetailActivity extends BaseViewModelActivity<NoticeDetailView
         if(shareFab.getVisibility() != View.VISIBLE) {
             Log.e( "here2", "afafafasafafd");
 
-            d.c.a.a.b(shareFab).a(toolbarFooter);
+            FabTransformation.with(shareFab).transformFrom(toolbarFooter);
         }
     }
 
@@ -495,7 +497,7 @@ public class NoticeDetailActivity extends BaseViewModelActivity<NoticeDetailView
     private void requestStoragePermission() {
         // Request code 100 must match the check in onRequestPermissionsResult. If that branch is
         // not taken, the download starts at once.
-        if (c.h.e.a.a(this,
+        if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -509,7 +511,7 @@ public class NoticeDetailActivity extends BaseViewModelActivity<NoticeDetailView
         // LinkedHashMap keeps the keys in insertion order. Only the changed field is sent, as YES
         // or NO. A field other than "Participation" or "Awarded" sends no value key.
         Map<String, String> params = new LinkedHashMap<>();
-        params.put("noticeId", viewModel.getNoticeDetail().f().getId());
+        params.put("noticeId", viewModel.getNoticeDetail().getValue().getId());
         params.put("updateField", field);
         params.put("parentTask", "AndroidApp");
         params.put("childTask", "updateNoticeDetails");
@@ -596,7 +598,7 @@ public class NoticeDetailActivity extends BaseViewModelActivity<NoticeDetailView
             case R.id.biddingDetails: {
                 Intent intent = new Intent(this, BiddingDetailsActivity.class);
                 // The bidding screen receives the currently loaded notice as a Serializable extra.
-                intent.putExtra("noticeForBidder", (Serializable) viewModel.getNoticeDetail().f());
+                intent.putExtra("noticeForBidder", (Serializable) viewModel.getNoticeDetail().getValue());
                 startActivity(intent);
             }
             break;

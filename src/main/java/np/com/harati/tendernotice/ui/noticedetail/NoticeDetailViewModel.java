@@ -3,12 +3,12 @@ package np.com.harati.tendernotice.ui.noticedetail;
 import android.content.Context;
 import android.util.Pair;
 
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import app.base.BaseViewModel;
 import app.base.SingleLiveEvent;
 import app.network.module.ApiMessage;
-import app.network.module.NetworkUtils;
+import app.network.module.NetworkUtil;
 import app.network.module.RequestState;
 import app.prefs.PrefsStore;
 
@@ -31,7 +31,7 @@ public class NoticeDetailViewModel extends BaseViewModel {
     private Context context;
     private WebAPI webApi;
 
-    private n<Notice> noticeDetail = new n<>();
+    private MutableLiveData<Notice> noticeDetail = new MutableLiveData<>();
 
     private SingleLiveEvent<Pair<String, String>> statusMessage = new SingleLiveEvent<>();
     private SingleLiveEvent<String> updateStatus = new SingleLiveEvent<>();
@@ -51,8 +51,8 @@ public class NoticeDetailViewModel extends BaseViewModel {
      * ERROR state and as a status message.
      */
     public void loadNoticeDetail(String noticeId) {
-        if(NetworkUtils.isNetworkAvailable(context)){
-            stateLiveData.n(new Pair<>(RequestState.LOADING, "Obtaining Notice Details"));
+        if(NetworkUtil.isNetworkAvailable(context)){
+            stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining Notice Details"));
 
             webApi.getNoticeDetail("AndroidApp", "noticeDetails", noticeId, session.getSecurityCode(), session.getAuthCode())
                     .enqueue(new Callback<NoticeDetailResponse>() {
@@ -60,7 +60,7 @@ public class NoticeDetailViewModel extends BaseViewModel {
                         public void onResponse(Call<NoticeDetailResponse> call, Response<NoticeDetailResponse> response) {
                             // The state returns to IDLE first, so the loading state clears whether
                             // or not a usable body came back.
-                            stateLiveData.n(new Pair<>(RequestState.IDLE, ""));
+                            stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
 
                             NoticeDetailResponse ndResponse = response.body();
                             // Retrofit gives a null body for non-2xx responses, so such replies
@@ -70,12 +70,12 @@ public class NoticeDetailViewModel extends BaseViewModel {
                                 // status_success string. Any other status is forwarded along with
                                 // the server's own message.
                                 if(ndResponse.getStatus().equals(getString(R.string.status_success))){
-                                    noticeDetail.n(ndResponse.getNotice());
+                                    noticeDetail.setValue(ndResponse.getNotice());
                                 } else {
-                                    statusMessage.n(new Pair<>(ndResponse.getStatus(), ndResponse.getMessage()));
+                                    statusMessage.setValue(new Pair<>(ndResponse.getStatus(), ndResponse.getMessage()));
                                 }
                             }else {
-                                statusMessage.n(new Pair<>( getString(R.string.status_fail), getString(R.string.server_error)));
+                                statusMessage.setValue(new Pair<>( getString(R.string.status_fail), getString(R.string.server_error)));
                             }
                         }
 
@@ -83,20 +83,20 @@ public class NoticeDetailViewModel extends BaseViewModel {
                         public void onFailure(Call<NoticeDetailResponse> call, Throwable t) {
                             // A transport failure, such as a timeout or no route, is reported
                             // twice: once as an ERROR state and once as a status message.
-                            stateLiveData.n(new Pair<>(RequestState.ERROR, getString(R.string.connection_error)));
-                            statusMessage.n(new Pair<>( getString(R.string.status_fail), getString(R.string.connection_error)));
+                            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.connection_error)));
+                            statusMessage.setValue(new Pair<>( getString(R.string.status_fail), getString(R.string.connection_error)));
 
                         }
                     });
 
         } else {
-            stateLiveData.n(new Pair<>(RequestState.ERROR, getString(R.string.no_internet_connection)));
-            statusMessage.n(new Pair<>( getString(R.string.status_fail), getString(R.string.no_internet_connection)));
+            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.no_internet_connection)));
+            statusMessage.setValue(new Pair<>( getString(R.string.status_fail), getString(R.string.no_internet_connection)));
 
         }
     }
 
-    public n<Notice> getNoticeDetail() {
+    public MutableLiveData<Notice> getNoticeDetail() {
         return noticeDetail;
     }
 
@@ -113,33 +113,33 @@ public class NoticeDetailViewModel extends BaseViewModel {
      * this model holds.
      */
     public void shareByEmail(String email){
-        if(NetworkUtils.isNetworkAvailable(context)) {
-            stateLiveData.n(new Pair<>(RequestState.LOADING, "Sending Message"));
+        if(NetworkUtil.isNetworkAvailable(context)) {
+            stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Sending Message"));
 
-            webApi.shareByEmail("AndroidApp", "shareEmailToFriends", email, noticeDetail.f().getId(), session.getSecurityCode(), session.getAuthCode())
+            webApi.shareByEmail("AndroidApp", "shareEmailToFriends", email, noticeDetail.getValue().getId(), session.getSecurityCode(), session.getAuthCode())
                     .enqueue(new Callback<ApiMessage>() {
                         @Override
                         public void onResponse(Call<ApiMessage> call, Response<ApiMessage> response) {
-                            stateLiveData.n(new Pair<>(RequestState.IDLE, ""));
+                            stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
 
                             if(response.body() == null){
-                                statusMessage.n(new Pair<>(getString(R.string.status_fail), getString(R.string.server_error)));
+                                statusMessage.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.server_error)));
                                 return;
                             }
                             // The server's title and message are shown unchanged, whether the
                             // share succeeded or not.
-                            statusMessage.n(new Pair<>(response.body().getMessageTitle(), response.body().getMessage()));
+                            statusMessage.setValue(new Pair<>(response.body().getMessageTitle(), response.body().getMessage()));
                         }
 
                         @Override
                         public void onFailure(Call<ApiMessage> call, Throwable t) {
-                            stateLiveData.n(new Pair<>(RequestState.ERROR, getString(R.string.connection_error)));
-                            statusMessage.n(new Pair<>( getString(R.string.status_fail), getString(R.string.connection_error)));
+                            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.connection_error)));
+                            statusMessage.setValue(new Pair<>( getString(R.string.status_fail), getString(R.string.connection_error)));
                         }
                     });
         } else {
-            stateLiveData.n(new Pair<>(RequestState.ERROR, getString(R.string.no_internet_connection)));
-            statusMessage.n(new Pair<>( getString(R.string.status_fail), getString(R.string.no_internet_connection)));
+            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.no_internet_connection)));
+            statusMessage.setValue(new Pair<>( getString(R.string.status_fail), getString(R.string.no_internet_connection)));
 
         }
     }
@@ -149,25 +149,25 @@ public class NoticeDetailViewModel extends BaseViewModel {
      * session codes.
      */
     public void updateNote(String updatedNotes) {
-        if(NetworkUtils.isNetworkAvailable(context)) {
-            stateLiveData.n(new Pair<>(RequestState.LOADING, "Updating Notice Details"));
+        if(NetworkUtil.isNetworkAvailable(context)) {
+            stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Updating Notice Details"));
 
-            webApi.updateNoticeDetailsNote("AndroidApp", "updateNoticeDetails", "Note", noticeDetail.f().getId(), session.getSecurityCode(), session.getAuthCode(), updatedNotes)
+            webApi.updateNoticeDetailsNote("AndroidApp", "updateNoticeDetails", "Note", noticeDetail.getValue().getId(), session.getSecurityCode(), session.getAuthCode(), updatedNotes)
                     .enqueue(new Callback<ApiMessage>() {
                         @Override
                         public void onResponse(Call<ApiMessage> call, Response<ApiMessage> response) {
-                            stateLiveData.n(new Pair<>(RequestState.IDLE, ""));
+                            stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
 
                             if(response.body() == null){
-                                statusMessage.n(new Pair<>(getString(R.string.status_fail), getString(R.string.server_error)));
+                                statusMessage.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.server_error)));
                                 return;
                             }
                             // updateStatus fires only when the title equals status_success.
                             // Observers treat it as the signal that the update was applied.
                             if(response.body().getMessageTitle().equals(getString(R.string.status_success))){
-                                updateStatus.n(getString(R.string.status_success));
+                                updateStatus.setValue(getString(R.string.status_success));
                             }
-                            statusMessage.n(new Pair<>(getString(R.string.status_fail), response.body().getMessage()));
+                            statusMessage.setValue(new Pair<>(getString(R.string.status_fail), response.body().getMessage()));
 
 
                         }
@@ -176,15 +176,15 @@ public class NoticeDetailViewModel extends BaseViewModel {
                         public void onFailure(Call<ApiMessage> call, Throwable t) {
                             // For this call, a failure leaves the state IDLE with the error text.
                             // No ERROR state is raised.
-                            stateLiveData.n(new Pair<>(RequestState.IDLE, getString(R.string.connection_error)));
-                            statusMessage.n(new Pair<>(getString(R.string.status_fail), getString(R.string.connection_error)));
+                            stateLiveData.setValue(new Pair<>(RequestState.IDLE, getString(R.string.connection_error)));
+                            statusMessage.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.connection_error)));
                         }
                     });
         } else {
             // Offline, the state is also set to IDLE rather than ERROR, and the error text is
             // carried along.
-            stateLiveData.n(new Pair<>(RequestState.IDLE, getString(R.string.no_internet_connection)));
-            statusMessage.n(new Pair<>(getString(R.string.status_fail), getString(R.string.no_internet_connection)));
+            stateLiveData.setValue(new Pair<>(RequestState.IDLE, getString(R.string.no_internet_connection)));
+            statusMessage.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.no_internet_connection)));
         }
     }
 
@@ -193,37 +193,37 @@ public class NoticeDetailViewModel extends BaseViewModel {
      * map. Nothing from the session is added here.
      */
     public void updateNoticeDetails(Map<String, String> queryMap){
-        if(NetworkUtils.isNetworkAvailable(context)) {
-            stateLiveData.n(new Pair<>(RequestState.LOADING, "Updating Notice Details"));
+        if(NetworkUtil.isNetworkAvailable(context)) {
+            stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Updating Notice Details"));
 
             webApi.updateNoticeDetailsTask(queryMap).enqueue(new Callback<ApiMessage>() {
                 @Override
                 public void onResponse(Call<ApiMessage> call, Response<ApiMessage> response) {
-                    stateLiveData.n(new Pair<>(RequestState.IDLE, ""));
+                    stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
 
                     if(response.body() == null){
-                        statusMessage.n(new Pair<>(getString(R.string.status_fail), getString(R.string.server_error)));
+                        statusMessage.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.server_error)));
                         return;
                     }
                     // As with notes, only a status_success title raises updateStatus.
                     if(response.body().getMessageTitle().equals(getString(R.string.status_success))){
-                        updateStatus.n(getString(R.string.status_success));
+                        updateStatus.setValue(getString(R.string.status_success));
                     }
-                    statusMessage.n(new Pair<>(getString(R.string.status_fail), response.body().getMessage()));
+                    statusMessage.setValue(new Pair<>(getString(R.string.status_fail), response.body().getMessage()));
                 }
 
                 @Override
                 public void onFailure(Call<ApiMessage> call, Throwable t) {
-                    stateLiveData.n(new Pair<>(RequestState.IDLE, getString(R.string.connection_error)));
-                    statusMessage.n(new Pair<>(getString(R.string.status_fail), getString(R.string.connection_error)));
+                    stateLiveData.setValue(new Pair<>(RequestState.IDLE, getString(R.string.connection_error)));
+                    statusMessage.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.connection_error)));
 
                 }
             });
 
         } else {
             // Offline, the state is set to IDLE with the error text, the same as in updateNote.
-            stateLiveData.n(new Pair<>(RequestState.IDLE, getString(R.string.no_internet_connection)));
-            statusMessage.n(new Pair<>(getString(R.string.status_fail), getString(R.string.no_internet_connection)));
+            stateLiveData.setValue(new Pair<>(RequestState.IDLE, getString(R.string.no_internet_connection)));
+            statusMessage.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.no_internet_connection)));
         }
     }
 }

@@ -59,11 +59,11 @@ public class OtherBiddersFragment extends BaseViewModelFragment<OtherBiddersView
         View view = inflater.inflate(R.layout.fragment_bd_other_bidders, container, false);
         // The notice comes from the host activity, so this fragment must sit in
         // BiddingDetailsActivity.
-        biddingDetails = ((BiddingDetailsActivity) r()).getNotice();
-        userSession = new PrefsStore(r(), false);
+        biddingDetails = ((BiddingDetailsActivity) getActivity()).getNotice();
+        userSession = new PrefsStore(getActivity(), false);
         bidderList = (RecyclerView) view.findViewById(R.id.bidderList);
         bidderList.setHasFixedSize(true);
-        bidderList.setLayoutManager(new LinearLayoutManager(r().getBaseContext()));
+        bidderList.setLayoutManager(new LinearLayoutManager(getActivity().getBaseContext()));
         addBidderFab = (FloatingActionButton) view.findViewById(R.id.addBidder);
 
         View layoutFab = view.findViewById(R.id.fraToolFloat);
@@ -96,11 +96,11 @@ public class OtherBiddersFragment extends BaseViewModelFragment<OtherBiddersView
         // The add button and its label open the same dialog. The null bidder means the fields
         // start empty and "addBidder" is sent.
         addBidderFab.setOnClickListener(view13 -> {
-            showBidderDialog(y(), "Adding Bidder", null, "Add", "addBidder");
+            showBidderDialog(getContext(), "Adding Bidder", null, "Add", "addBidder");
             collapseFabMenu();
         });
         labelAddMenu.setOnClickListener(view14 -> {
-            showBidderDialog(y(), "Adding Bidder", null, "Add", "addBidder");
+            showBidderDialog(getContext(), "Adding Bidder", null, "Add", "addBidder");
             collapseFabMenu();
         });
         return view;
@@ -120,7 +120,7 @@ public class OtherBiddersFragment extends BaseViewModelFragment<OtherBiddersView
      * behind it is dimmed to 30% opacity.
      */
     private void expandFabMenu() {
-        addBidderFab.t();
+        addBidderFab.show();
         fabCard.setVisibility(View.VISIBLE);
         settingsFab.setImageResource(R.drawable.ic_close);
         container.setAlpha(0.3f);
@@ -128,7 +128,7 @@ public class OtherBiddersFragment extends BaseViewModelFragment<OtherBiddersView
     }
 
     private void collapseFabMenu() {
-        addBidderFab.k();
+        addBidderFab.hide();
         fabCard.setVisibility(View.GONE);
         settingsFab.setImageResource(R.drawable.ic_plus);
         container.setAlpha(1);
@@ -150,7 +150,7 @@ public class OtherBiddersFragment extends BaseViewModelFragment<OtherBiddersView
     }
 
     private void observeViewModel() {
-        viewModel.getBidderListData().h(b0(), bidders -> {
+        viewModel.getBidderListData().observe(getViewLifecycleOwner(), bidders -> {
             // Each result gets a fresh adapter. The empty message shows only when the list has no
             // entries.
             BidderAdapter adapter = new BidderAdapter(bidders, OtherBiddersFragment.this);
@@ -162,13 +162,13 @@ public class OtherBiddersFragment extends BaseViewModelFragment<OtherBiddersView
             }
         });
 
-        viewModel.getErrorData().h(b0(), error -> {
-            Toast.makeText(r(), error.second, Toast.LENGTH_SHORT).show();
+        viewModel.getErrorData().observe(getViewLifecycleOwner(), error -> {
+            Toast.makeText(getActivity(), error.second, Toast.LENGTH_SHORT).show();
         });
 
         // After any successful add, edit or delete, the whole list is fetched again instead of
         // being patched locally.
-        viewModel.getUpdateStatusData().h(b0(), message -> {
+        viewModel.getUpdateStatusData().observe(getViewLifecycleOwner(), message -> {
             // Load new content.
             loadBidders();
         });
@@ -299,16 +299,16 @@ public class OtherBiddersFragment extends BaseViewModelFragment<OtherBiddersView
         }
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-        alertDialogBuilder.k(buttonText, null);
-        alertDialogBuilder.h("CANCEL", null);
-        AlertDialog alertDialog = alertDialogBuilder.a();
+        alertDialogBuilder.setPositiveButton(buttonText, null);
+        alertDialogBuilder.setNegativeButton("CANCEL", null);
+        AlertDialog alertDialog = alertDialogBuilder.create();
         // Resizes the window for the keyboard so the lower fields stay reachable.
         alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        alertDialog.k(view);
+        alertDialog.setView(view);
 
         // Button listeners are set after showing so the dialog stays open on invalid input
         alertDialog.setOnShowListener(dialogInterface -> {
-            Button buttonAdd = alertDialog.e(AlertDialog.BUTTON_POSITIVE);
+            Button buttonAdd = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
             buttonAdd.setOnClickListener(view2 -> {
                 // The dialog is dismissed and the request sent only when validation passes;
                 // otherwise it stays open with the error shown.
@@ -318,7 +318,7 @@ public class OtherBiddersFragment extends BaseViewModelFragment<OtherBiddersView
                 }
             });
 
-            Button buttonCancel = alertDialog.e(AlertDialog.BUTTON_NEGATIVE);
+            Button buttonCancel = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
             buttonCancel.setOnClickListener(view1 -> {
                 alertDialog.dismiss();
             });

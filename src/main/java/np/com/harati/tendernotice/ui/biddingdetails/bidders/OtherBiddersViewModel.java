@@ -3,14 +3,14 @@ package np.com.harati.tendernotice.ui.biddingdetails.bidders;
 import android.content.Context;
 import android.util.Pair;
 
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.Gson;
 
 import app.base.BaseViewModel;
 import app.base.SingleLiveEvent;
 import app.network.module.ApiMessage;
-import app.network.module.NetworkUtils;
+import app.network.module.NetworkUtil;
 import app.network.module.RequestState;
 
 import java.util.List;
@@ -34,7 +34,7 @@ import retrofit2.Response;
  */
 public class OtherBiddersViewModel extends BaseViewModel {
 
-    private n<List<Bidder>> bidderListData = new n<>();
+    private MutableLiveData<List<Bidder>> bidderListData = new MutableLiveData<>();
     private SingleLiveEvent<Pair<String, String>> errorData = new SingleLiveEvent<>();
     private SingleLiveEvent<String> updateStatusData = new SingleLiveEvent<>();
 
@@ -47,7 +47,7 @@ public class OtherBiddersViewModel extends BaseViewModel {
         this.webApi = webApi;
     }
 
-    public n<List<Bidder>> getBidderListData() {
+    public MutableLiveData<List<Bidder>> getBidderListData() {
         return bidderListData;
     }
 
@@ -62,8 +62,8 @@ public class OtherBiddersViewModel extends BaseViewModel {
     public void fetchBidders(Map<String, String> params) {
         // With no connection nothing is sent: the state becomes ERROR and a no-internet error is
         // posted.
-        if (NetworkUtils.isConnected(context3)) {
-            stateLiveData.n(new Pair<>(RequestState.LOADING, "Obtaining Other Bidder Details"));
+        if (NetworkUtil.isConnected(context3)) {
+            stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining Other Bidder Details"));
 
             Call<ResponseBody> bidders = webApi.getOtherBidders(params);
             bidders.enqueue(new Callback<ResponseBody>() {
@@ -71,7 +71,7 @@ public class OtherBiddersViewModel extends BaseViewModel {
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // The loading state ends before parsing, so it ends even when the body cannot
                     // be read.
-                    stateLiveData.n(new Pair<>(RequestState.IDLE, ""));
+                    stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
                     try {
                         // A null body, non-JSON text, or a missing "data" or "msgTitle" key all
                         // land in the catch below and are reported as a server error.
@@ -86,16 +86,16 @@ public class OtherBiddersViewModel extends BaseViewModel {
                         // exactly.
                         if (jsonObject.getString("msgTitle").equals(getString2(R.string.status_success))) {
                             if (bidderResponse != null) {
-                                bidderListData.n(bidderResponse.getBidders());
+                                bidderListData.setValue(bidderResponse.getBidders());
                             } else {
-                                errorData.n(new Pair<>(getString2(R.string.status_fail), getString2(R.string.server_error)));
+                                errorData.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.server_error)));
                             }
 
                         } else {
-                            errorData.n(new Pair<String, String>(getString2(R.string.status_fail), jsonObject.getString("msg")));
+                            errorData.setValue(new Pair<String, String>(getString2(R.string.status_fail), jsonObject.getString("msg")));
                         }
                     } catch (Exception ex) {
-                        errorData.n(new Pair<String, String>(getString2(R.string.status_fail), getString2(R.string.server_error)));
+                        errorData.setValue(new Pair<String, String>(getString2(R.string.status_fail), getString2(R.string.server_error)));
                     }
                 }
 
@@ -103,52 +103,52 @@ public class OtherBiddersViewModel extends BaseViewModel {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     // On a transport failure, both the state and the error carry the
                     // connection-error text.
-                    stateLiveData.n(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
-                    errorData.n(new Pair<String, String>(getString2(R.string.status_fail), getString2(R.string.connection_error)));
+                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
+                    errorData.setValue(new Pair<String, String>(getString2(R.string.status_fail), getString2(R.string.connection_error)));
                 }
             });
         } else {
-            stateLiveData.n(new Pair<>(RequestState.ERROR, getString2(R.string.no_internet_connection)));
-            errorData.n(new Pair<String, String>(getString2(R.string.status_fail), getString2(R.string.no_internet_connection)));
+            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString2(R.string.no_internet_connection)));
+            errorData.setValue(new Pair<String, String>(getString2(R.string.status_fail), getString2(R.string.no_internet_connection)));
         }
     }
 
     public void updateBidder(Map<String, String> params, String message) {
-        if (NetworkUtils.isConnected(context3)) {
+        if (NetworkUtil.isConnected(context3)) {
 
-            stateLiveData.n(new Pair<>(RequestState.LOADING, message));
+            stateLiveData.setValue(new Pair<>(RequestState.LOADING, message));
             Call<ApiMessage> apiMessage = webApi.updateBidderInformation(params);
             apiMessage.enqueue(new Callback<ApiMessage>() {
                 @Override
                 public void onResponse(Call<ApiMessage> call, Response<ApiMessage> response) {
-                    stateLiveData.n(new Pair<RequestState, String>(RequestState.IDLE, ""));
+                    stateLiveData.setValue(new Pair<RequestState, String>(RequestState.IDLE, ""));
                     ApiMessage apiMessage = response.body();
                     try {
                         // A null body or a null title throws NullPointerException here, which
                         // becomes a server error.
                         if (apiMessage.getMessageTitle().equals(getString2(R.string.status_success))) {
-                            updateStatusData.n(apiMessage.getMessage());
+                            updateStatusData.setValue(apiMessage.getMessage());
                         } else {
                             // On a non-success reply, the server's own title and message are
                             // passed on.
-                            errorData.n(new Pair<String, String>(apiMessage.getMessageTitle(), apiMessage.getMessage()));
+                            errorData.setValue(new Pair<String, String>(apiMessage.getMessageTitle(), apiMessage.getMessage()));
                         }
                     } catch (NullPointerException ex) {
-                        errorData.n(new Pair<String, String>(getString2(R.string.status_fail), getString2(R.string.server_error)));
+                        errorData.setValue(new Pair<String, String>(getString2(R.string.status_fail), getString2(R.string.server_error)));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ApiMessage> call, Throwable t) {
-                    stateLiveData.n(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
-                    errorData.n(new Pair<String, String>(getString2(R.string.status_fail), getString2(R.string.connection_error)));
+                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
+                    errorData.setValue(new Pair<String, String>(getString2(R.string.status_fail), getString2(R.string.connection_error)));
                 }
             });
         } else {
             // When offline, the state is set to IDLE with the no-internet text, and the same text
             // is posted as an error.
-            stateLiveData.n(new Pair<>(RequestState.IDLE, getString2(R.string.no_internet_connection)));
-            errorData.n(new Pair<String, String>(getString2(R.string.status_fail), getString2(R.string.no_internet_connection)));
+            stateLiveData.setValue(new Pair<>(RequestState.IDLE, getString2(R.string.no_internet_connection)));
+            errorData.setValue(new Pair<String, String>(getString2(R.string.status_fail), getString2(R.string.no_internet_connection)));
         }
     }
 }

@@ -6,7 +6,7 @@ import android.util.Pair;
 import app.base.BaseViewModel;
 import app.base.SingleLiveEvent;
 import app.network.module.ApiMessage;
-import app.shared.core.lib.network.NetworkUtils;
+import app.network.module.NetworkUtil;
 import app.network.module.RequestState;
 
 import okhttp3.ResponseBody;
@@ -44,33 +44,33 @@ public class BidInfoViewModel extends BaseViewModel {
     public void fetchBidInfo(Map<String, String> content){
         // When offline, fetch posts an ERROR state as well as the no-internet message;
         // updateBidInfo posts only the message.
-        if (NetworkUtils.isConnected(this.context2)){
-            stateLiveData.n(new Pair<>(RequestState.LOADING, "Obtaining bidding details"));
+        if (NetworkUtil.isConnected(this.context2)){
+            stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining bidding details"));
             webAPI.getBidInfoContent(content).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // IDLE is posted before parsing, so the loading state clears even when the
                     // body cannot be parsed.
-                    stateLiveData.n(new Pair<>(RequestState.IDLE, ""));
+                    stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
                     try {
                         // Retrofit gives a null body for non-2xx responses. The resulting
                         // exception is reported as a server error.
                         JSONObject object = new JSONObject(response.body().string());
-                        bidInfoLiveData.n(object);
+                        bidInfoLiveData.setValue(object);
                     } catch (Exception e) {
-                        fetchStatusLiveData.n(new Pair<>(getString2(R.string.status_fail), getString2(R.string.server_error)));
+                        fetchStatusLiveData.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.server_error)));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    stateLiveData.n(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
-                    fetchStatusLiveData.n(new Pair<>(getString2(R.string.status_fail), getString2(R.string.connection_error)));
+                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
+                    fetchStatusLiveData.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.connection_error)));
                 }
             });
         } else {
-            stateLiveData.n(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
-            fetchStatusLiveData.n(new Pair<>(getString2(R.string.status_fail), getString2(R.string.no_internet_connection)));
+            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
+            fetchStatusLiveData.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.no_internet_connection)));
         }
     }
     public SingleLiveEvent<JSONObject> getBidInfo(){
@@ -85,21 +85,21 @@ public class BidInfoViewModel extends BaseViewModel {
     }
 
     public void updateBidInfo(Map<String, String> content){
-        if (NetworkUtils.isConnected(this.context2)){
-            stateLiveData.n(new Pair<>(RequestState.LOADING, "Updating Bidding Information"));
+        if (NetworkUtil.isConnected(this.context2)){
+            stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Updating Bidding Information"));
             webAPI.updateBidInfo(content).enqueue(new Callback<ApiMessage>() {
                 @Override
                 public void onResponse(Call<ApiMessage> call, Response<ApiMessage> response) {
-                    stateLiveData.n(new Pair<>(RequestState.IDLE, ""));
+                    stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
                     try {
                         ApiMessage apiMessage = response.body();
                         // The title is what the fragment compares against R.string.status_success
                         // to decide whether to refetch.
-                        updateStatusLiveData.n(new Pair<>(apiMessage.getMessageTitle(), apiMessage.getMessage()));
+                        updateStatusLiveData.setValue(new Pair<>(apiMessage.getMessageTitle(), apiMessage.getMessage()));
                     } catch (Exception e) {
                         // A missing body is reported on the fetch channel, so the fragment shows
                         // the error but does not refetch.
-                        fetchStatusLiveData.n(new Pair<>(getString2(R.string.status_fail), getString2(R.string.server_error)));
+                        fetchStatusLiveData.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.server_error)));
                     }
                 }
 
@@ -107,13 +107,13 @@ public class BidInfoViewModel extends BaseViewModel {
                 public void onFailure(Call<ApiMessage> call, Throwable t) {
                     // The state message here is server_error, while the status pair carries
                     // connection_error.
-                    stateLiveData.n(new Pair<>(RequestState.ERROR, getString2(R.string.server_error)));
-                    fetchStatusLiveData.n(new Pair<>(getString2(R.string.status_fail), getString2(R.string.connection_error)));
+                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString2(R.string.server_error)));
+                    fetchStatusLiveData.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.connection_error)));
                 }
 
             });
         } else {
-            fetchStatusLiveData.n(new Pair<>(getString2(R.string.status_fail), getString2(R.string.no_internet_connection)));
+            fetchStatusLiveData.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.no_internet_connection)));
         }
     }
 }

@@ -30,6 +30,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -104,9 +105,9 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
 
         // The host activity must be a BiddingDetailsActivity; the notice it holds supplies the
         // noticeId for every request this fragment sends.
-        noticeHolder = ((BiddingDetailsActivity) r()).getNotice();
-        apiClient = TenderApiClient.getInstance(r());
-        userSession = new PrefsStore(r(), false);
+        noticeHolder = ((BiddingDetailsActivity) getActivity()).getNotice();
+        apiClient = TenderApiClient.getInstance(getActivity());
+        userSession = new PrefsStore(getActivity(), false);
 
         bidAmountText = root.findViewById(R.id.biddingAmount);
         biddingNotesText = root.findViewById(R.id.biddingNotes);
@@ -129,10 +130,10 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
 
         // The adapter is given uploadedDocs itself, so handleBidInfoResponse clears and refills
         // that same list rather than replacing it.
-        docsAdapter = new DocumentAdapter(uploadedDocs, r());
-        LinearLayoutManager layoutManager = new LinearLayoutManager(r());
+        docsAdapter = new DocumentAdapter(uploadedDocs, getActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 
-        docsRecycler.addItemDecoration(new LineDividerItemDecoration(r()));
+        docsRecycler.addItemDecoration(new LineDividerItemDecoration(getActivity()));
         docsRecycler.setLayoutManager(layoutManager);
         docsRecycler.setItemAnimator(new DefaultItemAnimator());
         docsRecycler.setAdapter(docsAdapter);
@@ -141,7 +142,7 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
             @Override
             public void onDocumentClick(String url, String filename, boolean isImage) {
                 if (isImage) {
-                    Intent intent = new Intent(r(), NoticeImageZoomActivity.class);
+                    Intent intent = new Intent(getActivity(), NoticeImageZoomActivity.class);
                     intent.putExtra("imageUrl", url);
                     startActivity(intent);
                 } else {
@@ -169,7 +170,7 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
         param.put("childTask", "updateBidInfo");
         param.put("userCode", userSession.getUserCode());
         param.put("authenticationCode", userSession.getAuthenticationCode());
-        param.put("noticeId", noticeHolder.getNoticeId());
+        param.put("noticeId", noticeHolder.getId());
         // amountLayout and notesLayout are assigned in showBidUpdateDialog, and this method is
         // only reached from that dialog's OK button.
         param.put("bidAmount", amountLayout.getEditText().getText().toString());
@@ -186,10 +187,10 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
     private void observeViewModel() {
         viewModel.getBidInfo().observe(this.getViewLifecycleOwner(), obj -> BidInformationFragment.this.handleBidInfoResponse(obj));
         viewModel.getFetchStatus().observe(this.getViewLifecycleOwner(), status -> {
-            ToastUtil.showToast(status.second, BidInformationFragment.this.y());
+            ToastUtil.showToast(status.second, BidInformationFragment.this.getContext());
         });
         viewModel.getUpdateStatus().observe(this.getViewLifecycleOwner(), status -> {
-            ToastUtil.showToast(status.second, BidInformationFragment.this.y());
+            ToastUtil.showToast(status.second, BidInformationFragment.this.getContext());
             // A success title triggers a refetch, so the card shows the amount and notes as the
             // server now holds them.
             if (status.first.equals(getString(R.string.status_success))) {
@@ -199,7 +200,7 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
     }
 
     private void showBidUpdateDialog() {
-        View view = LayoutInflater.from(r()).inflate(R.layout.dialog_fragment_bid_information, null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_fragment_bid_information, null);
         amountLayout = view.findViewById(R.id.biddingAmountWrapper);
         notesLayout = view.findViewById(R.id.noteEditWrapper);
         // Fields are prefilled only once a response has set a non-empty amount. biddingNotes
@@ -211,7 +212,7 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
             }
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(r());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setPositiveButton("OK", null);
         builder.setNegativeButton("CANCEL", null);
         builder.setView(view);
@@ -241,7 +242,7 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
     }
 
     private void showProgress2(String message) {
-        progressDialog2 = new ProgressDialog(r());
+        progressDialog2 = new ProgressDialog(getActivity());
         progressDialog2.setTitle("Processing...");
         progressDialog2.setMessage(message);
         progressDialog2.setCancelable(false);
@@ -250,9 +251,9 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
     }
 
     private void showUploadDialog() {
-        View view = LayoutInflater.from(r()).inflate(R.layout.dialog_upload_docs, null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_upload_docs, null);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(r());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(view);
         uploadDialog = builder.create();
 
@@ -271,24 +272,24 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
         // The tag holds the picked URI string set in onActivityResult. validateAndUpload only
         // calls this after that step has filled in the file name text.
         Uri uResult = Uri.parse(selectedFileText.getTag().toString());
-        ParcelFileDescriptor fileDescriptor = r().getContentResolver().openFileDescriptor(uResult, "r");
+        ParcelFileDescriptor fileDescriptor = getActivity().getContentResolver().openFileDescriptor(uResult, "r");
         long byteLen = fileDescriptor.getStatSize();
 
         // Integer division rounds down to whole MiB, so only sizes of 4 MiB and up are rejected.
         // For example, 4,194,303 bytes gives 3 and passes, while 4,194,304 gives 4 and is refused.
         long bitLen = byteLen / 1024 / 1024;
         if (bitLen > 3) {
-            Toast.makeText(r(), "File too large (>3MB)", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "File too large (>3MB)", Toast.LENGTH_SHORT).show();
             return;
         }
 
         new File(uResult.getPath());
-        InputStream fileInputStream = r().getContentResolver().openInputStream(uResult);
+        InputStream fileInputStream = getActivity().getContentResolver().openInputStream(uResult);
 
         // Acceptance is decided by this type. Content URIs use the resolver's type; other schemes
         // go by file extension. An unknown type comes back null and fails the allow-list check.
         String mType = getMimeType(uResult);
-        MimeChecker.check(r().getContentResolver().getType(uResult));
+        MimeChecker.check(getActivity().getContentResolver().getType(uResult));
         ArrayList<String> allowed = new ArrayList<>();
         allowed.add("image/png");
         allowed.add("image/jpeg");
@@ -304,7 +305,7 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
         allowed.add("application/vnd.openxmlformats-officedocument.presentationml.presentation");
 
         if (!allowed.contains(mType)) {
-            Toast.makeText(r(), "File format not supported", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "File format not supported", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -321,7 +322,7 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
         param.put("fileName", docName);
         param.put("userCode", userSession.getUserCode());
         param.put("authenticationCode", userSession.getAuthenticationCode());
-        param.put("pNoticeId", noticeHolder.getNoticeId());
+        param.put("pNoticeId", noticeHolder.getId());
         // With the JSON streamer off, the stream parameter is sent as a multipart form upload.
         param.setUseJsonStreamer(false);
         // The button stays disabled after this request, whether it succeeds or fails. Only a new
@@ -337,7 +338,7 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
                     uploadDialog.dismiss();
                     fetchBidInfo();
                 } else
-                    Toast.makeText(r(), "Upload Failed", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Upload Failed", Toast.LENGTH_SHORT).show();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -354,11 +355,11 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
 
         AsyncHttpClient client = new AsyncHttpClient();
         Log.i("===>", "doc Url : " + documentUrl);
-        client.get(documentUrl, new FileAsyncHttpResponseHandler(r()) {
+        client.get(documentUrl, new FileAsyncHttpResponseHandler(getActivity()) {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                 hideProgress2();
-                Toast.makeText(r(), "Please Try Again", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Please Try Again", Toast.LENGTH_LONG).show();
                 Log.i("===>", "onFailure: " + throwable.getMessage());
             }
 
@@ -370,15 +371,15 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
                 // A result other than 0 (PackageManager.PERMISSION_GRANTED) requests the
                 // permission with REQUEST_CODE. In that case startDownload runs from
                 // onRequestPermissionsResult once the user grants it.
-                if (c.h.e.a.a(r(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                    ActivityCompat.requestPermissions(r(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, REQUEST_CODE);
+                if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, REQUEST_CODE);
                 } else {
                     startDownload();
                 }
                 // The dialog is closed and the toast is shown in both branches, even before the
                 // permission answer arrives.
                 hideProgress2();
-                Toast.makeText(r(), "Document downloaded Sucess Fully", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Document downloaded Sucess Fully", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -390,7 +391,7 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
         param.put("childTask", "userNoticeDetails");
         param.put("userCode", userSession.getUserCode());
         param.put("authenticationCode", userSession.getAuthenticationCode());
-        param.put("noticeId", noticeHolder.getNoticeId());
+        param.put("noticeId", noticeHolder.getId());
         viewModel.fetchBidInfo(param);
     }
 
@@ -409,7 +410,7 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
     private String getMimeType(Uri uriResult) {
         String mimeType = "";
         if (uriResult.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
-            ContentResolver cr = r().getContentResolver();
+            ContentResolver cr = getActivity().getContentResolver();
             mimeType = cr.getType(uriResult);
         } else {
             String fileExtension = MimeTypeMap.getFileExtensionFromUrl(uriResult.toString());
@@ -472,7 +473,7 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
                 biddingNotesText.setText(bidInfo.getString("biddingNotes"));
             }
         } catch (Exception e) {
-            ToastUtil.showToast(getString(R.string.server_error), y());
+            ToastUtil.showToast(getString(R.string.server_error), getContext());
         }
     }
 
@@ -508,7 +509,7 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
             if (res.length > 0 && res[0] == PackageManager.PERMISSION_GRANTED) {
                 startDownload();
             } else
-                Toast.makeText(r(), "Storage permission denied, please allow from settings", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Storage permission denied, please allow from settings", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -522,13 +523,13 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
 
     private void validateAndUpload() {
         if (selectedFileText.getText().toString().trim().isEmpty() || docTypeInput.getText().toString().trim().isEmpty()) {
-            Toast.makeText(r(), "Please provide document type and upload file", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please provide document type and upload file", Toast.LENGTH_SHORT).show();
         } else {
             try {
                 uploadPickedFile();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                Toast.makeText(r(), "File upload failed", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "File upload failed", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -549,7 +550,7 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
                         String path = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                         Log.i("===>", "onReceive download complete " + path);
 
-                        Toast.makeText(r(), "Download completed!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Download completed!", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -575,7 +576,7 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
         Intent chooser;
         // When some activity handles this pick action, it becomes the chooser's main target and
         // the generic GET_CONTENT picker is offered as an extra choice.
-        if (r().getPackageManager().resolveActivity(secFilePicker, 0) != null) {
+        if (getActivity().getPackageManager().resolveActivity(secFilePicker, 0) != null) {
             chooser = Intent.createChooser(secFilePicker, "Open file");
             chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{filePicker});
         } else
@@ -584,7 +585,7 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
         try {
             startActivityForResult(chooser, filePickRequestCode);
         } catch (ActivityNotFoundException ex) {
-            Toast.makeText(r().getApplicationContext(), "No suitable File Manager was found.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity().getApplicationContext(), "No suitable File Manager was found.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -597,7 +598,7 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
             try {
                 Uri result = data.getData();
                 String filePath = data.getDataString();
-                MimeChecker.check(r().getContentResolver().getType(result));
+                MimeChecker.check(getActivity().getContentResolver().getType(result));
                 Log.i("===>", "uploadPickedFile Uri " + result.toString());
                 Log.i("===>", "FilePath from data  :" + filePath);
                 String docName = getFileName(result);
@@ -612,7 +613,7 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
                     uploadButton.setEnabled(true);
                 }
             } catch (NullPointerException e) {
-                Toast.makeText(r(), "File pick failed", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "File pick failed", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -621,7 +622,7 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
         // Nothing is enqueued when external storage is unavailable.
         if (StorageUtils.isExternalStorageAvailable()){
             downloadUrl = documentUrl;
-            downloadManager = (DownloadManager)r().getSystemService(Context.DOWNLOAD_SERVICE);
+            downloadManager = (DownloadManager)getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
             DownloadManager.Request request = new DownloadManager.Request(
                     Uri.parse(downloadUrl));
             String extension = MimeTypeMap.getFileExtensionFromUrl(downloadUrl); //Get extension of file

@@ -23,7 +23,7 @@ public class NoticeDetailFragment extends BaseViewModelFragment<NoticeDetailView
         View view = inflater.inflate(R.layout.fragment_bd_notice_detail, container, false);
         // This cast requires the fragment to be hosted by BiddingDetailsActivity; any other host
         // throws ClassCastException.
-        BiddingDetailsActivity activity = (BiddingDetailsActivity) r();
+        BiddingDetailsActivity activity = (BiddingDetailsActivity) getActivity();
         Notice notice = activity.getNotice();
 
         TextView noticeProviderText = (TextView) view.findViewById(R.id.noticeProvider);

@@ -30,8 +30,8 @@ public class BiddingDetailsTabsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The tab host is built in code rather than inflated, and it is returned as this
         // fragment's root view.
-        tabHost = new FragmentTabHost(r());
-        tabHost.setup(r(), x(), R.layout.fragment_bidding_details_tab);
+        tabHost = new FragmentTabHost(getActivity());
+        tabHost.setup(getActivity(), getChildFragmentManager(), R.layout.fragment_bidding_details_tab);
 
         /*
          * Tab for Notice Details
@@ -78,14 +78,14 @@ public class BiddingDetailsTabsFragment extends Fragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears the reference to the view built in onCreateView.
         tabHost = null;
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onDetach() {
+        super.onDetach();
     }
 }

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * Bank deposit screen with a shortcut into an external payment app. The deposit text and the
- * discount link listeners are set up only when r() is non-null and its search menu item exists.
+ * discount link listeners are set up only when getActivity() is non-null and its search menu item exists.
  * Otherwise tapping the link does nothing.
  */
 public class BankInfoFragment extends Fragment {
@@ -40,22 +40,22 @@ public class BankInfoFragment extends Fragment {
     private PrefsStore userSession;
 
     @Override
-    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_pay_period, container, false);
        final TextView discountTv=rootView.findViewById(R.id.discount_tv);
        ImageView mobalet=rootView.findViewById(R.id.mobalet);
        TextView discount=rootView.findViewById(R.id.discount);
        TextView actualPrice=rootView.findViewById(R.id.actualPrice);
 
-        userSession = new PrefsStore(y(), false);
+        userSession = new PrefsStore(getContext(), false);
 
-        // The casts assume r() is always a MainActivity; any other host throws ClassCastException
+        // The casts assume getActivity() is always a MainActivity; any other host throws ClassCastException
         // here.
-        if (r() !=null) {
-            ((MainActivity) r()).setToolbarTitle("Bank Informaton", "");
-            ((MainActivity) r()).setCurrentTab("");
-            if(((MainActivity) r()).getSearchMenuItem()!=null) {
-                ((MainActivity) r()).getSearchMenuItem().setVisible(false);
+        if (getActivity() !=null) {
+            ((MainActivity) getActivity()).setToolbarTitle("Bank Informaton", "");
+            ((MainActivity) getActivity()).setCurrentTab("");
+            if(((MainActivity) getActivity()).getSearchMenuItem()!=null) {
+                ((MainActivity) getActivity()).getSearchMenuItem().setVisible(false);
 
                 TextView appendTextview = rootView.findViewById(R.id.appendTextview);
                 // The text is built from HTML only so that the email address renders in blue.
@@ -76,14 +76,14 @@ public class BankInfoFragment extends Fragment {
                         final String mobaletPackage="com.paybyonline.ebiz";
                         // A one-element array lets the nested Download listener replace the
                         // intent, because captured locals must be effectively final.
-                        final Intent[] intent = {y().getPackageManager().getLaunchIntentForPackage(mobaletPackage)};
+                        final Intent[] intent = {getContext().getPackageManager().getLaunchIntentForPackage(mobaletPackage)};
                         // null means the package is not installed or has no launchable activity.
                         // The user then gets a choice between a store download and the in-app
                         // payment screen.
                         if (intent[0] == null) {
-                            AlertDialog dialog = new AlertDialog.Builder(y(), R.style.custom_alert_dialog).a();//alert dialog
+                            AlertDialog dialog = new AlertDialog.Builder(getContext(), R.style.custom_alert_dialog).create();//alert dialog
                             dialog.setCancelable(true);
-                            View dialogView = LayoutInflater.from(y()).inflate(R.layout.layout_confirm_dialog, null);
+                            View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.layout_confirm_dialog, null);
                             ((AppCompatTextView) dialogView.findViewById(R.id.txvTitle)).setText("Mobalet App Not Installed");
                             TextView txvMessage = (AppCompatTextView) dialogView.findViewById(R.id.txvMsg);
                             txvMessage.setMovementMethod(LinkMovementMethod.getInstance());
@@ -97,7 +97,7 @@ public class BankInfoFragment extends Fragment {
                                 public void onClick(View view) {
                                     dialog.dismiss();
                                     intent[0] =new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=" +mobaletPackage));
-                                    P1(intent[0]);
+                                    startActivity(intent[0]);
                                 }
                             });
                             txvNo.setOnClickListener(new View.OnClickListener() {
@@ -107,24 +107,24 @@ public class BankInfoFragment extends Fragment {
                                     dialog.dismiss();
                                     // Fallback to in-app payment with the same values. "amount" is
                                     // filled from actualPrice, not from toPayAmount.
-                                    Fragment fragment = new PaymentFragment();
+                                    Fragment fragment = new PayWithMobaletFragment();
                                     Bundle args2 = new Bundle();
-                                    args2.putString("paymentId", w().getString("paymentId"));
-                                    args2.putString("amount", w().getString("actualPrice"));
-                                    args2.putString("toPayAmount",w().getString("toPayAmount"));
+                                    args2.putString("paymentId", getArguments().getString("paymentId"));
+                                    args2.putString("amount", getArguments().getString("actualPrice"));
+                                    args2.putString("toPayAmount",getArguments().getString("toPayAmount"));
 
-                                    Log.i("checkingValue", w().getString("actualPrice")+" "+w().getString("toPayAmount"));
+                                    Log.i("checkingValue", getArguments().getString("actualPrice")+" "+getArguments().getString("toPayAmount"));
 
 
-                                    fragment.F1(args2);
-                                    FragmentTransaction fragmentTransaction = r().u().m();
-                                    fragmentTransaction.f(null);
-                                    fragmentTransaction.p(R.id.content_frame, fragment);
-                                    fragmentTransaction.h();
+                                    fragment.setArguments(args2);
+                                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                    fragmentTransaction.addToBackStack(null);
+                                    fragmentTransaction.replace(R.id.content_frame, fragment);
+                                    fragmentTransaction.commit();
                                 }
                             });
 
-                            dialog.k(dialogView);
+                            dialog.setView(dialogView);
                             dialog.setTitle(null);
                             dialog.show();
 
@@ -134,12 +134,12 @@ public class BankInfoFragment extends Fragment {
                             // {"packageId":"12","userId":"user1"}. The key is packageId even
                             // though the value comes from paymentId.
                             Map<String, String> params1 = new HashMap<String, String>();
-                            params1.put("packageId", w().getString("paymentId"));
+                            params1.put("packageId", getArguments().getString("paymentId"));
                             params1.put("userId", userSession.getUsername());
 
                             intent[0].putExtra("TENDER_NOTICE_PACKAGE_DETAIL", new JSONObject(params1).toString());
 
-                            P1(intent[0]);
+                            startActivity(intent[0]);
                         }
 
                     }
@@ -148,10 +148,10 @@ public class BankInfoFragment extends Fragment {
         }
 
         // These lines run whether or not the host check above passed.
-        discount.setText(w().getString("discount"));
-        actualPrice.setText(w().getString("actualPrice"));
+        discount.setText(getArguments().getString("discount"));
+        actualPrice.setText(getArguments().getString("actualPrice"));
         RecyclerView mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(r()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setHasFixedSize(true);
         // Nothing from this screen is given to the adapter.
         BankAccountAdapter adapter = new BankAccountAdapter();
@@ -164,11 +164,11 @@ public class BankInfoFragment extends Fragment {
      * runs again.
      */
     @Override
-    public void T0() {
-        super.T0();
-        if (r() != null) {
-            ((MainActivity) r()).setToolbarTitle("Bank Informaton", "");
-            ((MainActivity) r()).setCurrentTab("");
+    public void onResume() {
+        super.onResume();
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).setToolbarTitle("Bank Informaton", "");
+            ((MainActivity) getActivity()).setCurrentTab("");
 
         }
     }

@@ -82,7 +82,7 @@ public class PayWithMobaletFragment extends Fragment implements View.OnClickList
     private ProgressDialog progressDialog;
     private String userCode, authenticationCode;
     RequestParams requestParams = new RequestParams();
-    private String baseUrl = "https://www.paybyonline.com/", netAmount = "";
+    private String baseUrl = System.getProperty("tendernotice.mobalet", "https://www.paybyonline.com/"), netAmount = "";
 
     String socialToken = "", socialPlatform = "";
 
@@ -91,9 +91,9 @@ public class PayWithMobaletFragment extends Fragment implements View.OnClickList
      * other provider value triggers the Facebook button.
      */
     private void showPolicyDialog(String provider) {
-        final AlertDialog dialog = new AlertDialog.Builder(y(), R.style.custom_alert_dialog).a();
+        final AlertDialog dialog = new AlertDialog.Builder(getContext(), R.style.custom_alert_dialog).create();
         dialog.setCancelable(true);
-        View view = LayoutInflater.from(y()).inflate(R.layout.layout_confirm_dialog, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_confirm_dialog, null);
         ((AppCompatTextView) view.findViewById(R.id.txvTitle)).setText("Policy Agreement");
         AppCompatTextView btYes = view.findViewById(R.id.txvYes);
         AppCompatTextView btCancel = view.findViewById(R.id.txvCancel);
@@ -138,7 +138,7 @@ public class PayWithMobaletFragment extends Fragment implements View.OnClickList
             }
         });
         btCancel.setOnClickListener(view12 -> dialog.dismiss());
-        dialog.k(view);
+        dialog.setView(view);
         dialog.setTitle(null);
         dialog.show();
     }
@@ -150,7 +150,7 @@ public class PayWithMobaletFragment extends Fragment implements View.OnClickList
         requestParams.put("secretServiceId", "YOUR_SECRET_SERVICE_ID");
         requestParams.put("username", userSession.getUsername());
         // The plan id comes from the "paymentId" argument, not from the login response.
-        requestParams.put("planId", w().getString("paymentId"));
+        requestParams.put("planId", getArguments().getString("paymentId"));
         requestParams.put("amount", netAmount);
         // make request now
         AsyncHttpClient client = new AsyncHttpClient();
@@ -168,11 +168,11 @@ public class PayWithMobaletFragment extends Fragment implements View.OnClickList
                 // Only 404 and 500 get specific text. Every other status, including no response at
                 // all, is reported as a connectivity problem.
                 if (statusCode == 404) {
-                    Toast.makeText(r(), "Requested resource not found", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Requested resource not found", Toast.LENGTH_LONG).show();
                 } else if (statusCode == 500) {
-                    Toast.makeText(r(), "Something went wrong at server end", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Something went wrong at server end", Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(r(), "Device might not be connected to the internet", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Device might not be connected to the internet", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -186,7 +186,7 @@ public class PayWithMobaletFragment extends Fragment implements View.OnClickList
                 } catch (JSONException e) {
                     loginButton.setEnabled(true);
                     loginButton.setText("Login");
-                    Toast.makeText(r(), "Response Error, payment not completed", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Response Error, payment not completed", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
@@ -198,7 +198,7 @@ public class PayWithMobaletFragment extends Fragment implements View.OnClickList
      * empty description. A missing argument throws NullPointerException from requireNonNull.
      */
     private String getPackageDescriptionWithAmount() {
-        switch (Objects.requireNonNull(w().getString("toPayAmount"))) {
+        switch (Objects.requireNonNull(getArguments().getString("toPayAmount"))) {
             case "3600":
                 return "12 Months Package [Rs. 3600]";
             case "6480":
@@ -217,7 +217,7 @@ public class PayWithMobaletFragment extends Fragment implements View.OnClickList
      * Uses the same amount keys as getPackageDescriptionWithAmount; keep both switches in step.
      */
     private String getPackageName() {
-        switch (Objects.requireNonNull(w().getString("toPayAmount"))) {
+        switch (Objects.requireNonNull(getArguments().getString("toPayAmount"))) {
             case "3600":
                 return "12 Months Package";
             case "6480":
@@ -233,16 +233,16 @@ public class PayWithMobaletFragment extends Fragment implements View.OnClickList
 
 
     private void showTransactionResult(final JSONObject response) throws JSONException {
-        Toast.makeText(y(), response.getString("message"), Toast.LENGTH_SHORT).show();
-        AlertDialog.Builder builder = new AlertDialog.Builder(r());
-        builder.m("Transaction Detail");
-        builder.g(response.getString("message"));
-        // The OK button runs r().u().T0() only when "success" is true; otherwise it just dismisses
+        Toast.makeText(getContext(), response.getString("message"), Toast.LENGTH_SHORT).show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("Transaction Detail");
+        builder.setMessage(response.getString("message"));
+        // The OK button runs getActivity().getSupportFragmentManager().popBackStack() only when "success" is true; otherwise it just dismisses
         // the dialog.
-        builder.k("OK", (dialog, which) -> {
+        builder.setPositiveButton("OK", (dialog, which) -> {
             try {
                 if (response.getBoolean("success")) {
-                    r().u().T0();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 } else {
                     dialog.dismiss();
                 }
@@ -250,8 +250,8 @@ public class PayWithMobaletFragment extends Fragment implements View.OnClickList
                 e.printStackTrace();
             }
         });
-        builder.d(false);
-        builder.a().show();
+        builder.setCancelable(false);
+        builder.create().show();
     }
 
     private void handleGoogleSignInResult(Task<GoogleSignInAccount> completedTask) {
@@ -259,7 +259,7 @@ public class PayWithMobaletFragment extends Fragment implements View.OnClickList
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             socialPlatform = "GMAIL";
             // The token taken from the account is sent as socialToken with platform "GMAIL".
-            socialToken = account.i();
+            socialToken = account.getIdToken();
             performLogin();
         } catch (ApiException e) {
             // The ApiException status code indicates the detailed failure reason.
@@ -267,7 +267,7 @@ public class PayWithMobaletFragment extends Fragment implements View.OnClickList
                 //Google sign in cancelled
                 return;
             }
-            Toast.makeText(y(), "Google login has been failed.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Google login has been failed.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -292,9 +292,9 @@ public class PayWithMobaletFragment extends Fragment implements View.OnClickList
         requestParams.put("secretServiceId", "YOUR_SECRET_SERVICE_ID");
         // "amount" and "thirdPartyNetAmount" both carry toPayAmount, while the original price
         // comes from the "amount" argument.
-        requestParams.put("amount", w().getString("toPayAmount"));
-        requestParams.put("thirdPartyOriginalAmount", w().getString("amount"));
-        requestParams.put("thirdPartyNetAmount", w().getString("toPayAmount"));
+        requestParams.put("amount", getArguments().getString("toPayAmount"));
+        requestParams.put("thirdPartyOriginalAmount", getArguments().getString("amount"));
+        requestParams.put("thirdPartyNetAmount", getArguments().getString("toPayAmount"));
 
         // make request now
         AsyncHttpClient client = new AsyncHttpClient();
@@ -311,11 +311,11 @@ public class PayWithMobaletFragment extends Fragment implements View.OnClickList
                 socialPlatform = "";
                 socialToken = "";
                 if (statusCode == 404) {
-                    Toast.makeText(r(), "Requested resource not found", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Requested resource not found", Toast.LENGTH_LONG).show();
                 } else if (statusCode == 500) {
-                    Toast.makeText(r(), "Something went wrong at server end", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Something went wrong at server end", Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(r(), "Device might not be connected to the internet", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Device might not be connected to the internet", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -327,11 +327,11 @@ public class PayWithMobaletFragment extends Fragment implements View.OnClickList
                 socialPlatform = "";
                 socialToken = "";
                 if (statusCode == 404) {
-                    Toast.makeText(r(), "Requested resource not found", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Requested resource not found", Toast.LENGTH_LONG).show();
                 } else if (statusCode == 500) {
-                    Toast.makeText(r(), "Something went wrong at server end", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Something went wrong at server end", Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(r(), "Device might not be connected to the internet", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Device might not be connected to the internet", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -351,7 +351,7 @@ public class PayWithMobaletFragment extends Fragment implements View.OnClickList
                     // stays visible.
                     loginWrapper.setVisibility(View.VISIBLE);
                     transactionInfoWrapper.setVisibility(View.INVISIBLE);
-                    Toast.makeText(r(), "Response Error, payment not completed", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Response Error, payment not completed", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
@@ -374,7 +374,7 @@ public class PayWithMobaletFragment extends Fragment implements View.OnClickList
             // An image that fails to load is only logged, so the rest of the checkout still
             // renders.
             try {
-                Picasso.with(y()).load(data.getString("serviceImage")).into(serviceImage);
+                Picasso.with(getContext()).load(data.getString("serviceImage")).into(serviceImage);
             } catch (Exception e) {
                 Log.d("PayByMobalet", "Error loading image by picasso");
             }
@@ -412,14 +412,14 @@ public class PayWithMobaletFragment extends Fragment implements View.OnClickList
             // response. That ensures submitPayment always sees the userCode, authenticationCode
             // and netAmount set just above.
             confirmPaymentButton.setOnClickListener(view -> submitPayment());
-            cancelPaymentButton.setOnClickListener(view -> r().u().T0());
+            cancelPaymentButton.setOnClickListener(view -> getActivity().getSupportFragmentManager().popBackStack());
         } else {
             // A social login shows the server's message. A credential login shows a fixed text. A
             // missing "message" throws into the caller's catch, which resets the same state.
             if (!socialPlatform.trim().isEmpty()) {
-                Toast.makeText(r(), response.getString("message"), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), response.getString("message"), Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(r(), "Login Failed", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Login Failed", Toast.LENGTH_SHORT).show();
             }
             loginButton.setEnabled(true);
             loginButton.setText("Login");
@@ -438,7 +438,7 @@ public class PayWithMobaletFragment extends Fragment implements View.OnClickList
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        progressDialog = new ProgressDialog(y());
+        progressDialog = new ProgressDialog(getContext());
         progressDialog.setCancelable(false);
         progressDialog.setTitle("Processing");
         progressDialog.setMessage("Please wait ..");
@@ -449,19 +449,19 @@ public class PayWithMobaletFragment extends Fragment implements View.OnClickList
         // through the policy dialog.
         facebookLoginButton.setLoginText("");
         facebookLoginButton.setLogoutText("");
-        facebookLoginButton.setBackground(ContextCompat.getDrawable(y(), R.drawable.com_facebook_button_icon));
+        facebookLoginButton.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.com_facebook_button_icon));
         facebookLoginButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         facebookLoginButton.setReadPermissions(Arrays.asList("email"));
-        GoogleSignInOptions.Builder gsoBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.s);
+        GoogleSignInOptions.Builder gsoBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
         gsoBuilder
-                .g(getString(R.string.clientId))
-                .d(getString(R.string.clientId))
-                .b();
+                .requestIdToken(getString(R.string.clientId))
+                .requestServerAuthCode(getString(R.string.clientId))
+                .requestEmail();
         GoogleSignInOptions gso = gsoBuilder.build();
 
-        googleSignInClient = GoogleSignIn.getClient(r(), gso);
+        googleSignInClient = GoogleSignIn.getClient(getActivity(), gso);
 
-        TenderApiClient.getInstance(r());
+        TenderApiClient.getInstance(getActivity());
 
         loginButton = view.findViewById(R.id.loginBtn);
         loginButton.setOnClickListener(this);
@@ -542,13 +542,13 @@ public class PayWithMobaletFragment extends Fragment implements View.OnClickList
 
             @Override
             public void onError(@NonNull FacebookException e) {
-                Toast.makeText(y(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(LoginResult loginResult) {
                 socialPlatform = "FACEBOOK";
-                socialToken = loginResult.a().m();
+                socialToken = loginResult.getAccessToken().getToken();
                 performLogin();
             }
         });
@@ -562,20 +562,20 @@ public class PayWithMobaletFragment extends Fragment implements View.OnClickList
 
             @Override
             public void onError(@NonNull FacebookException e) {
-                Toast.makeText(y(), e.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onSuccess(LoginResult loginResult) {
                 socialPlatform = "FACEBOOK";
-                socialToken = loginResult.a().m();
+                socialToken = loginResult.getAccessToken().getToken();
                 performLogin();
             }
         });
-        ((MainActivity) r()).setScreenTitle("Pay With Mobalet", "");
+        ((MainActivity) getActivity()).setToolbarTitle("Pay With Mobalet", "");
         // userSession is first read only from network callbacks, which run after onViewCreated
         // returns.
-        userSession = new PrefsStore(r(), false);
+        userSession = new PrefsStore(getActivity(), false);
     }
 
     @Override
@@ -585,7 +585,7 @@ public class PayWithMobaletFragment extends Fragment implements View.OnClickList
                 // The username is trimmed before the empty check but the password is not, so a
                 // password of spaces passes.
                 if (usernameLayout.getEditText().getText().toString().trim().isEmpty() || passwordLayout.getEditText().getText().toString().isEmpty()) {
-                    Toast.makeText(r(), "Please provide valid username/password", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Please provide valid username/password", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 performLogin();

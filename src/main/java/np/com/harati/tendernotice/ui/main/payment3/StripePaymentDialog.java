@@ -18,9 +18,9 @@ import app.remote.api.TenderApiClient;
 
 import com.loopj.android.http.RequestParams;
 
-import d.f.a.a0.c_2;
-import d.f.a.a0.n;
-import d.f.a.s;
+import com.stripe.android.model.Card;
+import com.stripe.android.model.Token;
+import com.stripe.android.Stripe;
 
 import np.com.harati.tendernotice.R;
 
@@ -60,7 +60,7 @@ public class StripePaymentDialog extends AlertDialog {
         dismiss();
     }
 
-    final void submitPayment(String paymentNote, n token) {
+    final void submitPayment(String paymentNote, Token token) {
 
         TenderApiClient apiClient = TenderApiClient.getInstance(getContext());
         PrefsStore userSession = new PrefsStore(getContext(), false);
@@ -74,7 +74,7 @@ public class StripePaymentDialog extends AlertDialog {
         params.put("totalPay", totalPay);
         params.put("cardType",cardType);
         params.put("paymentNote",paymentNote);
-        params.put("stripeToken",token.d());
+        params.put("stripeToken",token.getId());
         // payBy carries the same value as cardType.
         params.put("payBy",cardType);
         apiClient.getWithMessage("authenticateUser", "Making Payment", params, (statusCode, headers, response) -> {
@@ -122,16 +122,16 @@ public class StripePaymentDialog extends AlertDialog {
                     int expMonth = Integer.parseInt(month.getText().toString());
                     int expYear = Integer.parseInt(year.getText().toString());
                     String note = paymentNote.getText().toString();
-                    c_2 card = new c_2(cardNumber, expMonth,  expYear, cVC);
+                    Card card = new Card(cardNumber, expMonth,  expYear, cVC);
 
-                    if (card.y()) {
+                    if (card.validateCard()) {
                         if(progressBar!=null)
                             progressBar.setVisibility(View.VISIBLE);
 
                         // The key comes from the stripe_key resource. The callback object carries
                         // this dialog and the note on to submitPayment.
-                        new s(getContext(), getContext().getString(R.string.stripe_key
-                        )).e(card, new StripeTokenCallback(StripePaymentDialog.this,note));
+                        new Stripe(getContext(), getContext().getString(R.string.stripe_key
+                        )).createToken(card, new StripeTokenCallback(StripePaymentDialog.this,note));
 
                     } else {
                         Toast.makeText(getContext(), "Invalid Card", Toast.LENGTH_LONG).show();

@@ -3,14 +3,14 @@ package np.com.harati.tendernotice.ui.main.payment3;
 import android.util.Log;
 import android.widget.Toast;
 
-import d.f.a.a0.n;
-import d.f.a.z;
+import com.stripe.android.TokenCallback;
+import com.stripe.android.model.Token;
 
 /**
  * Carries the note typed when Pay was pressed, so it reaches submitPayment together with the
  * token.
  */
-class StripeTokenCallback implements z {
+class StripeTokenCallback implements TokenCallback {
 
     final StripePaymentDialog paymentDialog;
 
@@ -22,13 +22,13 @@ class StripeTokenCallback implements z {
     }
 
     @Override
-    public void a(Exception error) {
+    public void onError(Exception error) {
         // Only a toast is shown; no payment request is sent.
         Toast.makeText(paymentDialog.getContext(), "Stripe token error", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void b(n token) {
+    public void onSuccess(Token token) {
         Log.d("stripetoken", token.toString());
         paymentDialog.submitPayment(paymentNote, token);
     }

@@ -6,7 +6,7 @@ import android.util.Pair;
 import app.base.BaseViewModel;
 import app.base.SingleLiveEvent;
 import app.network.module.ApiMessage;
-import app.common.android.core.network.NetworkUtil;
+import app.network.module.NetworkUtil;
 import app.network.module.RequestState;
 
 import okhttp3.ResponseBody;

@@ -69,7 +69,6 @@ import np.com.harati.tendernotice.ui.biddingdetails.BiddingDetailsActivity;
 import np.com.harati.tendernotice.ui.biddingdetails.BiddingDetailsPresenter;
 import np.com.harati.tendernotice.ui.biddingdetails.bidinformation.BidInfoViewModel;
 import np.com.harati.tendernotice.ui.biddingdetails.bidinformation.BidInformationFragment;
-import np.com.harati.tendernotice.ui.biddingdetails.fragments.noticedetail.BiddingNoticeDetailViewModel;
 import np.com.harati.tendernotice.ui.biddingdetails.notice.NoticeDetailFragment;
 import np.com.harati.tendernotice.ui.biddingdetails.bidders.OtherBiddersFragment;
 import np.com.harati.tendernotice.ui.biddingdetails.bidders.OtherBiddersViewModel;
@@ -231,8 +230,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
      * keyed here; fragments are resolved through the fragment injector each activity receives from
      * its own subcomponent.
      */
-    private DispatchingAndroidInjector<Activity> getDispatchingAndroidInjectorOfActivity() {
-        return DispatchingAndroidInjector_Factory.a(getMapOfClassAndProviderOfFactory(), ImmutableMap.of());
+    private DispatchingAndroidInjector<Object> getDispatchingAndroidInjectorOfActivity() {
+        return DispatchingAndroidInjector_Factory.newInstance(getMapOfClassAndProviderOfFactory(), ImmutableMap.of());
     }
 
     /**
@@ -328,8 +327,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
          * holds no fragment entries. The same holds for HomePage, NoticeDetail, EditTags,
          * InitialAppRegistration and Register below.
          */
-        private DispatchingAndroidInjector<Fragment> getDispatchingAndroidInjectorOfFragment() {
-            return DispatchingAndroidInjector_Factory.a(getMapOfClassAndProviderOfFactory(), ImmutableMap.of());
+        private DispatchingAndroidInjector<Object> getDispatchingAndroidInjectorOfFragment() {
+            return DispatchingAndroidInjector_Factory.newInstance(getMapOfClassAndProviderOfFactory(), ImmutableMap.of());
         }
 
         /**
@@ -378,8 +377,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
             injectHomePageActivity(homePageActivity);
         }
 
-        private DispatchingAndroidInjector<Fragment> getDispatchingAndroidInjectorOfFragment() {
-            return DispatchingAndroidInjector_Factory.a(getMapOfClassAndProviderOfFactory(), ImmutableMap.of());
+        private DispatchingAndroidInjector<Object> getDispatchingAndroidInjectorOfFragment() {
+            return DispatchingAndroidInjector_Factory.newInstance(getMapOfClassAndProviderOfFactory(), ImmutableMap.of());
         }
 
         /**
@@ -456,8 +455,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
          * call this same method through their enclosing instance. Fragments inside those fragments
          * therefore see the same table of activities plus main-screen fragments.
          */
-        private DispatchingAndroidInjector<Fragment> getDispatchingAndroidInjectorOfFragment() {
-            return DispatchingAndroidInjector_Factory.a(getMapOfClassAndProviderOfFactory(), ImmutableMap.of());
+        private DispatchingAndroidInjector<Object> getDispatchingAndroidInjectorOfFragment() {
+            return DispatchingAndroidInjector_Factory.newInstance(getMapOfClassAndProviderOfFactory(), ImmutableMap.of());
         }
 
         @Override
@@ -1000,8 +999,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
             injectNoticeDetailActivity(noticeDetailActivity);
         }
 
-        private DispatchingAndroidInjector<Fragment> getDispatchingAndroidInjectorOfFragment() {
-            return DispatchingAndroidInjector_Factory.a(getMapOfClassAndProviderOfFactory(), ImmutableMap.of());
+        private DispatchingAndroidInjector<Object> getDispatchingAndroidInjectorOfFragment() {
+            return DispatchingAndroidInjector_Factory.newInstance(getMapOfClassAndProviderOfFactory(), ImmutableMap.of());
         }
 
         /**
@@ -1049,8 +1048,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
             injectEditTagsActivity(editTagsActivity);
         }
 
-        private DispatchingAndroidInjector<Fragment> getDispatchingAndroidInjectorOfFragment() {
-            return DispatchingAndroidInjector_Factory.a(getMapOfClassAndProviderOfFactory(), ImmutableMap.of());
+        private DispatchingAndroidInjector<Object> getDispatchingAndroidInjectorOfFragment() {
+            return DispatchingAndroidInjector_Factory.newInstance(getMapOfClassAndProviderOfFactory(), ImmutableMap.of());
         }
 
         private EditTagsViewModel getEditTagsViewModel() {
@@ -1116,8 +1115,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
                     (Context) DaggerApplicationComponent.this.contextProvider.get());
         }
 
-        private DispatchingAndroidInjector<Fragment> getDispatchingAndroidInjectorOfFragment() {
-            return DispatchingAndroidInjector_Factory.a(getMapOfClassAndProviderOfFactory(), ImmutableMap.of());
+        private DispatchingAndroidInjector<Object> getDispatchingAndroidInjectorOfFragment() {
+            return DispatchingAndroidInjector_Factory.newInstance(getMapOfClassAndProviderOfFactory(), ImmutableMap.of());
         }
 
         @Override
@@ -1279,10 +1278,10 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
             }
 
             /**
-             * BiddingNoticeDetailViewModel receives only the Context; no WebAPI is passed.
+             * NoticeDetailViewModel receives only the Context; no WebAPI is passed.
              */
-            private BiddingNoticeDetailViewModel getNoticeDetailViewModelNoticeDetailFragment() {
-                return new BiddingNoticeDetailViewModel((Context) DaggerApplicationComponent.this.contextProvider.get());
+            private np.com.harati.tendernotice.ui.biddingdetails.notice.NoticeDetailViewModel getNoticeDetailViewModelNoticeDetailFragment() {
+                return new np.com.harati.tendernotice.ui.biddingdetails.notice.NoticeDetailViewModel((Context) DaggerApplicationComponent.this.contextProvider.get());
             }
 
             private NoticeDetailFragment injectNoticeDetailFragment(NoticeDetailFragment instance) {
@@ -1347,8 +1346,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
             injectInitialAppRegistrationActivity(initialAppRegistrationActivity);
         }
 
-        private DispatchingAndroidInjector<Fragment> getDispatchingAndroidInjectorOfFragment() {
-            return DispatchingAndroidInjector_Factory.a(getMapOfClassAndProviderOfFactory(), ImmutableMap.of());
+        private DispatchingAndroidInjector<Object> getDispatchingAndroidInjectorOfFragment() {
+            return DispatchingAndroidInjector_Factory.newInstance(getMapOfClassAndProviderOfFactory(), ImmutableMap.of());
         }
 
         /**
@@ -1396,8 +1395,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
             injectRegisterActivity(registerActivity);
         }
 
-        private DispatchingAndroidInjector<Fragment> getDispatchingAndroidInjectorOfFragment() {
-            return DispatchingAndroidInjector_Factory.a(getMapOfClassAndProviderOfFactory(), ImmutableMap.of());
+        private DispatchingAndroidInjector<Object> getDispatchingAndroidInjectorOfFragment() {
+            return DispatchingAndroidInjector_Factory.newInstance(getMapOfClassAndProviderOfFactory(), ImmutableMap.of());
         }
 
         /**

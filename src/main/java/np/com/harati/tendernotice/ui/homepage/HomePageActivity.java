@@ -65,7 +65,7 @@ public class HomePageActivity extends BaseViewModelActivity<HomePageViewModel> i
         setContentView(R.layout.activity_home_page);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        L(toolbar);
+        setSupportActionBar(toolbar);
         // A logged-in user with no stored push token logs in again. LoginCallback stores the token
         // on success, so this path is taken only until that happens.
         if (session.isUserLoggedIn() && session.getFcmRegistrationToken().isEmpty()) {
@@ -79,7 +79,7 @@ public class HomePageActivity extends BaseViewModelActivity<HomePageViewModel> i
     }
 
     private void observeViewModel() {
-        viewModel.getVersionResult().h(HomePageActivity.this, versionCheckResponse -> {
+        viewModel.getVersionResult().observe(HomePageActivity.this, versionCheckResponse -> {
             // Only the exact string "YES" continues; any other value, including a lowercase one,
             // shows the update dialog.
             if (versionCheckResponse.getLatest().equals("YES")) {
@@ -89,7 +89,7 @@ public class HomePageActivity extends BaseViewModelActivity<HomePageViewModel> i
             }
         });
 
-        viewModel.getNoticeList().h(HomePageActivity.this, noticeListResponse -> {
+        viewModel.getNoticeList().observe(HomePageActivity.this, noticeListResponse -> {
             // recyclerView is assigned in setupNoticeList before loadNoticeList is called, so it
             // exists when results arrive.
             NoticeListAdapter adapter = new NoticeListAdapter(noticeListResponse.getNotices(), recyclerView, "", "", Boolean.FALSE, null);
@@ -97,9 +97,9 @@ public class HomePageActivity extends BaseViewModelActivity<HomePageViewModel> i
         });
 
         // The second element is the human-readable message; the first is the status title.
-        viewModel.getErrorMessages().h(HomePageActivity.this, errorMessage -> ToastUtil.showToast(errorMessage.second, HomePageActivity.this));
+        viewModel.getErrorMessages().observe(HomePageActivity.this, errorMessage -> ToastUtil.showToast(errorMessage.second, HomePageActivity.this));
 
-        viewModel.getLoginMessage().h(HomePageActivity.this, s -> {
+        viewModel.getLoginMessage().observe(HomePageActivity.this, s -> {
             if (s.equals(getString(R.string.status_success))) {
                 startActivity(new Intent(this, MainActivity.class));
                 finish();
@@ -116,18 +116,18 @@ public class HomePageActivity extends BaseViewModelActivity<HomePageViewModel> i
         // starts logged out.
         session.clear();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.k("UPDATE", null);
-        builder.g("New version of application is available in play store. Please update.");
-        builder.m("Update Information");
-        builder.d(false);
-        final AlertDialog dialog = builder.a();
+        builder.setPositiveButton("UPDATE", null);
+        builder.setMessage("New version of application is available in play store. Please update.");
+        builder.setTitle("Update Information");
+        builder.setCancelable(false);
+        final AlertDialog dialog = builder.create();
         // Together with the non-cancelable builder and the outside-touch setting, this leaves the
         // update button as the only way out.
         setFinishOnTouchOutside(false);
         dialog.setCanceledOnTouchOutside(false);
         // The positive button's handler is set only once the dialog is shown.
         dialog.setOnShowListener(dialogInterface -> {
-            Button b = dialog.e(AlertDialog.BUTTON_POSITIVE);
+            Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
             b.setOnClickListener(view -> {
                 dialog.dismiss();
                 final String package_name = getPackageName();

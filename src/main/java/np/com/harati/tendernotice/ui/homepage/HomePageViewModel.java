@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.Log;
 import android.util.Pair;
 
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import app.base.BaseViewModel;
 import app.base.SingleLiveEvent;
-import app.common.core.lib.network.NetworkUtil;
+import app.network.module.NetworkUtil;
 import app.network.module.RequestState;
 import app.prefs.PrefsStore;
 
@@ -29,8 +29,8 @@ public class HomePageViewModel extends BaseViewModel {
     private WebAPI webApi;
     PrefsStore session;
 
-    private n<VersionCheckResponse> versionResult = new n<>();
-    private n<NoticeListResponse> noticeListResult = new n<>();
+    private MutableLiveData<VersionCheckResponse> versionResult = new MutableLiveData<>();
+    private MutableLiveData<NoticeListResponse> noticeListResult = new MutableLiveData<>();
     private SingleLiveEvent<Pair<String, String>> errorMessages = new SingleLiveEvent<>();
     SingleLiveEvent<String> loginMessage = new SingleLiveEvent<>();
 
@@ -46,7 +46,7 @@ public class HomePageViewModel extends BaseViewModel {
 
         if (NetworkUtil.isNetworkAvailable(context5)) {
 
-            stateLiveData.n(new Pair<>(RequestState.LOADING, "Checking app version..."));
+            stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Checking app version..."));
 
             // Each outcome updates both stateLiveData and errorMessages, except success, which
             // only updates versionResult.
@@ -55,7 +55,7 @@ public class HomePageViewModel extends BaseViewModel {
                 public void onResponse(Call<VersionCheckResponse> call, Response<VersionCheckResponse> response) {
                     // Idle is set before the body is checked, so a bad body below then overrides
                     // it with ERROR.
-                    stateLiveData.n(new Pair<>(RequestState.IDLE, ""));
+                    stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
 
                     VersionCheckResponse versionCheckResponse = response.body();
 
@@ -65,72 +65,72 @@ public class HomePageViewModel extends BaseViewModel {
                         // Success is decided by comparing the message title to the status_success
                         // resource text.
                         if (versionCheckResponse.getMessageTitle().equals(getString(R.string.status_success))) {
-                            versionResult.n(versionCheckResponse);
+                            versionResult.setValue(versionCheckResponse);
                         } else {
-                            errorMessages.n(new Pair<>(versionCheckResponse.getMessageTitle(), versionCheckResponse.getMessage()));
+                            errorMessages.setValue(new Pair<>(versionCheckResponse.getMessageTitle(), versionCheckResponse.getMessage()));
                         }
                     } catch (Exception e) {
-                        stateLiveData.n(new Pair<>(RequestState.ERROR, getString(R.string.server_error)));
-                        errorMessages.n(new Pair<>(getString(R.string.status_fail), getString(R.string.server_error)));
+                        stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.server_error)));
+                        errorMessages.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.server_error)));
                         Log.i("responseError", e + "");
                     }
                 }
 
                 @Override
                 public void onFailure(Call<VersionCheckResponse> call, Throwable t) {
-                    stateLiveData.n(new Pair<>(RequestState.ERROR, getString(R.string.connection_error)));
-                    errorMessages.n(new Pair<>(getString(R.string.status_fail), getString(R.string.connection_error)));
+                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.connection_error)));
+                    errorMessages.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.connection_error)));
 
                     Log.i("responseError", call + " " + t);
                 }
             });
         } else {
-            stateLiveData.n(new Pair<>(RequestState.ERROR, getString(R.string.no_internet_connection)));
-            errorMessages.n(new Pair<>(getString(R.string.status_fail), getString(R.string.no_internet_connection)));
+            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.no_internet_connection)));
+            errorMessages.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.no_internet_connection)));
         }
     }
 
-    public n<VersionCheckResponse> getVersionResult() {
+    public MutableLiveData<VersionCheckResponse> getVersionResult() {
         return versionResult;
     }
 
     public void loadNoticeList() {
         if (NetworkUtil.isNetworkAvailable(context5)) {
 
-            stateLiveData.n(new Pair<>(RequestState.LOADING, "Obtaining Notice List"));
+            stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining Notice List"));
 
             webApi.getHomeNoticeList().enqueue(new Callback<NoticeListResponse>() {
                 @Override
                 public void onResponse(Call<NoticeListResponse> call, Response<NoticeListResponse> response) {
-                    stateLiveData.n(new Pair<>(RequestState.IDLE, ""));
+                    stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
 
                     NoticeListResponse noticeListResponse = response.body();
                     // An empty body is reported as a server error, but the state stays IDLE.
                     if (noticeListResponse != null) {
                         if (noticeListResponse.getMessageTitle().equals(getString(R.string.status_success))) {
-                            noticeListResult.n(noticeListResponse);
+                            noticeListResult.setValue(noticeListResponse);
                         } else {
-                            errorMessages.n(new Pair<>(noticeListResponse.getMessageTitle(), noticeListResponse.getMessage()));
+                            errorMessages.setValue(new Pair<>(noticeListResponse.getMessageTitle(), noticeListResponse.getMessage()));
                         }
                     } else {
-                        errorMessages.n(new Pair<>(getString(R.string.status_fail), getString(R.string.server_error)));
+                        errorMessages.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.server_error)));
                     }
 
                 }
 
                 @Override
                 public void onFailure(Call<NoticeListResponse> call, Throwable t) {
-                    stateLiveData.n(new Pair<>(RequestState.ERROR, getString(R.string.connection_error)));
-                    errorMessages.n(new Pair<>(getString(R.string.status_fail), getString(R.string.connection_error)));
+                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.connection_error)));
+                    errorMessages.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.connection_error)));
                 }
             });
         } else {
-            stateLiveData.n(new Pair<>(RequestState.ERROR, getString(R.string.no_internet_connection)));
-            errorMessages.n(new Pair<>(getString(R.string.status_fail), getString(R.string.no_internet_connection)));
+            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.no_internet_connection)));
+            errorMessages.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.no_internet_connection)));
         }
     }
 
-    public n<NoticeListResponse> getNoticeList() {
+    public MutableLiveData<NoticeListResponse> getNoticeList() {
         return noticeListResult;
     }
 
@@ -145,13 +145,13 @@ public class HomePageViewModel extends BaseViewModel {
     // Logs in again with the stored credentials and the current push token
     public void login() {
         if (NetworkUtil.isNetworkAvailable(context5)) {
-            stateLiveData.n(new Pair<>(RequestState.LOADING, "Processing.. "));
-            FirebaseInstanceId.b().c().b(task -> {
+            stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Processing.. "));
+            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
                 // Falls back to an empty token when the instance id result has none, and the login
                 // is still sent.
                 String token = "";
-                if (task.i().a() != null) {
-                    token = task.i().a();
+                if (task.getResult().getToken() != null) {
+                    token = task.getResult().getToken();
                 }
                 // Sends the stored username and password with the fresh token; the token is handed
                 // to LoginCallback so it can be saved on success.
@@ -160,7 +160,7 @@ public class HomePageViewModel extends BaseViewModel {
         } else {
             // Without a network only the state is updated, so getLoginMessage observers receive
             // nothing.
-            stateLiveData.n(new Pair<>(RequestState.ERROR, getString(R.string.no_internet_connection)));
+            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.no_internet_connection)));
         }
     }
 

@@ -26,26 +26,26 @@ class LoginCallback implements Callback<LoginResponse> {
 
     @Override
     public void onFailure(Call<LoginResponse> call, Throwable t) {
-        viewModel.stateLiveData.n(new Pair<>(RequestState.ERROR, viewModel.getString(R.string.connection_error)));
+        viewModel.stateLiveData.setValue(new Pair<>(RequestState.ERROR, viewModel.getString(R.string.connection_error)));
     }
 
     @Override
     public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
         // Idle is set first; a failed or unreadable response then reports status_fail through
         // loginMessage.
-        viewModel.stateLiveData.n(new Pair<>(RequestState.IDLE, ""));
+        viewModel.stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
         try {
             // A null body throws here and is caught below as a failure.
             if (response.body().getMessageTitle().equals(viewModel.getString(R.string.status_success))) {
                 // The stored value is what login() passed in, the push token. HomePageActivity
                 // uses a non-empty value to skip re-login.
                 viewModel.session.setFcmRegistrationToken(username);
-                viewModel.loginMessage.n(viewModel.getString(R.string.status_success));
+                viewModel.loginMessage.setValue(viewModel.getString(R.string.status_success));
             } else {
-                viewModel.loginMessage.n(viewModel.getString(R.string.status_fail));
+                viewModel.loginMessage.setValue(viewModel.getString(R.string.status_fail));
             }
         } catch (Exception e) {
-            viewModel.loginMessage.n(viewModel.getString(R.string.status_fail));
+            viewModel.loginMessage.setValue(viewModel.getString(R.string.status_fail));
         }
     }
 }

@@ -63,7 +63,7 @@ public class LoginActivity extends BaseViewModelActivity<LoginViewModel> {
     private void handleGoogleSignInResult(Task<GoogleSignInAccount> task) {
         try {
             GoogleSignInAccount account = task.getResult(ApiException.class);
-            String token = account.i();
+            String token = account.getIdToken();
             socialLogin("gmail", token);
         } catch (ApiException e) {
             // 12501: the user cancelled the sign-in
@@ -113,7 +113,7 @@ public class LoginActivity extends BaseViewModelActivity<LoginViewModel> {
         try {
             LoginManager.getInstance().logOut();
             GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(this, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).build());
-            mGoogleSignInClient.s();
+            mGoogleSignInClient.signOut();
         } catch (Exception ex) {
         }
         Map<String, String> params = new HashMap<>();
@@ -185,8 +185,8 @@ public class LoginActivity extends BaseViewModelActivity<LoginViewModel> {
         Gson gson = new Gson();
 
         GoogleSignInOptions.Builder gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
-        gso.g(getString(R.string.clientId));
-        gso.d(getString(R.string.clientId)).b();
+        gso.requestIdToken(getString(R.string.clientId));
+        gso.requestServerAuthCode(getString(R.string.clientId)).requestEmail();
 
         googleSignInClient = GoogleSignIn.getClient(this, gso.build());
 
@@ -258,8 +258,8 @@ public class LoginActivity extends BaseViewModelActivity<LoginViewModel> {
             @Override
             public void onSuccess(LoginResult result) {
                 Log.i("fbtokena", "Facebook access token received");
-                Toast.makeText(getApplicationContext(), result.a().m(), Toast.LENGTH_SHORT).show();
-                socialLogin("fb", result.a().m());
+                Toast.makeText(getApplicationContext(), result.getAccessToken().getToken(), Toast.LENGTH_SHORT).show();
+                socialLogin("fb", result.getAccessToken().getToken());
                 Log.i("fbtokena", "Facebook access token received");
 
             }
@@ -279,8 +279,8 @@ public class LoginActivity extends BaseViewModelActivity<LoginViewModel> {
             @Override
             public void onSuccess(LoginResult result) {
                 Log.i("fbtokena", "Facebook access token received");
-                Toast.makeText(getApplicationContext(), result.a().m(), Toast.LENGTH_SHORT).show();
-                socialLogin("fb", result.a().m());
+                Toast.makeText(getApplicationContext(), result.getAccessToken().getToken(), Toast.LENGTH_SHORT).show();
+                socialLogin("fb", result.getAccessToken().getToken());
                 Log.i("fbtokena", "Facebook access token received");
             }
 

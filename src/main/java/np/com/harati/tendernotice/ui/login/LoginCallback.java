@@ -23,13 +23,13 @@ class LoginCallback implements Callback<LoginResponse> {
 
     @Override
     public void onFailure(Call<LoginResponse> call, Throwable t) {
-        viewModel.stateLiveData.n(new Pair<>(RequestState.IDLE, viewModel.getString2(R.string.connection_error)));
-        viewModel.statusMessage.n(new Pair<>(viewModel.getString2(R.string.status_fail), viewModel.getString2(R.string.connection_error)));
+        viewModel.stateLiveData.setValue(new Pair<>(RequestState.IDLE, viewModel.getString2(R.string.connection_error)));
+        viewModel.statusMessage.setValue(new Pair<>(viewModel.getString2(R.string.status_fail), viewModel.getString2(R.string.connection_error)));
     }
 
     @Override
     public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
-        viewModel.stateLiveData.n(new Pair<>(RequestState.IDLE, ""));
+        viewModel.stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
         LoginResponse body = response.body();
         if (body != null) {
             if (body.getMessageTitle().equals(viewModel.getString2(R.string.status_success))) {
@@ -41,12 +41,12 @@ class LoginCallback implements Callback<LoginResponse> {
                 }else{
                     viewModel.preferences.setGcmUsernameSaved(Boolean.FALSE);
                 }
-                viewModel.user.n(body);
+                viewModel.user.setValue(body);
             } else {
-                viewModel.statusMessage.n(new Pair<>(body.getMessageTitle(), body.getMessage()));
+                viewModel.statusMessage.setValue(new Pair<>(body.getMessageTitle(), body.getMessage()));
             }
         } else {
-            viewModel.statusMessage.n(new Pair<>(viewModel.getString2(R.string.status_fail), viewModel.getString2(R.string.server_error)));
+            viewModel.statusMessage.setValue(new Pair<>(viewModel.getString2(R.string.status_fail), viewModel.getString2(R.string.server_error)));
         }
     }
 }

@@ -41,17 +41,17 @@ public class LoginViewModel extends BaseViewModel {
 
     public void login(String username, String password) {
         if (NetworkUtil.isConnected(context)) {
-            stateLiveData.n(new Pair<>(RequestState.LOADING, "Authenticating user"));
+            stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Authenticating user"));
             FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
                 String token = "";
-                if(task.getResult().a() != null) {
-                     token = task.getResult().a();
+                if(task.getResult().getToken() != null) {
+                     token = task.getResult().getToken();
                 }
                 api.login(username, password, token, "TenderApp").enqueue(new LoginCallback(this, username, password));
             });
         } else {
-            stateLiveData.n(new Pair<>(RequestState.IDLE, getString2(R.string.no_internet_connection)));
-            statusMessage.n(new Pair<>(getString2(R.string.status_fail), getString2(R.string.no_internet_connection)));
+            stateLiveData.setValue(new Pair<>(RequestState.IDLE, getString2(R.string.no_internet_connection)));
+            statusMessage.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.no_internet_connection)));
         }
     }
 }

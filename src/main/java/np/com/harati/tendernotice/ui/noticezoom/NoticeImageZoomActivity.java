@@ -45,8 +45,8 @@ public class NoticeImageZoomActivity extends AppCompatActivity {
 
             RequestCreator creator = Picasso.with(this).load(intent.getStringExtra("imageUrl"));
             // The default tender image is set in both of these calls.
-            creator.g(R.drawable.tender_notice_default_image);
-            creator.b(R.drawable.tender_notice_default_image);
+            creator.placeholder(R.drawable.tender_notice_default_image);
+            creator.error(R.drawable.tender_notice_default_image);
             // Loaded into a Target so the bitmap can be handed to the zoomable view
             creator.into(new Target() {
                 @Override
@@ -54,9 +54,9 @@ public class NoticeImageZoomActivity extends AppCompatActivity {
                     zoomImageView.setImageBitmap(bitmap);
                 }
                 @Override
-                public void b(Drawable drawable) {}
+                public void onPrepareLoad(Drawable drawable) {}
                 @Override
-                public void a(Drawable drawable) {}
+                public void onBitmapFailed(Drawable drawable) {}
             });
         }
 

@@ -75,8 +75,8 @@ public class NotLoggedNoticeDetailsActivity extends AppCompatActivity {
             industryText.setText(noticeDetails.getIndustry());
 
             RequestCreator creator = Picasso.with(this).load(noticeDetails.getImage());
-            creator.g(R.drawable.tender_notice_default_image);
-            creator.b(R.drawable.tender_notice_default_image);
+            creator.placeholder(R.drawable.tender_notice_default_image);
+            creator.error(R.drawable.tender_notice_default_image);
             creator.into(imageView);
             // Listeners are attached only once a notice exists, because the zoom click reads its
             // image URL.
@@ -135,8 +135,8 @@ public class NotLoggedNoticeDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_not_logged_notice_detail);
 
-        E().t(true);
-        E().s(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         bindViews();
         populateNotice();

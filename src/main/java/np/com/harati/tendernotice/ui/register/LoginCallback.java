@@ -22,7 +22,7 @@ class LoginCallback implements Callback<LoginResponse> {
 
     @Override
     public void onFailure(Call<LoginResponse> call, Throwable t) {
-        viewModel.stateLiveData.n(new Pair<>(RequestState.ERROR, viewModel.getString(R.string.connection_error)));
+        viewModel.stateLiveData.setValue(new Pair<>(RequestState.ERROR, viewModel.getString(R.string.connection_error)));
     }
 
     @Override
@@ -33,10 +33,10 @@ class LoginCallback implements Callback<LoginResponse> {
             }
 
         } catch (Exception e) {
-            viewModel.stateLiveData.n(new Pair<>(RequestState.LOADING, "Processing.. "));
+            viewModel.stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Processing.. "));
         }
 
-        viewModel.successMessage.n(viewModel.getString(R.string.status_success));
+        viewModel.successMessage.setValue(viewModel.getString(R.string.status_success));
 
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Pair;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -31,7 +31,7 @@ public class RegisterViewModel extends BaseViewModel {
     private Context context;
     private WebAPI webAPI;
     PrefsStore userSession;
-    private n<JSONObject> registerResult = new n<>();
+    private MutableLiveData<JSONObject> registerResult = new MutableLiveData<>();
     private SingleLiveEvent<String> errorMessage = new SingleLiveEvent<>();
     SingleLiveEvent<String> successMessage = new SingleLiveEvent<>();
 
@@ -46,50 +46,50 @@ public class RegisterViewModel extends BaseViewModel {
         return successMessage;
     }
 
-    public n<JSONObject> getRegisterResult() {
+    public MutableLiveData<JSONObject> getRegisterResult() {
         return registerResult;
     }
 
     public void registerUser(Map<String, String> params) {
         if (NetworkUtil.isNetworkAvailable(context)) {
-            stateLiveData.n(new Pair<>(RequestState.LOADING, "Registering user"));
+            stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Registering user"));
             webAPI.registerUser(params).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    stateLiveData.n(new Pair<>(RequestState.IDLE, getString(R.string.connection_error)));
-                    errorMessage.n(getString(R.string.connection_error));
+                    stateLiveData.setValue(new Pair<>(RequestState.IDLE, getString(R.string.connection_error)));
+                    errorMessage.setValue(getString(R.string.connection_error));
                 }
 
                 @Override
                 public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
-                    stateLiveData.n(new Pair<>(RequestState.IDLE, ""));
+                    stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
                     try {
-                        registerResult.n(new JSONObject(response.body().string()));
+                        registerResult.setValue(new JSONObject(response.body().string()));
                     } catch (Exception e) {
-                        errorMessage.n(getString(R.string.server_error));
+                        errorMessage.setValue(getString(R.string.server_error));
                     }
                 }
             });
         } else {
-            stateLiveData.n(new Pair<>(RequestState.IDLE, getString(R.string.no_internet_connection)));
-            errorMessage.n(getString(R.string.connection_error));
+            stateLiveData.setValue(new Pair<>(RequestState.IDLE, getString(R.string.no_internet_connection)));
+            errorMessage.setValue(getString(R.string.connection_error));
         }
     }
 
     public void login() {
         if (NetworkUtil.isNetworkAvailable(context)) {
-            stateLiveData.n(new Pair<>(RequestState.LOADING, "Processing.. "));
+            stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Processing.. "));
             FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
                 String token;
-                if (task.getResult().a() != null) {
-                    token = task.getResult().a();
+                if (task.getResult().getToken() != null) {
+                    token = task.getResult().getToken();
                 } else {
                     token = "";
                 }
                 webAPI.login(userSession.getUsername(), userSession.getPassword(), token, "TenderApp").enqueue(new LoginCallback(this, token));
             });
         } else {
-            stateLiveData.n(new Pair<>(RequestState.ERROR, getString(R.string.no_internet_connection)));
+            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.no_internet_connection)));
         }
     }
 }

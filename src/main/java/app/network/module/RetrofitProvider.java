@@ -1,6 +1,8 @@
 package app.network.module;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -47,7 +49,9 @@ public class RetrofitProvider {
         return new Retrofit.Builder()
                 .addConverterFactory(gsonConverterFactory)
                 .baseUrl(System.getProperty("tendernotice.api", "https://www.noticeboard.example/androidApp/"))
-                .client(clientBuilder.build());
+                .client(clientBuilder.build())
+                // Replies on the main thread, as Retrofit does by itself only on a Dalvik VM.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post);
     }
 
     public OkHttpClient.Builder buildHttpClient(){

@@ -52,6 +52,8 @@ public class Accounts {
         public String authenticationCode() { return authCode; }
         public String partnerCode() { return partnerCode; }
         public boolean emailVerified() { return emailVerified; }
+        /** The push token of the last sign-in that sent one ("" if none). */
+        public String fcmToken() { return fcmToken; }
     }
 
     private final StubServer server;

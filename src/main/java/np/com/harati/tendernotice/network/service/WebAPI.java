@@ -57,6 +57,10 @@ public interface WebAPI {
             @Field("projectId") String projectId
     );
 
+    @FormUrlEncoded
+    @POST("userLogin")
+    Call<LoginResponse> login(@FieldMap Map<String, String> dataParams);
+
     /**
      * @param dataParams: Parameters for registration
      * @return raw response body

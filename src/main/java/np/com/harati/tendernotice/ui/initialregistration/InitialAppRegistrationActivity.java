@@ -10,8 +10,8 @@ import np.com.harati.tendernotice.R;
 import np.com.harati.tendernotice.ui.homepage.HomePageActivity;
 
 /**
- * The launcher, and where every failed or offline request restarts the app: online it goes on to
- * HomePageActivity, offline it shows that with a Retry button.
+ * The launcher, and where every failed or offline request restarts the app: launched online it goes
+ * on to HomePageActivity; otherwise it shows a Retry button that does so once online.
  */
 public class InitialAppRegistrationActivity extends BaseViewModelActivity<InitialRegistrationViewModel> {
 
@@ -20,7 +20,10 @@ public class InitialAppRegistrationActivity extends BaseViewModelActivity<Initia
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_initial_registration);
         findViewById(R.id.retryButton).setOnClickListener(v -> checkConnection());
-        checkConnection();
+        // Only the launch goes on by itself; a failed request waits for Retry, or it would loop.
+        if (Intent.ACTION_MAIN.equals(getIntent().getAction())) {
+            checkConnection();
+        }
     }
 
     private void checkConnection() {

@@ -120,6 +120,7 @@ public class LoginActivity extends BaseViewModelActivity<LoginViewModel> {
         params.put("isSocialLogin", "true");
         params.put("socialToken", token);
         params.put("socialType", type);
+        ((LoginViewModel) viewModel).login(params);
     }
 
     private void launchGoogleSignIn() {
@@ -167,7 +168,7 @@ public class LoginActivity extends BaseViewModelActivity<LoginViewModel> {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 4005) {
             handleGoogleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(data));
-            Log.i("fbdetails", data.toString());
+            Log.i("fbdetails", String.valueOf(data));
         }
     }
 

@@ -13,6 +13,8 @@ import app.network.module.NetworkUtil;
 import app.network.module.RequestState;
 import app.prefs.PrefsStore;
 
+import java.util.Map;
+
 import np.com.harati.tendernotice.R;
 import np.com.harati.tendernotice.network.service.WebAPI;
 
@@ -53,5 +55,11 @@ public class LoginViewModel extends BaseViewModel {
             stateLiveData.setValue(new Pair<>(RequestState.IDLE, getString2(R.string.no_internet_connection)));
             statusMessage.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.no_internet_connection)));
         }
+    }
+
+    // A social sign-in: the server knows the account by its token, so no email or password is stored
+    public void login(Map<String, String> params) {
+        stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Authenticating user"));
+        api.login(params).enqueue(new LoginCallback(this, null, null));
     }
 }

@@ -29,7 +29,7 @@ public class LauncherTest {
     /** The README's start command runs this one: it prints what the screen shows. */
     @Test
     public void onlineItGoesOnToTheGuestNoticeList() {
-        InitialAppRegistrationActivity launcher = Robolectric.setupActivity(InitialAppRegistrationActivity.class);
+        InitialAppRegistrationActivity launcher = launch();
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(launcher.isFinishing());
@@ -45,7 +45,7 @@ public class LauncherTest {
         android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
-        InitialAppRegistrationActivity launcher = Robolectric.setupActivity(InitialAppRegistrationActivity.class);
+        InitialAppRegistrationActivity launcher = launch();
         assertNull(shadowOf(launcher).getNextStartedActivity());
         View retry = launcher.findViewById(R.id.retryButton);
         assertEquals(View.VISIBLE, retry.getVisibility());
@@ -53,5 +53,25 @@ public class LauncherTest {
         shadowOf(connectivity).setActiveNetworkInfo(online);
         retry.performClick();
         assertEquals(HomePageActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A failed request (server unreachable while online) waits here for Retry instead of looping. */
+    @Test
+    public void aFailedRequestWaitsForRetry() {
+        System.setProperty("tendernotice.api", "http://127.0.0.1:1/androidApp/");
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        AppRule.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent error = shadowOf(home).getNextStartedActivity();
+        assertEquals(InitialAppRegistrationActivity.class.getName(), error.getComponent().getClassName());
+        InitialAppRegistrationActivity launcher = Robolectric.buildActivity(InitialAppRegistrationActivity.class, error).setup().get();
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+
+        app.server.exportSystemProperties();
+        launcher.findViewById(R.id.retryButton).performClick();
+        assertEquals(HomePageActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static InitialAppRegistrationActivity launch() {
+        return Robolectric.buildActivity(InitialAppRegistrationActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
     }
 }

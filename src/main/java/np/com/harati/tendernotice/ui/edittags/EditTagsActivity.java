@@ -132,9 +132,8 @@ public class EditTagsActivity extends BaseViewModelActivity<EditTagsViewModel> {
                     for (String tag : tags) {
                         userTags.add(new TagItem(tag.trim(), true));
                     }
-                    // This assigns the same list object, not a copy. Later additions to and
-                    // removals from userTags also appear in originalTags.
-                    originalTags = userTags;
+                    // A copy: later additions to and removals from userTags leave it unchanged.
+                    originalTags = new ArrayList<>(userTags);
                 }
                 Log.i("noticeTags", "" + userTags);
                 Log.i("allnoticeTags", "" + allNoticeTags);
@@ -262,9 +261,8 @@ public class EditTagsActivity extends BaseViewModelActivity<EditTagsViewModel> {
             // become "roads,water".
             Set<String> tagSet = new TreeSet<>();
             for (int i = 0; i < userTags.size(); i++) {
-                // With no original tags, only selected entries are sent. Otherwise a name is added
-                // as soon as it differs, by equals, from some original entry.
-                if (originalTags.isEmpty() && userTags.get(i).getSelected()) {
+                // Every selected entry is sent, whether or not the notice had it before.
+                if (userTags.get(i).getSelected()) {
                     tagSet.add(userTags.get(i).getTagName());
                 } else {
                     for (int j = 0; j < originalTags.size(); j++) {

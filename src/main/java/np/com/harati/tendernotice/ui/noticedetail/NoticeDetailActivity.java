@@ -134,6 +134,7 @@ public class NoticeDetailActivity extends BaseViewModelActivity<NoticeDetailView
         progressDialog.setMessage("Downloading and Saving Image");
         progressDialog.setCancelable(false);
         progressDialog.setIndeterminate(true);
+        progressDialog.show();
 
         // Saves whatever bitmap noticeImage shows at this moment as a JPEG at quality 90. That may
         // still be the default image if the remote one has not loaded.
@@ -230,8 +231,7 @@ public class NoticeDetailActivity extends BaseViewModelActivity<NoticeDetailView
                     ToastUtil.showToast("Download Failed", NoticeDetailActivity.this);
                 }
 
-                // The dialog is hidden only if it is showing, so the call is harmless when it
-                // never appeared.
+                // The save has finished, so the dialog goes.
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.hide();
                 }
@@ -364,7 +364,7 @@ public class NoticeDetailActivity extends BaseViewModelActivity<NoticeDetailView
                 // The "NoticeDetails" extra must be present: bindNoticeDetails dereferences notice
                 // without a null check.
                 Notice notice = (Notice) intent.getSerializableExtra("NoticeDetails");
-                bindNoticeDetails(notice);
+                viewModel.getNoticeDetail().setValue(notice);
             }
         }
 
@@ -402,7 +402,7 @@ public class NoticeDetailActivity extends BaseViewModelActivity<NoticeDetailView
         productServiceView.setText(notice.getProductService());
         notesView.setText(notice.getNotes());
         serviceTagsView.setText(notice.getUserTag());
-        biddingDetailsButton.setVisibility(View.VISIBLE);
+        biddingDetailsButton.setVisibility(sessionHelper.isLoggedIn() ? View.VISIBLE : View.GONE);
         participationCheck.setChecked(notice.isParticipated());
         noticeWonCheck.setChecked(notice.isWon());
     }

@@ -41,8 +41,26 @@ public class Profile {
         server.task("AndroidApp", "updatePassword", this::updatePassword);
     }
 
+    // ---- Java API (tests) ----
+
+    /** What userProfileInfo replies under "data" for the user, plus the stored picture's path. */
+    public JsonObject data(Accounts.User u) {
+        synchronized (server) {
+            JsonObject data = info(u);
+            data.addProperty("profileImage", u.profileImage);
+            return data;
+        }
+    }
+
+    // ---- requests ----
+
     private Object userProfileInfo(StubServer.Req r) {
-        Accounts.User u = r.user;
+        JsonObject reply = ok("Profile");
+        reply.add("data", info(r.user));
+        return reply;
+    }
+
+    private JsonObject info(Accounts.User u) {
         JsonObject data = new JsonObject();
         data.addProperty("name", u.name);
         data.addProperty("email", u.email);
@@ -67,9 +85,7 @@ public class Profile {
             }
             data.add(lookup, options);
         }
-        JsonObject reply = ok("Profile");
-        reply.add("data", data);
-        return reply;
+        return data;
     }
 
     private Object updateUserProfilePicture(StubServer.Req r) {

@@ -55,8 +55,8 @@ public class ChangePasswordViewModel extends BaseViewModel {
 
                     try {
                         if(resp.getMessageTitle().equals(getString( R.string.status_success))) {
-                            // keep the stored login, replace the codes with the ones returned by the server
-                            session.saveLoginCredentials(session.getUsername(), session.getPassword(), resp.getAuthenticationCode(), resp.getUserCode());
+                            // keep the stored username, store the new password and the codes returned by the server
+                            session.saveLoginCredentials(session.getUsername(), params.get("newPassword"), resp.getAuthenticationCode(), resp.getUserCode());
 
                             ChangePasswordViewModel.this.successLiveData.setValue(resp.getMessage());
                         }else {

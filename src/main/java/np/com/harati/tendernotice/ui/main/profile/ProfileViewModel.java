@@ -56,6 +56,10 @@ public class ProfileViewModel extends BaseViewModel {
         return emailSettingsData;
     }
 
+    public SingleLiveEvent<JSONObject> getImageUploadData() {
+        return imageUploadData;
+    }
+
     public SingleLiveEvent<Pair<String, String>> getUserProfileStatus() {
         return userProfileStatus;
     }

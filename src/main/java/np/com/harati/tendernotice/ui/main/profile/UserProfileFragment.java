@@ -206,6 +206,8 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
         this.subscribeNewsletterCheck = (CheckBox) View.findViewById(R.id.subscribe_Newsletter);
         this.attachEmailCheck = (CheckBox) View.findViewById(R.id.attachNoticeCheck);
         attachEmailCheck.setOnClickListener(this);
+        subscribeEmailCheck.setOnClickListener(this);
+        subscribeNewsletterCheck.setOnClickListener(this);
         TextView changeBtn = (TextView) View.findViewById(R.id.changeBtn);
         this.verifyButton = (TextView) View.findViewById(R.id.verifyBtn);
         this.emailSetAddressTextView = (TextView) View.findViewById(R.id.emailSetAddress);
@@ -394,6 +396,7 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
             if (response.getString("msgTitle").equals("Success") && response.getString("task").equals("UpdateEmail")) {
                 this.session.saveLoginInfo(response.getString("username"), this.session.getPassword(), response.getString("authenticationCode"), response.getString("userCode"));
                 this.verifyButton.setText("Verify");
+                this.verifyButton.setEnabled(true);
                 this.emailSetAddressTextView.setText(this.session.getUsername());
             }
             ToastUtil.showToast(response.getString("msg"), getContext());
@@ -703,7 +706,7 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
 
         ((ProfileViewModel) this.viewModel).getEmailSettingsData().observe(getViewLifecycleOwner(), jsonObject -> UserProfileFragment.this.handleEmailUpdateResponse(jsonObject));
 
-        ((ProfileViewModel) this.viewModel).getEmailSettingsData().observe(getViewLifecycleOwner(), jsonObject -> UserProfileFragment.this.handleProfilePicResponse(jsonObject));
+        ((ProfileViewModel) this.viewModel).getImageUploadData().observe(getViewLifecycleOwner(), jsonObject -> UserProfileFragment.this.handleProfilePicResponse(jsonObject));
     }
 
     /**

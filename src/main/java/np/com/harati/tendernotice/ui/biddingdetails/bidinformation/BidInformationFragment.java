@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -157,8 +158,15 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
         return root;
     }
 
-    // Receiver registration is currently disabled, so the receiver never fires.
+    // Registered on the activity for as long as this view exists, so "Download completed!" shows.
     private void registerDownloadReceiver(BroadcastReceiver receiver, IntentFilter filter){
+        getActivity().registerReceiver(receiver, filter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(downloadReceiver);
     }
 
 
@@ -372,7 +380,7 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
                 // permission with REQUEST_CODE. In that case startDownload runs from
                 // onRequestPermissionsResult once the user grants it.
                 if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, REQUEST_CODE);
+                    requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, REQUEST_CODE);
                 } else {
                     startDownload();
                 }
@@ -457,16 +465,20 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
                     updateButton.setText("Edit Quoted Price");
                 }
 
-                // Empty notes hide the notes views; this method does not make them visible again.
+                // Empty notes hide the notes views; notes show them again.
                 if (bidInfo.getString("biddingNotes").equals("")){
                     biddingNotesText.setVisibility(View.GONE);
                     notesLabel.setVisibility(View.GONE);
+                } else {
+                    biddingNotesText.setVisibility(View.VISIBLE);
+                    notesLabel.setVisibility(View.VISIBLE);
                 }
 
-                // An empty list hides the documents label; this method does not show it again.
-                if (uploadedDocs.size() > 0)
+                // An empty list hides the documents label; documents show it again.
+                if (uploadedDocs.size() > 0) {
                     docsAdapter.notifyDataSetChanged();
-                else
+                    uploadedDocsLabel.setVisibility(View.VISIBLE);
+                } else
                     uploadedDocsLabel.setVisibility(View.GONE);
 
                 bidAmountText.setText("Rs." + bidInfo.getString("biddingAmount"));
@@ -630,8 +642,9 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
 
             Log.i("===>", "file Extension 1 : "+documentUrl.substring(documentUrl.lastIndexOf(".")));
 
-            request.setDestinationInExternalPublicDir("/TNDownloads",
-                    URLUtil.guessFileName(downloadUrl, null, extension));
+            // Android 10+ takes only a standard public directory here, so TNDownloads sits in Download.
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
+                    "TNDownloads/" + URLUtil.guessFileName(downloadUrl, null, extension));
             // downloadId is kept so downloadReceiver can look up this download's status.
             downloadId = downloadManager.enqueue(request);
         }

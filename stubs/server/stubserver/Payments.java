@@ -189,7 +189,11 @@ public class Payments {
         return ok("Payment received. Your account is valid until " + (p.expires.equals(LIFETIME) ? "Lifetime" : p.expires));
     }
 
-    /** Dates come as y-M-d ("null" = not set); partnerLists "" or "registered" lists all partners, who are all registered. */
+    /**
+     * Dates come as d-M-y or as the filter's keywords checkTodayStart/End, checkLast7Start/End and
+     * checkLast30Start/End ("null" = not set); partnerLists "" or "registered" lists all partners, who
+     * are all registered.
+     */
     private Object reportList(StubServer.Req r) {
         LocalDate[] range = new LocalDate[6];
         String[] keys = {"pAssociatedDateFrom", "pAssociatedDateTo", "pRedirectedDateFrom", "pRedirectedDateTo",
@@ -198,7 +202,7 @@ public class Payments {
             String value = r.p(keys[i]).trim();
             if (value.isEmpty() || value.equals("null")) continue;
             try {
-                range[i] = LocalDate.parse(value, DateTimeFormatter.ofPattern("y-M-d"));
+                range[i] = reportDate(value);
             } catch (DateTimeParseException e) {
                 return fail("Invalid date " + value);
             }
@@ -251,5 +255,21 @@ public class Payments {
         JsonObject reply = ok(rows.size() + " partners");
         reply.add("list", list);
         return reply;
+    }
+
+    private LocalDate reportDate(String value) {
+        switch (value) {
+            case "checkTodayStart":
+            case "checkTodayEnd":
+            case "checkLast7End":
+            case "checkLast30End":
+                return server.today();
+            case "checkLast7Start":
+                return server.today().minusDays(7);
+            case "checkLast30Start":
+                return server.today().minusDays(30);
+            default:
+                return LocalDate.parse(value, DateTimeFormatter.ofPattern("d-M-y"));
+        }
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for Facebook Login's com.facebook.login.widget.LoginButton: a plain Button whose click
-// starts LoginManager's login from the Activity it sits in.
+// starts LoginManager's login from the Fragment set with setFragment, else from the Activity it
+// sits in.
 package com.facebook.login.widget;
 
 import android.app.Activity;
@@ -7,6 +8,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.widget.Button;
+
+import androidx.fragment.app.Fragment;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -18,6 +21,7 @@ import java.util.List;
 
 public class LoginButton extends Button {
     private List<String> readPermissions = Collections.emptyList();
+    private Fragment fragment;
 
     public LoginButton(Context context) {
         this(context, null);
@@ -29,7 +33,13 @@ public class LoginButton extends Button {
 
     public LoginButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setOnClickListener(v -> LoginManager.getInstance().logInWithReadPermissions(getActivity(), readPermissions));
+        setOnClickListener(v -> {
+            if (fragment != null) {
+                LoginManager.getInstance().logInWithReadPermissions(fragment, readPermissions);
+            } else {
+                LoginManager.getInstance().logInWithReadPermissions(getActivity(), readPermissions);
+            }
+        });
     }
 
     // Nobody is ever signed in here, so only the login text is shown.
@@ -38,6 +48,10 @@ public class LoginButton extends Button {
     }
 
     public void setLogoutText(String logoutText) {
+    }
+
+    public void setFragment(Fragment fragment) {
+        this.fragment = fragment;
     }
 
     public void setReadPermissions(List<String> permissions) {

@@ -246,19 +246,19 @@ public class CommissionReportFragment extends BaseViewModelFragment<ReportViewMo
         }
 
         public String getAssignedNrs() {
-            return claimedNrs;
-        }
-
-        public String getAssignedUsd() {
-            return claimedUsd;
-        }
-
-        public String getClaimedNrs() {
             return assignedNrs;
         }
 
-        public String getClaimedUsd() {
+        public String getAssignedUsd() {
             return assignedUsd;
+        }
+
+        public String getClaimedNrs() {
+            return claimedNrs;
+        }
+
+        public String getClaimedUsd() {
+            return claimedUsd;
         }
     }
 
@@ -270,7 +270,7 @@ public class CommissionReportFragment extends BaseViewModelFragment<ReportViewMo
         public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
             // The picker month is zero-based, hence the +1. No part is zero-padded, so month index
             // 0 becomes "1".
-            String selectedDate = String.valueOf(i) + "-" + String.valueOf((i1 + 1)) + "-" + String.valueOf(i2);
+            String selectedDate = String.valueOf(i2) + "-" + String.valueOf((i1 + 1)) + "-" + String.valueOf(i);
             selectedDateButton.setText(selectedDate);
             updateSelectedDate();
 
@@ -512,7 +512,6 @@ public class CommissionReportFragment extends BaseViewModelFragment<ReportViewMo
                     } else if (i == R.id.registered_dateBetween_radioButton) {
                         if (registered_dateBetween_radioButton.isChecked()) {
                             registeredDateLayout.setVisibility(View.VISIBLE);
-                            associatedDateLayout.setVisibility(View.GONE);
                         } else
                             registeredDateLayout.setVisibility(View.GONE);
                     }

@@ -52,7 +52,7 @@ public class PaymentHistoryViewModel extends BaseViewModel {
 
     public void fetchPaymentHistory(Map<String, String> params){
         if (NetworkUtil.isConnected(this.context)) {
-            this.stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining Other Bidder Details"));
+            this.stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining Payment History"));
             this.webApi.getPaymentHistory(params).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {

@@ -51,7 +51,7 @@ public class PaymentPackageAdapter extends RecyclerView.Adapter<PaymentPackageAd
 
         // Both values must parse as numbers, otherwise binding throws NumberFormatException. Both
         // branches set the same duration text.
-        if(Double.parseDouble(item.getAddress()) > Double.parseDouble(item.getEmail())) {
+        if(Double.parseDouble(item.getAddress()) <= Double.parseDouble(item.getEmail())) {
             packageViewHolder.durationView.setText(" " + item.getTelephone() + " Months package");
         } else {
             SpannableString spannableString = new SpannableString(amountValue);
@@ -61,6 +61,7 @@ public class PaymentPackageAdapter extends RecyclerView.Adapter<PaymentPackageAd
             int startIndexCurrency = amountValue.indexOf(item.getAddress());
             int endIndexCurrency = startIndexCurrency + amount.length();
             spannableString.setSpan(new StrikethroughSpan(), startIndexCurrency, endIndexCurrency, 0);
+            packageViewHolder.priceView.setText(spannableString);
             packageViewHolder.durationView.setText(" " + item.getTelephone() + " Months package");
         }
         // For a discount of "10" and an amount to pay of "10800" this reads "10% Discount Rs.

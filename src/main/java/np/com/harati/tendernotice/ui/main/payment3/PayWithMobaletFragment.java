@@ -452,6 +452,8 @@ public class PayWithMobaletFragment extends Fragment implements View.OnClickList
         facebookLoginButton.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.com_facebook_button_icon));
         facebookLoginButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         facebookLoginButton.setReadPermissions(Arrays.asList("email"));
+        // Started from this fragment, the login result reaches onActivityResult below.
+        facebookLoginButton.setFragment(this);
         GoogleSignInOptions.Builder gsoBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
         gsoBuilder
                 .requestIdToken(getString(R.string.clientId))

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class StripePaymentDialog extends AlertDialog {
 
-    private ProgressBar progressBar;
+    ProgressBar progressBar;
     private String cardType;
     private String planCode;
     /**

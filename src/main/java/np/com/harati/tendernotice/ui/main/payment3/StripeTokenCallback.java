@@ -1,6 +1,7 @@
 package np.com.harati.tendernotice.ui.main.payment3;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.stripe.android.TokenCallback;
@@ -23,7 +24,8 @@ class StripeTokenCallback implements TokenCallback {
 
     @Override
     public void onError(Exception error) {
-        // Only a toast is shown; no payment request is sent.
+        // No payment request is sent: the progress bar stops and a toast tells why.
+        paymentDialog.progressBar.setVisibility(View.GONE);
         Toast.makeText(paymentDialog.getContext(), "Stripe token error", Toast.LENGTH_SHORT).show();
     }
 

@@ -1,7 +1,8 @@
 // Stand-in for the backend's notices: homePageNoticeList (guests), dashboardNotices and the
 // advanced searches, userTagNoticeList/userParticipatedNotices/userWonTenders, noticeWithNotes,
-// userTagsList, noticeDetails, shareEmailToFriends, updateNoticeDetails (Note, Participation,
-// Awarded, Tags) and the page a notice's shareUrl opens.
+// userTagsList, searchFormCriteria (the advanced-search form's options), shareNoticeList,
+// noticeDetails, shareEmailToFriends, updateNoticeDetails (Note, Participation, Awarded, Tags) and
+// the page a notice's shareUrl opens.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -102,6 +103,8 @@ public class Notices {
         server.task("AndroidApp", "userWonTenders", this::userList);
         server.task("AndroidApp", "noticeWithNotes", this::userList);
         server.task("AndroidApp", "userTagsList", this::userTagsList);
+        server.task("AndroidApp", "searchFormCriteria", this::searchFormCriteria);
+        server.task("AndroidApp", "shareNoticeList", this::shareNoticeList);
         server.task("AndroidApp", "noticeDetails", this::noticeDetails);
         server.task("AndroidApp", "shareEmailToFriends", this::shareEmailToFriends);
         server.task("AndroidApp", "updateNoticeDetails", this::updateNoticeDetails);
@@ -221,6 +224,52 @@ public class Notices {
         JsonObject reply = ok(data.size() + " tags");
         reply.add("data", data);
         return reply;
+    }
+
+    /** The advanced-search form's options: each lookup and the districts, as [{id, name}]. */
+    private Object searchFormCriteria(StubServer.Req r) {
+        JsonObject reply = ok("Search criteria");
+        for (String lookup : LOOKUPS) {
+            JsonArray options = new JsonArray();
+            for (Map.Entry<String, String> e : lookups.get(lookup).entrySet()) options.add(option(e.getKey(), e.getValue()));
+            reply.add(lookup, options);
+        }
+        Set<String> districts = new TreeSet<>();
+        for (Notice n : notices) districts.add(n.f.get("district"));
+        JsonArray options = new JsonArray();
+        for (String district : districts) options.add(option(district, district));
+        reply.add("district", options);
+        return reply;
+    }
+
+    /** Mails the notices (noticeIds, comma-separated) to each receiverEmail. */
+    private Object shareNoticeList(StubServer.Req r) {
+        List<String> receivers = new ArrayList<>();
+        for (String address : r.p("receiverEmail").split(",")) {
+            if (address.trim().isEmpty()) continue;
+            if (!StubServer.isEmail(address.trim())) return fail(address.trim() + " is not a valid e-mail address");
+            receivers.add(address.trim());
+        }
+        if (receivers.isEmpty()) return fail("Please enter an e-mail address");
+        StringBuilder body = new StringBuilder();
+        int count = 0;
+        for (String id : r.p("noticeIds").split(",")) {
+            Notice n = notice(id.trim());
+            if (n == null) continue;
+            body.append(n.f.get("publisher")).append(": ").append(n.f.get("description")).append("\n")
+                    .append(server.apiUrl()).append("notice?id=").append(n.id()).append("\n");
+            count++;
+        }
+        if (count == 0) return fail("There are no notices to share");
+        for (String to : receivers) server.mail(to, r.user.email + " shared " + count + " tender notices", body.toString());
+        return ok("The notice list has been shared with " + String.join(", ", receivers));
+    }
+
+    private static JsonObject option(String id, String name) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("name", name);
+        return o;
     }
 
     private Object noticeDetails(StubServer.Req r) {

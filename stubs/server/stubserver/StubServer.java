@@ -9,6 +9,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -120,6 +122,8 @@ public class StubServer {
     private final Mobalet mobalet;
     private HttpServer http;
     private ExecutorService executor;
+    /** The mail server (SMTP) the app sends invitations through. */
+    private GreenMail smtp;
 
     public static void main(String[] args) throws IOException {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -127,6 +131,7 @@ public class StubServer {
         System.out.println("  -Dtendernotice.api=" + server.apiUrl());
         System.out.println("  -Dtendernotice.mobalet=" + server.mobaletUrl());
         System.out.println("  -Dtendernotice.contactUs=" + server.contactUsUrl());
+        System.out.println("  -Dtendernotice.smtp=" + server.smtpAddress());
         Accounts.User user = server.accounts().seededUser();
         System.out.println("Seeded user: " + user.email() + " / " + user.password());
     }
@@ -139,6 +144,8 @@ public class StubServer {
         server.executor = Executors.newCachedThreadPool();
         server.http.setExecutor(server.executor);
         server.http.start();
+        server.smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        server.smtp.start();
         return server;
     }
 
@@ -159,6 +166,7 @@ public class StubServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+        smtp.stop();
     }
 
     public int port() {
@@ -184,11 +192,22 @@ public class StubServer {
         return baseUrl() + "frontPage/defaultPage?domainUrl=6";
     }
 
-    /** Sets tendernotice.api, tendernotice.mobalet and tendernotice.contactUs to this server. */
+    /** Value for tendernotice.smtp: host:port of the SMTP server (GreenMail). */
+    public String smtpAddress() {
+        return "127.0.0.1:" + smtp.getSmtp().getPort();
+    }
+
+    /** The SMTP server, with the mails it has received. */
+    public GreenMail smtp() {
+        return smtp;
+    }
+
+    /** Sets tendernotice.api, tendernotice.mobalet, tendernotice.contactUs and tendernotice.smtp to this server. */
     public void exportSystemProperties() {
         System.setProperty("tendernotice.api", apiUrl());
         System.setProperty("tendernotice.mobalet", mobaletUrl());
         System.setProperty("tendernotice.contactUs", contactUsUrl());
+        System.setProperty("tendernotice.smtp", smtpAddress());
     }
 
     public Accounts accounts() { return accounts; }

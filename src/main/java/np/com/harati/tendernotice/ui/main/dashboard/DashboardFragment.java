@@ -149,7 +149,7 @@ public class DashboardFragment extends BaseViewModelFragment<DashboardViewModel>
                 noticeAdapter = new NoticeListAdapter(response.getNoticeList(), recyclerView,
                         response.getNoticePostDescription(),  response.getHeadingMsg(), true, tenderSummary);
                 recyclerView.setAdapter(noticeAdapter);
-                emptyMessageView.setVisibility(View.VISIBLE);
+                emptyMessageView.setVisibility(View.GONE);
             }
             else{
                 emptyMessageView.setVisibility(View.VISIBLE);

@@ -194,5 +194,17 @@ public class TenderWithNoticesFragment extends BaseViewModelFragment<TenderWithN
         });
 
         viewModel.getMessage().observe(getViewLifecycleOwner(), message -> ToastUtil.showToast(message.second,getContext()));
+        // An empty search result keeps the list on screen and shows the empty message.
+        viewModel.getSearchResult().observe(getViewLifecycleOwner(), searchResponse -> {
+            if (searchResponse.getNoticeList().size() > 0) {
+                notices = searchResponse.getNoticeList();
+                emptyMessage.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
+                noticeAdapter = new NoticeListAdapter(notices, recyclerView, "", "", false, null);
+                recyclerView.setAdapter(noticeAdapter);
+            } else {
+                emptyMessage.setVisibility(View.VISIBLE);
+            }
+        });
     }
 }

@@ -84,6 +84,10 @@ public class TenderWithNoticesViewModel extends BaseViewModel {
         }
     }
 
+    public MutableLiveData<SearchResponse> getSearchResult() {
+        return searchResultLiveData;
+    }
+
     public MutableLiveData<List<Notice>> getNotices() {
         return noticesLiveData;
     }

@@ -41,7 +41,7 @@ public class TagListViewModel extends BaseViewModel {
         // With no network nothing is sent. The state and the message both carry the no-internet
         // text.
         if (NetworkUtil.isNetworkAvailable(context12)) {
-            stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining Other Bidder Details"));
+            stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining Tag List"));
             api12.getUserTagList(parameters).enqueue(new Callback<TagListResponse>() {
                 @Override
                 public void onResponse(Call<TagListResponse> call, Response<TagListResponse> response) {

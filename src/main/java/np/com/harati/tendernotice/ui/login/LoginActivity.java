@@ -120,7 +120,7 @@ public class LoginActivity extends BaseViewModelActivity<LoginViewModel> {
         params.put("isSocialLogin", "true");
         params.put("socialToken", token);
         params.put("socialType", type);
-        ((LoginViewModel) viewModel).login(params);
+        viewModel.login(params);
     }
 
     private void launchGoogleSignIn() {

@@ -245,12 +245,8 @@ public class Notices {
     /** Mails the notices (noticeIds, comma-separated) to each receiverEmail. */
     private Object shareNoticeList(StubServer.Req r) {
         List<String> receivers = new ArrayList<>();
-        for (String address : r.p("receiverEmail").split(",")) {
-            if (address.trim().isEmpty()) continue;
-            if (!StubServer.isEmail(address.trim())) return fail(address.trim() + " is not a valid e-mail address");
-            receivers.add(address.trim());
-        }
-        if (receivers.isEmpty()) return fail("Please enter an e-mail address");
+        Object refused = receivers(r, receivers);
+        if (refused != null) return refused;
         StringBuilder body = new StringBuilder();
         int count = 0;
         for (String id : r.p("noticeIds").split(",")) {
@@ -263,6 +259,16 @@ public class Notices {
         if (count == 0) return fail("There are no notices to share");
         for (String to : receivers) server.mail(to, r.user.email + " shared " + count + " tender notices", body.toString());
         return ok("The notice list has been shared with " + String.join(", ", receivers));
+    }
+
+    /** Adds the receiverEmail addresses to receivers; a failure reply when one is bad or none given. */
+    private Object receivers(StubServer.Req r, List<String> receivers) {
+        for (String address : r.p("receiverEmail").split(",")) {
+            if (address.trim().isEmpty()) continue;
+            if (!StubServer.isEmail(address.trim())) return fail(address.trim() + " is not a valid e-mail address");
+            receivers.add(address.trim());
+        }
+        return receivers.isEmpty() ? fail("Please enter an e-mail address") : null;
     }
 
     private static JsonObject option(String id, String name) {
@@ -284,12 +290,8 @@ public class Notices {
         Notice n = notice(r.p("noticeId"));
         if (n == null) return fail("Notice " + r.p("noticeId") + " not found");
         List<String> receivers = new ArrayList<>();
-        for (String address : r.p("receiverEmail").split(",")) {
-            if (address.trim().isEmpty()) continue;
-            if (!StubServer.isEmail(address.trim())) return fail(address.trim() + " is not a valid e-mail address");
-            receivers.add(address.trim());
-        }
-        if (receivers.isEmpty()) return fail("Please enter an e-mail address");
+        Object refused = receivers(r, receivers);
+        if (refused != null) return refused;
         for (String to : receivers) {
             server.mail(to, r.user.email + " shared a tender notice: " + n.f.get("publisher"),
                     n.f.get("description") + "\n" + server.apiUrl() + "notice?id=" + n.id());

@@ -14,11 +14,13 @@ class LoginCallback implements Callback<LoginResponse> {
     final LoginViewModel viewModel;
     final String email;
     final String password;
+    final String token;
 
-    LoginCallback(LoginViewModel viewModel, String email, String password) {
+    LoginCallback(LoginViewModel viewModel, String email, String password, String token) {
         this.viewModel = viewModel;
         this.email = email;
         this.password = password;
+        this.token = token;
     }
 
     @Override
@@ -35,6 +37,7 @@ class LoginCallback implements Callback<LoginResponse> {
             if (body.getMessageTitle().equals(viewModel.getString2(R.string.status_success))) {
                 viewModel.preferences.saveLoginCredentials(email, password, body.getAuthenticationCode(), body.getUserCode());
                 viewModel.preferences.setEmailVerified(body.getIsEmailVerified());
+                viewModel.preferences.setFcmRegistrationToken(token);
 
                 if(body.getGcmUserSaved().equals("YES")){
                     viewModel.preferences.setGcmUsernameSaved(Boolean.TRUE);

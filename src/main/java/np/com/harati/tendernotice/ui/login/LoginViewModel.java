@@ -49,7 +49,7 @@ public class LoginViewModel extends BaseViewModel {
                 if(task.getResult().getToken() != null) {
                      token = task.getResult().getToken();
                 }
-                api.login(username, password, token, "TenderApp").enqueue(new LoginCallback(this, username, password));
+                api.login(username, password, token, "TenderApp").enqueue(new LoginCallback(this, username, password, token));
             });
         } else {
             stateLiveData.setValue(new Pair<>(RequestState.IDLE, getString2(R.string.no_internet_connection)));
@@ -60,6 +60,11 @@ public class LoginViewModel extends BaseViewModel {
     // A social sign-in: the server knows the account by its token, so no email or password is stored
     public void login(Map<String, String> params) {
         stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Authenticating user"));
-        api.login(params).enqueue(new LoginCallback(this, null, null));
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
+            String token = task.getResult().getToken() != null ? task.getResult().getToken() : "";
+            params.put("userToken", token);
+            params.put("projectId", "TenderApp");
+            api.login(params).enqueue(new LoginCallback(this, null, null, token));
+        });
     }
 }

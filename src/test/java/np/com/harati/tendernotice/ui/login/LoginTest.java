@@ -20,6 +20,7 @@ import app.remote.api.TenderApiClient;
 import np.com.harati.tendernotice.AppRule;
 import np.com.harati.tendernotice.R;
 import np.com.harati.tendernotice.ui.forgotpassword.ForgetPasswordActivity;
+import np.com.harati.tendernotice.ui.homepage.HomePageActivity;
 import np.com.harati.tendernotice.ui.main.MainActivity;
 
 import org.junit.Rule;
@@ -74,6 +75,11 @@ public class LoginTest {
         answer(login, 4005, Activity.RESULT_OK, new Intent().putExtra("idToken", "member@tender.example"));
         assertEquals(MainActivity.class.getName(), next(login));
         assertEquals(app.server.accounts().seededUser().authenticationCode(), prefs.getAuthCode());
+        String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
+        assertEquals(token, app.server.accounts().seededUser().fcmToken());
+        assertEquals(token, prefs.getFcmRegistrationToken());
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), next(home));
     }
 
     @Test
@@ -83,6 +89,8 @@ public class LoginTest {
         answer(login, 64206, Activity.RESULT_OK, new Intent().putExtra("access_token", "fb123"));
         assertEquals(MainActivity.class.getName(), next(login));
         assertEquals(app.server.accounts().user("fb123@fb.social.example").userCode(), prefs.getUserCode());
+        assertEquals(prefs.getFcmRegistrationToken(), app.server.accounts().user("fb123@fb.social.example").fcmToken());
+        assertFalse(prefs.getFcmRegistrationToken().isEmpty());
     }
 
     /** Backing out of Google's sign-in returns no data: nothing happens, no crash. */

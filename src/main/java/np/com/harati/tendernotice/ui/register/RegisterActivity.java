@@ -70,6 +70,7 @@ public class RegisterActivity extends BaseViewModelActivity<RegisterViewModel> {
 
     private void observeViewModel() {
         viewModel.getRegisterResult().observe(this, this::handleRegisterResponse);
+        viewModel.getErrorMessage().observe(this, message -> ToastUtil.showToast(message, this));
         viewModel.getSuccessMessage().observe(this, value -> {
             Intent intent = new Intent(RegisterActivity.this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -46,6 +46,10 @@ public class RegisterViewModel extends BaseViewModel {
         return successMessage;
     }
 
+    public SingleLiveEvent<String> getErrorMessage() {
+        return errorMessage;
+    }
+
     public MutableLiveData<JSONObject> getRegisterResult() {
         return registerResult;
     }

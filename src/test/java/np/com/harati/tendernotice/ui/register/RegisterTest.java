@@ -57,6 +57,11 @@ public class RegisterTest {
         AppRule.waitUntil(() -> "The username member@tender.example is already taken".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new PrefsStore(register, false).isUserLoggedIn());
         assertNull(shadowOf(register).getNextStartedActivity());
+
+        app.server.stop();
+        fill(register, "new@tender.example", "secret1", "secret1", "");
+        AppRule.waitUntil(() -> register.getString(R.string.connection_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(register).getNextStartedActivity());
     }
 
     private static void fill(RegisterActivity register, String email, String password, String confirm, String partner) {

@@ -97,6 +97,7 @@ public class MainActivityTest {
         assertTrue(emptyMessageShown(main));
         search(main, "");
         assertEquals(DASHBOARD, publishers(main));
+        assertFalse(emptyMessageShown(main));
 
         selectTab(main, 1);
         search(main, "road");

@@ -224,6 +224,7 @@ public class DashboardFragment extends BaseViewModelFragment<DashboardViewModel>
             recyclerView.scrollToPosition(0);
         } else {
             noticeAdapter.setNotices(noticeList);
+            emptyMessageView.setVisibility(View.GONE);
         }
     }
 

@@ -10,6 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.Arrays;
 
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Accounts;
 
@@ -46,6 +50,15 @@ public class NoticeListsTest {
         AppRule.waitUntil(() -> MainScreens.shown(main) instanceof NoticeListFragment && publishers(main).size() == 2);
         assertEquals(Arrays.asList("Construction of a 12 km feeder road with two culverts",
                 "Corrigendum: feeder road bid deadline extended"), texts(main, R.id.description));
+
+        // An advanced search stays within the tag's notices.
+        MainScreens.menu(main, R.id.action_advanced_search);
+        AppRule.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.searchTextField)).setText("corrigendum");
+        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRule.waitUntil(() -> publishers(main).size() == 1);
+        assertEquals(Arrays.asList("Corrigendum: feeder road bid deadline extended"), texts(main, R.id.description));
     }
 
     @Test

@@ -196,14 +196,16 @@ public class NoticeListFragment extends BaseViewModelFragment<NoticeViewModel> i
 
 
     /**
-     * Adds the current childTask so the search stays within the list this screen shows. The
-     * caller's map is modified in place, and "from" is only logged.
+     * Adds the current childTask, and a tag list's tagName, so the search stays within the list
+     * this screen shows. The caller's map is modified in place, and "from" is only logged.
      */
     public void loadAdvancedSearch(Map<String, String> dashboardParams, String from) {
         Log.i("dashboardParams",""+dashboardParams);
         Log.i("from",""+from);
         Log.i("currentPage",""+currentChildTask);
         dashboardParams.put("childTask",currentChildTask);
+        if(currentChildTask.equals("userTagNoticeList"))
+            dashboardParams.put("tagName", arguments.getString("tagName"));
         viewModel.searchNotices(dashboardParams);
 
     }

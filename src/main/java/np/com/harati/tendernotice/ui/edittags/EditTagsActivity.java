@@ -97,7 +97,7 @@ public class EditTagsActivity extends BaseViewModelActivity<EditTagsViewModel> {
             if (updateField.equals("Tags")) {
                 setTitle("Enter Your  Tags");
                 LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-                View view = inflater.inflate(R.layout.activity_edit_notice_tag, null);
+                View view = inflater.inflate(R.layout.activity_edit_notice_tag, editBodyContent, false);
                 editBodyContent.addView(view);
                 tagInfoView = view.findViewById(R.id.tagInfos);
                 addedTagsView = view.findViewById(R.id.addedTagView);
@@ -161,6 +161,8 @@ public class EditTagsActivity extends BaseViewModelActivity<EditTagsViewModel> {
                                 Log.i("tagList", "" + allTags);
                                 userTags.add(new TagItem(charSequence.toString().replace(",", ""), true));
                                 Log.i("userTagList", "" + userTags);
+                                selectedTagsAdapter.notifyDataSetChanged();
+                                tagInfoView.setVisibility(View.VISIBLE);
                                 showTags(allTags);
                             }
                         }
@@ -187,7 +189,7 @@ public class EditTagsActivity extends BaseViewModelActivity<EditTagsViewModel> {
             // The selected-tag views only exist in the tag layout
             if (userTags != null && updateField.equals("Tags")) {
                 // The info label stays visible only while there is at least one user tag.
-                // toggleTag keeps it in step after that.
+                // toggleTag and a typed tag keep it in step after that.
                 if (userTags.size() == 0) {
                     tagInfoView.setVisibility(View.GONE);
                 }

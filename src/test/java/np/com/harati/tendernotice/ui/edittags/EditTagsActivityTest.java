@@ -1,6 +1,7 @@
 package np.com.harati.tendernotice.ui.edittags;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,13 +68,16 @@ public class EditTagsActivityTest {
         return ((TextView) detail.findViewById(R.id.serviceTags)).getText().toString();
     }
 
+    /** Run at a phone's size: the tag editor fills the screen, so all three tags show in the grid. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void removingATagLeavesTheOtherOnTheNotice() {
         EditTagsActivity activity = editTagsOf("1");
         assertEquals("bridges|hospital|roads", rows(activity, R.id.addedTagView, R.id.tagName));
         assertEquals("bridges|roads", rows(activity, R.id.selectedTags, 0));
-
         RecyclerView grid = activity.findViewById(R.id.addedTagView);
+        assertTrue(grid.getChildAt(2).getBottom() <= grid.getHeight());
+
         grid.getChildAt(0).performClick();
         assertEquals("roads", rows(activity, R.id.selectedTags, 0));
         assertEquals("roads", update(activity));
@@ -87,5 +92,14 @@ public class EditTagsActivityTest {
         assertEquals("bridges|hospital|roads|urgent", rows(activity, R.id.addedTagView, R.id.tagName));
         assertEquals("hospital|urgent", rows(activity, R.id.selectedTags, 0));
         assertEquals("hospital, urgent", update(activity));
+    }
+
+    @Test
+    public void aTypedTagOnAnUntaggedNoticeShowsYourTags() {
+        EditTagsActivity activity = editTagsOf("3");
+        assertEquals(View.GONE, activity.findViewById(R.id.tagInfos).getVisibility());
+        type(activity, "urgent,");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tagInfos).getVisibility());
+        assertEquals("urgent", rows(activity, R.id.selectedTags, 0));
     }
 }

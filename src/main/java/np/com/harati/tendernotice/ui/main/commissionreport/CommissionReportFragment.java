@@ -71,7 +71,7 @@ public class CommissionReportFragment extends BaseViewModelFragment<ReportViewMo
         emptyMessageLayout = view.findViewById(R.id.emptyMessage);
 
         // The cast assumes the host is a MainActivity. The toolbar items hidden here are shown
-        // again in F0, so keep both lists matching.
+        // again in onDestroyView, so keep both lists matching.
         if (getActivity() != null) {
             MainActivity mainActivity = ((MainActivity) getActivity());
             mainActivity.setToolbarTitle("View Report", "View Report");

@@ -71,7 +71,7 @@ public class DashboardFragment extends BaseViewModelFragment<DashboardViewModel>
     public void onPause() {
         super.onPause();
         // A new bundle is made on every call, so only the latest layout-manager state is kept for
-        // T0 to restore.
+        // onResume to restore.
         savedRecyclerState = new Bundle();
         Parcelable parcelable = recyclerView.getLayoutManager().onSaveInstanceState();
         savedRecyclerState.putParcelable("recycler_state", parcelable);
@@ -85,7 +85,7 @@ public class DashboardFragment extends BaseViewModelFragment<DashboardViewModel>
             ((MainActivity) getActivity()).setToolbarTitle("Notice List", "Dashboard");
         }
 
-        // This stays null until O0 has run once, so the first pass keeps the default scroll
+        // This stays null until onPause has run once, so the first pass keeps the default scroll
         // position.
         if (savedRecyclerState != null) {
             Parcelable recyclerState = savedRecyclerState.getParcelable("recycler_state");

@@ -171,7 +171,7 @@ public class NoticeListFragment extends BaseViewModelFragment<NoticeViewModel> i
     @Override
     public void onPause() {
         super.onPause();
-        // The layout manager state goes into the static bundle and is reapplied in T0.
+        // The layout manager state goes into the static bundle and is reapplied in onResume.
         savedRecyclerState = new Bundle();
         Parcelable listState = recyclerView.getLayoutManager().onSaveInstanceState();
         savedRecyclerState.putParcelable("recycler_state", listState);

@@ -215,6 +215,8 @@ public class NoticeDetailActivityTest {
         ImageView image = zoomed.findViewById(R.id.zoom_notice_image);
         AppRule.waitUntil(() -> image.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 64);
+        zoomed.findViewById(R.id.img_back).performClick();
+        assertTrue(zoomed.isFinishing());
     }
 
     @Test
@@ -227,7 +229,7 @@ public class NoticeDetailActivityTest {
     }
 
     @Test
-    public void aGuestOnALinkedNoticeSeesItWithoutBiddingAndCanZoom() {
+    public void aGuestOnALinkedNoticeSeesItWithoutBidding() {
         Notice notice = new Gson().fromJson("{\"id\":\"5\",\"publisher\":\"Department of Roads\",\"linkedNotice\":\"1\","
                 + "\"image\":\"" + app.server.baseUrl() + "files/images/notice_blue.png\"}", Notice.class);
         Intent intent = new Intent(AppRule.context(), NoticeDetailActivity.class)
@@ -236,9 +238,5 @@ public class NoticeDetailActivityTest {
         assertEquals("Department of Roads", text(activity, R.id.noticeProvider));
         assertEquals(View.GONE, activity.findViewById(R.id.biddingDetails).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.emailBtn).getVisibility());
-        for (int id : new int[]{R.id.notice_image, R.id.zoomNotice}) {
-            activity.findViewById(id).performClick();
-            assertEquals(notice.getImage(), shadowOf(activity).getNextStartedActivity().getStringExtra("imageUrl"));
-        }
     }
 }

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import np.com.harati.tendernotice.AppRule;
 import np.com.harati.tendernotice.R;
-import np.com.harati.tendernotice.helper.ZoomableImageView;
 import np.com.harati.tendernotice.ui.homepage.HomePageActivity;
 import np.com.harati.tendernotice.ui.homepage.notice.Notice;
 import np.com.harati.tendernotice.ui.login.LoginActivity;
@@ -28,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The guest's notice detail and the image zoom screen it opens. */
+/** The guest's notice detail and the screens it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestNoticeDetailTest {
 
@@ -53,18 +52,6 @@ public class GuestNoticeDetailTest {
         Intent zoom = click(detail, R.id.notice_imageDetails);
         assertEquals(NoticeImageZoomActivity.class.getName(), zoom.getComponent().getClassName());
         assertEquals(notice.getImage(), zoom.getStringExtra("imageUrl"));
-    }
-
-    @Test
-    public void zoomScreenShowsTheImageUntilBack() {
-        Intent row = guestRow();
-        NotLoggedNoticeDetailsActivity detail = Robolectric.buildActivity(NotLoggedNoticeDetailsActivity.class, row).setup().get();
-        NoticeImageZoomActivity zoom = Robolectric.buildActivity(NoticeImageZoomActivity.class, click(detail, R.id.notice_imageDetails)).setup().get();
-        ZoomableImageView image = zoom.findViewById(R.id.zoom_notice_image);
-        AppRule.waitUntil(() -> image.getDrawable() != null);
-
-        zoom.findViewById(R.id.img_back).performClick();
-        assertTrue(zoom.isFinishing());
     }
 
     /** The first row of the guest list, as the list hands it on. */

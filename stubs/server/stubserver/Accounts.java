@@ -50,8 +50,6 @@ public class Accounts {
         public String password() { return password; }
         public String userCode() { return userCode; }
         public String authenticationCode() { return authCode; }
-        public String partnerCode() { return partnerCode; }
-        public boolean emailVerified() { return emailVerified; }
         /** The push token of the last sign-in that sent one ("" if none). */
         public String fcmToken() { return fcmToken; }
     }

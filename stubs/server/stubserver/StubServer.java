@@ -212,7 +212,6 @@ public class StubServer {
 
     public Accounts accounts() { return accounts; }
     public Notices notices() { return notices; }
-    public Bidding bidding() { return bidding; }
     public Profile profile() { return profile; }
     public Payments payments() { return payments; }
     public Mobalet mobalet() { return mobalet; }

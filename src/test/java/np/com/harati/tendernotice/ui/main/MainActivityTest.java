@@ -16,11 +16,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,6 +49,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -245,5 +253,43 @@ public class MainActivityTest {
 
         main.getProfileImageView().performClick();
         AppRule.waitUntil(() -> shown(main) instanceof UserProfileFragment);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theToolbarAndTheButtonBarShowWholeOnANarrowPhone() {
+        MainActivity main = MainScreens.start(app);
+        assertShownWhole(main, "Notice List");
+        menu(main, R.id.action_change_password);
+        AppRule.waitUntil(() -> shown(main) instanceof ChangePasswordFragment);
+        assertShownWhole(main, "Change Password");
+    }
+
+    /** The title, the menu items, the four buttons and the picture lie on the screen, none cut. */
+    private static void assertShownWhole(MainActivity main, String title) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        TextView titleView = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof TextView && title.contentEquals(((TextView) child).getText())) {
+                titleView = (TextView) child;
+            }
+        }
+        assertTrue(title, titleView != null && titleView.getLayout().getEllipsisCount(0) == 0);
+        ArrayList<View> overflow = new ArrayList<>();
+        toolbar.findViewsWithText(overflow, "More options", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        int screenWidth = main.getWindow().getDecorView().getWidth();
+        for (View view : Arrays.asList(titleView, main.findViewById(R.id.action_search), overflow.get(0), main.getHomeButton(),
+                main.getSortByNameButton(), main.getSortByOrderButton(), main.getShareToFriendsButton(), main.getProfileImageView())) {
+            Rect rect = new Rect();
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            assertTrue(view.toString(), view.getGlobalVisibleRect(rect) && rect.width() == view.getWidth()
+                    && rect.height() == view.getHeight() && view.getWidth() > 0 && view.getHeight() > 0
+                    && at[0] >= 0 && at[0] + view.getWidth() <= screenWidth);
+        }
+        assertEquals(1, ((TextView) main.getShareToFriendsButton()).getLineCount());
     }
 }

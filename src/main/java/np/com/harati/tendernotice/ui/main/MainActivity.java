@@ -99,6 +99,7 @@ public class MainActivity extends BaseViewModelActivity<MainViewModel> {
         sortByOrderButton.setOnClickListener(v -> reorderNotices(false));
         shareToFriendsButton.setOnClickListener(v -> shareNotices());
         profileImageView.setOnClickListener(v -> openScreen(new UserProfileFragment()));
+        homeButton.setOnClickListener(v -> showDashboard());
 
         addTab(R.string.main_tab_dashboard, "dashboard");
         addTab(R.string.main_tab_my_tags, "mytags");
@@ -226,9 +227,17 @@ public class MainActivity extends BaseViewModelActivity<MainViewModel> {
             case R.id.action_contact_us:
                 openScreen(new ContactUsFragment());
                 return true;
+            case android.R.id.home:
+                // The up arrow, shown by Tenders with notes.
+                showDashboard();
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }
+    }
+
+    private void showDashboard() {
+        replaceFragment(R.id.content_frame, new DashboardFragment(), false);
     }
 
     private void openScreen(Fragment fragment) {

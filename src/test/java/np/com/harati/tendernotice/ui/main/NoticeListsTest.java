@@ -10,12 +10,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
+
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import np.com.harati.tendernotice.AppRule;
 import np.com.harati.tendernotice.R;
 import np.com.harati.tendernotice.ui.homepage.notice.Notice;
+import np.com.harati.tendernotice.ui.main.dashboard.DashboardFragment;
 import np.com.harati.tendernotice.ui.main.notice.NoticeListFragment;
 import np.com.harati.tendernotice.ui.noticedetail.NoticeDetailActivity;
 
@@ -65,6 +70,14 @@ public class NoticeListsTest {
         selectTab(main, 4);
         assertEquals(Arrays.asList("Department of Roads"), publishers(main));
         assertEquals(Arrays.asList("Note: Site visit on Friday"), texts(main, R.id.note));
+
+        // The up arrow returns to the dashboard, its tab and its full list, where it isn't shown.
+        ArrayList<View> up = new ArrayList<>();
+        main.findViewById(R.id.toolbar).findViewsWithText(up, "Navigate up", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        up.get(0).performClick();
+        AppRule.waitUntil(() -> MainScreens.shown(main) instanceof DashboardFragment && publishers(main).size() == 8);
+        assertEquals(0, main.getTabLayout().getSelectedTabPosition());
+        assertEquals(0, main.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
     }
 
     @Test

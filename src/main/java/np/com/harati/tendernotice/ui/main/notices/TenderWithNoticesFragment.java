@@ -79,6 +79,13 @@ public class TenderWithNoticesFragment extends BaseViewModelFragment<TenderWithN
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The up arrow is this screen's only.
+        setBackButtonVisible(false);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if(getActivity()!=null){

@@ -11,6 +11,7 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import java.util.Calendar;
 
@@ -19,6 +20,7 @@ import app.prefs.PrefsStore;
 import np.com.harati.tendernotice.AppRule;
 import np.com.harati.tendernotice.R;
 import np.com.harati.tendernotice.ui.main.MainActivity;
+import np.com.harati.tendernotice.ui.main.dashboard.DashboardFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,6 +78,17 @@ public class CommissionReportTest {
         assertTrue(screen, screen.contains("Assigned commission: Rs 0.00 / USD 3.00\nClaimed commission: Rs 0.00 / USD 0.00"));
         assertTrue(screen, screen.contains("partner@tender.example\nAssociated: "));
         assertTrue(screen, screen.contains("Total paid: Rs 0.00 / USD 30.00\nAssigned commission: Rs 0.00 / USD 3.00"));
+
+        // Home returns to the dashboard, its tab and its full list.
+        main.getHomeButton().performClick();
+        AppRule.waitUntil(() -> shownFragment() instanceof DashboardFragment
+                && ((DashboardFragment) shownFragment()).getNoticeList() != null
+                && ((DashboardFragment) shownFragment()).getNoticeList().size() == 8);
+        assertEquals(0, main.getTabLayout().getSelectedTabPosition());
+    }
+
+    private Fragment shownFragment() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     @Test

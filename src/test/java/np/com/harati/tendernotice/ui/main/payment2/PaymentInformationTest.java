@@ -21,9 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/** Subscription packages: NPR cards, the USD switch and ordering either. */
+/**
+ * Subscription packages: NPR cards, the USD switch and ordering either. On a phone's height, so the
+ * rows read lie on the screen below the toolbar and the button bar.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h640dp")
 public class PaymentInformationTest {
 
     @Rule

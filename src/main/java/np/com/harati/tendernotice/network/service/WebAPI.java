@@ -6,7 +6,7 @@ import okhttp3.ResponseBody;
 
 import java.util.Map;
 
-import np.com.harati.tendernotice.ui.homepage.notice.NoticeListResponse;
+import np.com.harati.tendernotice.ui.main.notice.NoticeListResponse;
 import np.com.harati.tendernotice.ui.homepage.notice.VersionCheckResponse;
 import np.com.harati.tendernotice.ui.login.LoginResponse;
 import np.com.harati.tendernotice.ui.main.dashboard.DashboardResponse;
@@ -120,7 +120,7 @@ public interface WebAPI {
      */
     @FormUrlEncoded
     @POST("authenticateUser")
-    Call<np.com.harati.tendernotice.ui.main.notice.NoticeListResponse> getNoticeListByTag(
+    Call<NoticeListResponse> getNoticeListByTag(
             @FieldMap Map<String, String> dataParams
     );
 
@@ -380,7 +380,7 @@ public interface WebAPI {
      */
     @FormUrlEncoded
     @POST("authenticateUser")
-    Call<np.com.harati.tendernotice.ui.main.notice.NoticeListResponse> getNoticeWithNotes(
+    Call<NoticeListResponse> getNoticeWithNotes(
             @FieldMap Map<String, String> dataParams
     );
 

@@ -92,7 +92,7 @@ public class HomePageActivity extends BaseViewModelActivity<HomePageViewModel> i
         viewModel.getNoticeList().observe(HomePageActivity.this, noticeListResponse -> {
             // recyclerView is assigned in setupNoticeList before loadNoticeList is called, so it
             // exists when results arrive.
-            NoticeListAdapter adapter = new NoticeListAdapter(noticeListResponse.getNotices(), recyclerView, "", "", Boolean.FALSE, null);
+            NoticeListAdapter adapter = new NoticeListAdapter(noticeListResponse.getNoticeList(), recyclerView, "", "", Boolean.FALSE, null);
             recyclerView.setAdapter(adapter);
         });
 

@@ -17,7 +17,7 @@ import app.prefs.PrefsStore;
 import np.com.harati.tendernotice.R;
 import np.com.harati.tendernotice.network.service.WebAPI;
 import np.com.harati.tendernotice.ui.homepage.notice.VersionCheckResponse;
-import np.com.harati.tendernotice.ui.homepage.notice.NoticeListResponse;
+import np.com.harati.tendernotice.ui.main.notice.NoticeListResponse;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -142,7 +142,7 @@ public class MainActivity extends BaseViewModelActivity<MainViewModel> {
         });
 
         if (savedInstanceState == null) {
-            replaceFragment(R.id.content_frame, new DashboardFragment(), false);
+            showDashboard();
             viewModel.checkEmailVerification();
         }
     }

@@ -51,7 +51,7 @@ import com.loopj.android.http.RequestParams;
 import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -276,16 +276,16 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
         uploadDialog.show();
     }
 
-    private void uploadPickedFile() throws FileNotFoundException {
+    private void uploadPickedFile() throws IOException {
         // The tag holds the picked URI string set in onActivityResult. validateAndUpload only
         // calls this after that step has filled in the file name text.
         Uri uResult = Uri.parse(selectedFileText.getTag().toString());
         ParcelFileDescriptor fileDescriptor = getActivity().getContentResolver().openFileDescriptor(uResult, "r");
         long byteLen = fileDescriptor.getStatSize();
+        fileDescriptor.close();
 
-        // Integer division rounds down to whole MiB, so only sizes of 4 MiB and up are rejected.
-        // For example, 4,194,303 bytes gives 3 and passes, while 4,194,304 gives 4 and is refused.
-        long bitLen = byteLen / 1024 / 1024;
+        // The size in MiB keeps its fraction, so anything over 3 MiB (3,145,728 bytes) is refused.
+        double bitLen = byteLen / 1024.0 / 1024;
         if (bitLen > 3) {
             Toast.makeText(getActivity(), "File too large (>3MB)", Toast.LENGTH_SHORT).show();
             return;
@@ -314,6 +314,7 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
 
         if (!allowed.contains(mType)) {
             Toast.makeText(getActivity(), "File format not supported", Toast.LENGTH_SHORT).show();
+            fileInputStream.close();
             return;
         }
 
@@ -351,6 +352,8 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
                 e.printStackTrace();
             }
         });
+        // The multipart body has already read the whole stream by the time post returns.
+        fileInputStream.close();
     }
 
     String documentUrl;
@@ -539,7 +542,7 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
         } else {
             try {
                 uploadPickedFile();
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 Toast.makeText(getActivity(), "File upload failed", Toast.LENGTH_SHORT).show();
             }
@@ -550,7 +553,8 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
+            // downloadManager is null until this fragment has started a download itself.
+            if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action) && downloadManager != null) {
                 intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
                 DownloadManager.Query query = new DownloadManager.Query();
                 // The query uses the id saved by the last enqueue in startDownload.

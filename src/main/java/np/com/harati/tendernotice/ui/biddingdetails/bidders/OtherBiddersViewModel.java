@@ -73,15 +73,14 @@ public class OtherBiddersViewModel extends BaseViewModel {
                     // be read.
                     stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
                     try {
-                        // A null body, non-JSON text, or a missing "data" or "msgTitle" key all
-                        // land in the catch below and are reported as a server error.
+                        // A null body, non-JSON text, or a missing "msgTitle" key all land in the
+                        // catch below and are reported as a server error.
                         String str = response.body().string();
                         JSONObject jsonObject = new JSONObject(str);
                         Gson gson = new Gson();
-                        // "data" is read before the status check, so a failure reply must still
-                        // carry "data". Without it, the reply is reported as a server error
-                        // instead of showing its own "msg".
-                        BidderResponse bidderResponse = gson.fromJson(jsonObject.get("data").toString(), BidderResponse.class);
+                        // A missing "data" parses as null, so a failure reply without it still
+                        // shows its own "msg", and a success reply without it is a server error.
+                        BidderResponse bidderResponse = gson.fromJson(String.valueOf(jsonObject.opt("data")), BidderResponse.class);
                         // Success means msgTitle equals the status_success string resource
                         // exactly.
                         if (jsonObject.getString("msgTitle").equals(getString2(R.string.status_success))) {

@@ -84,7 +84,7 @@ public class OtherBiddersFragment extends BaseViewModelFragment<OtherBiddersView
             }
         });
         layoutFab.setClickable(true);
-        settingsFab.setOnClickListener(view12 -> {
+        layoutFab.setOnClickListener(view12 -> {
             if (fabOpen) {
                 collapseFabMenu();
             } else {

@@ -15,7 +15,7 @@ public class MimeChecker {
             "image/gif",
             "application/msword",
             "application/pdf",
-            "application/plain",
+            "text/plain",
             "application/vnd.ms-excel",
             "application/vnd.ms-powerpoint",
             "application/vnd.openxmlformats-officedocument.wordprocessingml.document",

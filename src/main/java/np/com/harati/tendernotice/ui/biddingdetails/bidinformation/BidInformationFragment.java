@@ -305,7 +305,7 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
         allowed.add("image/gif");
         allowed.add("application/msword");
         allowed.add("application/pdf");
-        allowed.add("application/plain");
+        allowed.add("text/plain");
         allowed.add("application/vnd.ms-excel");
         allowed.add("application/vnd.ms-powerpoint");
         allowed.add("application/vnd.openxmlformats-officedocument.wordprocessingml.document");

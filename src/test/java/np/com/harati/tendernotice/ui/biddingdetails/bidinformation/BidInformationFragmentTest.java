@@ -49,7 +49,7 @@ public class BidInformationFragmentTest {
     private BiddingDetailsActivity activity;
 
     private void openTheTab(String noticeId) {
-        for (String[] type : new String[][]{{"pdf", "application/pdf"}, {"png", "image/png"}, {"txt", "text/plain"}}) {
+        for (String[] type : new String[][]{{"pdf", "application/pdf"}, {"png", "image/png"}, {"zip", "application/zip"}}) {
             shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping(type[0], type[1]);
         }
         activity = BiddingDetailsActivityTest.open(app, "{id:'" + noticeId + "'}");
@@ -112,7 +112,7 @@ public class BidInformationFragmentTest {
     @Test
     public void refusedUploads() throws Exception {
         openTheTab("1");
-        upload("notes.txt", 100, "Notes");
+        upload("notes.zip", 100, "Notes");
         assertEquals("File format not supported", ShadowToast.getTextOfLatestToast());
         upload("scan.pdf", 4 * 1024 * 1024, "Scan");
         assertEquals("File too large (>3MB)", ShadowToast.getTextOfLatestToast());

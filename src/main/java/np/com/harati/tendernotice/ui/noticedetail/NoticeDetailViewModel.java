@@ -167,7 +167,7 @@ public class NoticeDetailViewModel extends BaseViewModel {
                             if(response.body().getMessageTitle().equals(getString(R.string.status_success))){
                                 updateStatus.setValue(getString(R.string.status_success));
                             }
-                            statusMessage.setValue(new Pair<>(getString(R.string.status_fail), response.body().getMessage()));
+                            statusMessage.setValue(new Pair<>(response.body().getMessageTitle(), response.body().getMessage()));
 
 
                         }
@@ -209,7 +209,7 @@ public class NoticeDetailViewModel extends BaseViewModel {
                     if(response.body().getMessageTitle().equals(getString(R.string.status_success))){
                         updateStatus.setValue(getString(R.string.status_success));
                     }
-                    statusMessage.setValue(new Pair<>(getString(R.string.status_fail), response.body().getMessage()));
+                    statusMessage.setValue(new Pair<>(response.body().getMessageTitle(), response.body().getMessage()));
                 }
 
                 @Override

@@ -21,6 +21,8 @@ import np.com.harati.tendernotice.helper.ZoomableImageView;
  */
 public class NoticeImageZoomActivity extends AppCompatActivity {
     private ZoomableImageView zoomImageView;
+    // Picasso holds its targets only weakly, so this field keeps the target until the image arrives.
+    private Target imageTarget;
 
     @Override
     public void onBackPressed() {
@@ -48,7 +50,7 @@ public class NoticeImageZoomActivity extends AppCompatActivity {
             creator.placeholder(R.drawable.tender_notice_default_image);
             creator.error(R.drawable.tender_notice_default_image);
             // Loaded into a Target so the bitmap can be handed to the zoomable view
-            creator.into(new Target() {
+            imageTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     zoomImageView.setImageBitmap(bitmap);
@@ -57,7 +59,8 @@ public class NoticeImageZoomActivity extends AppCompatActivity {
                 public void onPrepareLoad(Drawable drawable) {}
                 @Override
                 public void onBitmapFailed(Drawable drawable) {}
-            });
+            };
+            creator.into(imageTarget);
         }
 
         // The on-screen back arrow goes through onBackPressed, so it behaves like the system back

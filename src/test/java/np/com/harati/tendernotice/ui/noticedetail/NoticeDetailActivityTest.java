@@ -220,6 +220,18 @@ public class NoticeDetailActivityTest {
     }
 
     @Test
+    public void theZoomedImageShowsThoughACollectionRunsBeforeItArrives() {
+        // The query keeps the image out of Picasso's memory cache, so it has to be fetched.
+        Intent zoom = new Intent(AppRule.context(), NoticeImageZoomActivity.class)
+                .putExtra("imageUrl", app.server.baseUrl() + "files/images/notice_blue.png?zoom");
+        NoticeImageZoomActivity zoomed = Robolectric.buildActivity(NoticeImageZoomActivity.class, zoom).setup().get();
+        System.gc();
+        ImageView image = zoomed.findViewById(R.id.zoom_notice_image);
+        AppRule.waitUntil(() -> image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 64);
+    }
+
+    @Test
     public void biddingDetailsOpenWithTheNotice() {
         NoticeDetailActivity activity = open("1");
         activity.findViewById(R.id.biddingDetails).performClick();

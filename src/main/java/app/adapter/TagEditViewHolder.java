@@ -31,16 +31,15 @@ public class TagEditViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(TagItem ti, int position) {
 
-        // An empty name binds nothing. No text or listener is set, so a recycled row keeps its old
-        // ones.
+        // An empty name clears the row's text and listener, so a recycled row keeps no old ones.
         if (!ti.getTagName().equals("")) {
             // The number view shows the name's first character.
             tagNumberView.setText(ti.getTagName().substring(0, 1));
             tagNameView.setText(ti.getTagName());
+            tagNameView.setTextColor(ti.getSelected() ? ContextCompat.getColor(activity, R.color.colorPrimaryDark) : Color.BLACK);
             Log.i("tagsModelS" + position, "" + ti.getSelected());
             rootView.setOnClickListener(v -> {
-                // The colour follows toggleTag's result, not getSelected. bind itself never sets
-                // the colour.
+                // The colour follows toggleTag's result here, and getSelected when the row is bound.
                 boolean isSelected = activity.toggleTag(position, ti);
                 if (isSelected) {
                     tagNameView.setTextColor(ContextCompat.getColor(activity, R.color.colorPrimaryDark));
@@ -48,6 +47,10 @@ public class TagEditViewHolder extends RecyclerView.ViewHolder {
                     tagNameView.setTextColor(Color.BLACK);
                 }
             });
+        } else {
+            tagNumberView.setText("");
+            tagNameView.setText("");
+            rootView.setOnClickListener(null);
         }
 
     }

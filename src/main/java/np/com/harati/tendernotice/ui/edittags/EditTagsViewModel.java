@@ -35,7 +35,7 @@ public class EditTagsViewModel extends BaseViewModel {
         // When offline, no request is made, and both the state and the result report the missing
         // connection.
         if (NetworkUtil.isNetworkAvailable(context)) {
-            stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Authenticating user"));
+            stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Updating Notice Details"));
             Call<ApiMessage> call = api.editTags(requestParams);
             call.enqueue(new Callback<ApiMessage>() {
                 @Override

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import np.com.harati.tendernotice.AppRule;
@@ -81,6 +83,16 @@ public class EditTagsActivityTest {
         grid.getChildAt(0).performClick();
         assertEquals("roads", rows(activity, R.id.selectedTags, 0));
         assertEquals("roads", update(activity));
+    }
+
+    @Test
+    public void theNoticesOwnTagsShowSelectedInTheGrid() {
+        EditTagsActivity activity = editTagsOf("1");
+        assertEquals("bridges|hospital|roads", rows(activity, R.id.addedTagView, R.id.tagName));
+        RecyclerView grid = activity.findViewById(R.id.addedTagView);
+        assertEquals(ContextCompat.getColor(activity, R.color.colorPrimaryDark),
+                ((TextView) grid.getChildAt(0).findViewById(R.id.tagName)).getCurrentTextColor());
+        assertEquals(Color.BLACK, ((TextView) grid.getChildAt(1).findViewById(R.id.tagName)).getCurrentTextColor());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package np.com.harati.tendernotice.ui.main.payment3;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -97,7 +98,12 @@ public class BankInfoFragment extends Fragment {
                                 public void onClick(View view) {
                                     dialog.dismiss();
                                     intent[0] =new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=" +mobaletPackage));
-                                    startActivity(intent[0]);
+                                    try {
+                                        startActivity(intent[0]);
+                                    } catch (ActivityNotFoundException e) {
+                                        // No store app installed, open the store page in a browser instead
+                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + mobaletPackage)));
+                                    }
                                 }
                             });
                             txvNo.setOnClickListener(new View.OnClickListener() {

@@ -118,6 +118,21 @@ public class MobaletPaymentTest {
     }
 
     @Test
+    public void withoutAStoreAppDownloadOpensTheStorePageInABrowser() {
+        shadowOf(main.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("browser.example", "browser.example.Browser");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(browser, web);
+        openBankInfo();
+        main.findViewById(R.id.mobalet).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.txvYes);
+        assertEquals("https://play.google.com/store/apps/details?id=com.paybyonline.ebiz", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void aPasswordLoginShowsTheCheckoutAndAWrongOneFails() {
         openMobalet();
         login("wallet", "");

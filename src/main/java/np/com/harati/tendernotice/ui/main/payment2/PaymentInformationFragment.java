@@ -139,9 +139,9 @@ public class PaymentInformationFragment extends BaseViewModelFragment<PaymentVie
             ((MainActivity) getActivity()).setToolbarTitle("Payment Information","");
             ((MainActivity) getActivity()).setCurrentTab("");
         }
-        // setChecked does not fire onClick, so the adapter, card visibility and margins stay as
-        // they were.
-        currencyToggle.setChecked(false);
+        // Back to the local list on every resume. performClick runs onClick, so the adapter, card
+        // visibility and margins switch along with the toggle.
+        if (currencyToggle.isChecked()) currencyToggle.performClick();
 
     }
 
@@ -153,8 +153,8 @@ public class PaymentInformationFragment extends BaseViewModelFragment<PaymentVie
 
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
-        // Scales by horizontal dpi over 160; with xdpi 320, dpToPx(10) = round(10 * 2) = 20.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // Scales by the display density; with density 2, dpToPx(10) = round(10 * 2) = 20.
+        int px = Math.round(dp * displayMetrics.density);
         return px;
     }
 

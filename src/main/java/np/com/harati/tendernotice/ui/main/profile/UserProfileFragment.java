@@ -1087,15 +1087,18 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
                 // image from that path.
                 filePathColumn[0] = "_data";
                 Cursor cursor = getActivity().getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                this.selectedImagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    this.selectedImagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                } finally {
+                    cursor.close();
+                }
                 BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                 bmOptions.inSampleSize = 4;
                 Bitmap bitmap = BitmapFactory.decodeFile(this.selectedImagePath);
                 int bitmapHeight = bitmap.getHeight();
                 int bitmapWidth = bitmap.getWidth();
-                if (bitmapHeight <= 1280 || bitmapWidth <= 960) {
+                if (bitmapHeight <= 1280 && bitmapWidth <= 960) {
                     this.profileImageView.setImageBitmap(bitmap);
                     System.out.println("WORKS");
                 } else {

@@ -53,6 +53,10 @@ public class MainViewModel extends BaseViewModel {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
+                    if (!response.isSuccessful()) {
+                        errorMessage.setValue(getString2(R.string.server_error));
+                        return;
+                    }
                     verificationMessage.setValue(response.body().getMessage());
                     if (response.body().getEmailVerified().equals("Success")) {
                         if (response.body().getMessage().equals("true")) {
@@ -186,7 +190,7 @@ public class MainViewModel extends BaseViewModel {
                 @Override
                 public void onResponse(Call<ApiMessage> call, Response<ApiMessage> response) {
                     stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
-                    errorMessage.setValue(response.body().getMessage());
+                    errorMessage.setValue(response.isSuccessful() ? response.body().getMessage() : getString2(R.string.server_error));
                 }
 
                 @Override

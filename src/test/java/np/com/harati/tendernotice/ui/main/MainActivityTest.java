@@ -123,6 +123,37 @@ public class MainActivityTest {
     }
 
     @Test
+    public void searchingBeforeAListHasArrivedLeavesTheListToLoad() {
+        MainActivity main = MainScreens.start(app);
+        // Each tab's screen is shown and searched at once, before its list's reply is handled.
+        for (int tab : new int[]{1, 2, 4}) {
+            search(main, "");
+            main.getTabLayout().getTabAt(tab).select();
+            main.getSupportFragmentManager().executePendingTransactions();
+            main.getSupportFragmentManager().executePendingTransactions();
+            search(main, "road");
+            int id = tab == 1 ? R.id.tagName : R.id.provider;
+            AppRule.waitUntil(() -> !texts(main, id).isEmpty());
+        }
+        assertEquals(Arrays.asList("Department of Roads"), publishers(main));
+    }
+
+    @Test
+    public void anErrorStatusFromTheServerIsReported() {
+        app.signIn();
+        // Every request of the app gets the stand-in server's 404 page.
+        System.setProperty("tendernotice.api", app.server.baseUrl() + "gone/");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String serverError = main.getString(R.string.server_error);
+        // The dashboard and the e-mail verification check.
+        AppRule.waitUntil(() -> serverError.equals(ShadowToast.getTextOfLatestToast()) && ShadowToast.shownToastCount() == 2);
+
+        ShadowToast.reset();
+        share(main, "ann@friends.example");
+        AppRule.waitUntil(() -> serverError.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void sortByNameAndReverseOrderTheListShown() {
         MainActivity main = MainScreens.start(app);
         main.getSortByNameButton().performClick();

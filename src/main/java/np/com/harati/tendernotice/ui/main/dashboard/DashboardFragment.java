@@ -114,7 +114,8 @@ public class DashboardFragment extends BaseViewModelFragment<DashboardViewModel>
         // Each dashboard result replaces noticeList, so reversing and text filtering always work
         // on the latest list.
         viewModel.getDashboardResponse().observe(getViewLifecycleOwner(), response -> {
-            this.noticeList = response.getNoticeList();
+            // A reply without a notice list lists none.
+            this.noticeList = response.getNoticeList() != null ? response.getNoticeList() : new ArrayList<>();
 
             // The image is requested only for a non-null, non-empty URL. Otherwise the profile
             // image view is left as it is.
@@ -128,7 +129,7 @@ public class DashboardFragment extends BaseViewModelFragment<DashboardViewModel>
                 imageRequest.into(((MainActivity) getActivity()).getProfileImageView());
             }
 
-            if (response.getNoticeList().size() > 0){
+            if (noticeList.size() > 0){
                 // Empty defaults mean an absent ad counts as not set below. A URL is read only
                 // when its ad text is non-null.
                 String adTop = "", adUrlTop = "", adBottom = "", adUrlBottom = "";
@@ -161,7 +162,7 @@ public class DashboardFragment extends BaseViewModelFragment<DashboardViewModel>
         // Only a non-empty result replaces noticeList and the adapter. An empty result keeps the
         // previous list on screen and only shows the empty message.
         viewModel.getSearchResults().observe(getViewLifecycleOwner(), response -> {
-             if (response.getNoticeList().size()>0) {
+             if (response.getNoticeList() != null && response.getNoticeList().size()>0) {
                  noticeList = response.getNoticeList();
                  emptyMessageView.setVisibility(View.GONE);
                  noticeAdapter = new NoticeListAdapter(noticeList, recyclerView

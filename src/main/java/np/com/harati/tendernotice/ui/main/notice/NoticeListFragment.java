@@ -111,8 +111,9 @@ public class NoticeListFragment extends BaseViewModelFragment<NoticeViewModel> i
     private void observeViewModel() {
         // Each delivery replaces the adapter, and later filtering works on this new list.
         viewModel.getNotices().observe(this.getViewLifecycleOwner(), (notices) -> {
-            this.notices = notices;
-            if (notices.size()>0) {
+            // A reply without a notice list lists none.
+            this.notices = notices != null ? notices : new ArrayList<>();
+            if (this.notices.size()>0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyMessage.setVisibility(View.GONE);
             }
@@ -130,7 +131,7 @@ public class NoticeListFragment extends BaseViewModelFragment<NoticeViewModel> i
         // An empty search result keeps the previous list on screen and only shows the empty
         // message.
         viewModel.getFilteredNotices().observe(this.getViewLifecycleOwner(), filteredNotices -> {
-            if(filteredNotices.getNoticeList().size()>0){
+            if(filteredNotices.getNoticeList() != null && filteredNotices.getNoticeList().size()>0){
                 this.notices=filteredNotices.getNoticeList();
                 emptyMessage.setVisibility(View.GONE);
                 adapter = new NoticeListAdapter(this.notices, this.recyclerView, "","",false,null);
@@ -220,9 +221,12 @@ public class NoticeListFragment extends BaseViewModelFragment<NoticeViewModel> i
 
     /**
      * Filters the last server list rather than the previous filter result, so each query starts
-     * fresh. adapter is null until a list has been delivered.
+     * fresh. adapter is null until a list has been delivered, and until then nothing is filtered.
      */
     public void searchNotices(String query){
+        if (adapter == null) {
+            return;
+        }
         List<Notice> filteredNoticeList = filterNotices(notices, query);
         adapter.updateNotices(filteredNoticeList);
         recyclerView.scrollToPosition(0);

@@ -65,7 +65,7 @@ public class TenderWithNoticesFragment extends BaseViewModelFragment<TenderWithN
         }
 
         Log.i("childTask", "userParticipatedNotices");
-        loadNotices();
+        // The notices are loaded once, in onViewCreated, after the view model is set up.
         return view;
     }
 
@@ -135,6 +135,10 @@ public class TenderWithNoticesFragment extends BaseViewModelFragment<TenderWithN
     }
 
     public void searchNotices(String query){
+        // Nothing to filter until a load has made the adapter.
+        if (noticeAdapter == null) {
+            return;
+        }
         // Filters the full loaded list, not the rows now shown.
         List<Notice> filteredModelList = filterNotices(notices, query);
         noticeAdapter.updateNotices(filteredModelList);
@@ -188,8 +192,9 @@ public class TenderWithNoticesFragment extends BaseViewModelFragment<TenderWithN
         // Each load replaces the notices and the adapter. An empty result hides the list and shows
         // the empty message.
         viewModel.getNotices().observe(getViewLifecycleOwner(), noticeResponses -> {
-            notices = noticeResponses;
-            if(noticeResponses.size() > 0) {
+            // A reply without a notice list lists none.
+            notices = noticeResponses != null ? noticeResponses : new ArrayList<>();
+            if(notices.size() > 0) {
                 emptyMessage.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
             } else {
@@ -203,7 +208,7 @@ public class TenderWithNoticesFragment extends BaseViewModelFragment<TenderWithN
         viewModel.getMessage().observe(getViewLifecycleOwner(), message -> ToastUtil.showToast(message.second,getContext()));
         // An empty search result keeps the list on screen and shows the empty message.
         viewModel.getSearchResult().observe(getViewLifecycleOwner(), searchResponse -> {
-            if (searchResponse.getNoticeList().size() > 0) {
+            if (searchResponse.getNoticeList() != null && searchResponse.getNoticeList().size() > 0) {
                 notices = searchResponse.getNoticeList();
                 emptyMessage.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);

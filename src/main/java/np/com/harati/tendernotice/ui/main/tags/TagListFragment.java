@@ -100,16 +100,16 @@ public class TagListFragment extends BaseViewModelFragment<TagListViewModel> {
     private void observeViewModel() {
         viewModel.getMessage().observe(getViewLifecycleOwner(), message -> ToastUtil.showToast(message.second,getContext()));
         viewModel.getTags().observe(getViewLifecycleOwner(), tagItems -> {
-            // Keep the loaded tags as the source for searching
-            tags = tagItems;
-            if(tagItems.size() > 0) {
+            // Keep the loaded tags as the source for searching; a reply without data lists none
+            tags = tagItems != null ? tagItems : new ArrayList<>();
+            if(tags.size() > 0) {
                 emptyMessage.setVisibility(View.GONE);
             } else {
                 emptyMessage.setVisibility(View.VISIBLE);
             }
             // A new adapter per load. It keeps its own copy of the list, so later searches update
             // that copy.
-            tagAdapter = new TagListAdapter(getActivity(), tagItems);
+            tagAdapter = new TagListAdapter(getActivity(), tags);
             recyclerView.setAdapter(tagAdapter);
         });
     }
@@ -122,6 +122,10 @@ public class TagListFragment extends BaseViewModelFragment<TagListViewModel> {
     }
 
     public void searchTags(String query){
+        // Nothing to filter until a load has made the adapter.
+        if (tagAdapter == null) {
+            return;
+        }
         // Filters the full loaded list, not the rows now shown, so a shorter query brings rows
         // back.
         List<TagItem> filteredModelList = filterTags(tags, query);

@@ -61,6 +61,8 @@ public class BaseActivity extends AppCompatActivity implements HasAndroidInjecto
 	}
 
 	public void showProgress(String str) {
+		// A dialog still up from an earlier call is closed first, or its reference would be lost.
+		hideProgress();
 		progressDialog = new ProgressDialog(this);
 
 		if (!progressDialog.isShowing()) {

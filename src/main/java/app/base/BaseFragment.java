@@ -47,6 +47,8 @@ public class BaseFragment extends Fragment implements HasAndroidInjector {
 	}
 
 	public void showProgress(String str) {
+		// A dialog still up from an earlier call is closed first, or its reference would be lost.
+		hideProgress();
 		progressDialog = new ProgressDialog(getContext());
 
 		if (!progressDialog.isShowing()) {

@@ -2,9 +2,12 @@ package app.base;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Pair;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -12,8 +15,11 @@ import androidx.fragment.app.FragmentTabHost;
 
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import app.network.module.RequestState;
 
 import np.com.harati.tendernotice.AppRule;
 import np.com.harati.tendernotice.R;
@@ -41,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Every activity and fragment of the Dagger maps opens with its view model, through the app's own component. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +114,34 @@ public class InjectionTest {
             BaseViewModelFragment<?> tab = (BaseViewModelFragment<?>) tabsFragment.getChildFragmentManager().findFragmentByTag(tabs.getCurrentTabTag());
             assertNotNull(tab.getClass().getSimpleName(), tab.viewModel);
         }
+    }
+
+    /** Two loading states before idle (two requests at once) leave no progress dialog up. */
+    @Test
+    public void aSecondLoadingStateDoesNotStrandTheActivitysDialog() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertFalse(loadTwiceThenIdle(login.viewModel));
+    }
+
+    @Test
+    public void aSecondLoadingStateDoesNotStrandTheFragmentsDialog() {
+        app.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRule.waitUntil(() -> main.getMenu() != null);
+        ChangePasswordFragment screen = new ChangePasswordFragment();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, screen).commitNow();
+        assertFalse(loadTwiceThenIdle(screen.viewModel));
+    }
+
+    /** Whether a progress dialog that the three states opened is still showing. */
+    private static boolean loadTwiceThenIdle(BaseViewModel viewModel) {
+        List<Dialog> before = new ArrayList<>(ShadowDialog.getShownDialogs());
+        viewModel.stateLiveData.setValue(new Pair<>(RequestState.LOADING, "First"));
+        viewModel.stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Second"));
+        viewModel.stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
+        List<Dialog> opened = new ArrayList<>(ShadowDialog.getShownDialogs());
+        opened.removeAll(before);
+        assertEquals(2, opened.size());
+        return opened.stream().anyMatch(Dialog::isShowing);
     }
 }

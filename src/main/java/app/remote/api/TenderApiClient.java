@@ -62,10 +62,11 @@ public class TenderApiClient {
     }
 
     /**
-     * Overwrites the field; an older dialog that is still showing can no longer be closed by
-     * dismissProgress.
+     * Closes an older dialog that is still showing before the field is overwritten, so no dialog
+     * is left that dismissProgress can no longer reach.
      */
     private void showProgress(String message){
+        dismissProgress();
         progressDialog = new ProgressDialog(context);
         progressDialog.setTitle("Processing...");
         progressDialog.setMessage(message);
@@ -110,7 +111,7 @@ public class TenderApiClient {
                             dismissProgress();
                             try {
                                 // If msgTitle or msg is missing, getString throws, and the
-                                // callback never runs; only a stack trace is printed.
+                                // callback never runs; a toast reports it as a server fault.
                                 if (response.getString("msgTitle").equals("Success")) {
                                     callback.onResponse(statusCode, headers, response);
                                 } else if (context instanceof LoginActivity) {
@@ -131,6 +132,7 @@ public class TenderApiClient {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, "Something went wrong at server end", Toast.LENGTH_LONG).show();
                             }
                         }
 
@@ -229,6 +231,7 @@ public class TenderApiClient {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "Something went wrong at server end", Toast.LENGTH_LONG).show();
                     }
 
                 }

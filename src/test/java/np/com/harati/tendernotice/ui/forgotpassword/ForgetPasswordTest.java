@@ -1,7 +1,10 @@
 package np.com.harati.tendernotice.ui.forgotpassword;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -13,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +44,17 @@ public class ForgetPasswordTest {
         send(screen, "nobody@tender.example");
         AppRule.waitUntil(() -> "No account is registered with nobody@tender.example".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(app.server.outbox().isEmpty());
+    }
+
+    /** A double tap sends two requests at once; once both are answered no progress dialog is left. */
+    @Test
+    public void aDoubleTapLeavesNoProgressDialogBehind() {
+        ForgetPasswordActivity screen = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        send(screen, "member@tender.example");
+        send(screen, "member@tender.example");
+        AppRule.waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
     }
 
     private static TextInputLayout send(ForgetPasswordActivity screen, String address) {

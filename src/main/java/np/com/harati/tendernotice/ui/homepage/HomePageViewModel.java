@@ -53,8 +53,8 @@ public class HomePageViewModel extends BaseViewModel {
             webApi.checkAppVersion(versionName, versionCode, app_package_name).enqueue(new Callback<VersionCheckResponse>() {
                 @Override
                 public void onResponse(Call<VersionCheckResponse> call, Response<VersionCheckResponse> response) {
-                    // Idle is set before the body is checked, so a bad body below then overrides
-                    // it with ERROR.
+                    // Idle is set before the body is checked, so a failed reply or a bad body below
+                    // then overrides it with ERROR.
                     stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
 
                     VersionCheckResponse versionCheckResponse = response.body();
@@ -67,6 +67,7 @@ public class HomePageViewModel extends BaseViewModel {
                         if (versionCheckResponse.getMessageTitle().equals(getString(R.string.status_success))) {
                             versionResult.setValue(versionCheckResponse);
                         } else {
+                            stateLiveData.setValue(new Pair<>(RequestState.ERROR, versionCheckResponse.getMessage()));
                             errorMessages.setValue(new Pair<>(versionCheckResponse.getMessageTitle(), versionCheckResponse.getMessage()));
                         }
                     } catch (Exception e) {
@@ -147,10 +148,10 @@ public class HomePageViewModel extends BaseViewModel {
         if (NetworkUtil.isNetworkAvailable(context5)) {
             stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Processing.. "));
             FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
-                // Falls back to an empty token when the instance id result has none, and the login
-                // is still sent.
+                // Falls back to an empty token when the instance id task failed or its result has
+                // none, and the login is still sent.
                 String token = "";
-                if (task.getResult().getToken() != null) {
+                if (task.isSuccessful() && task.getResult().getToken() != null) {
                     token = task.getResult().getToken();
                 }
                 // Sends the stored username and password with the fresh token; the token is handed

@@ -46,7 +46,7 @@ public class LoginViewModel extends BaseViewModel {
             stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Authenticating user"));
             FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
                 String token = "";
-                if(task.getResult().getToken() != null) {
+                if(task.isSuccessful() && task.getResult().getToken() != null) {
                      token = task.getResult().getToken();
                 }
                 api.login(username, password, token, "TenderApp").enqueue(new LoginCallback(this, username, password, token));
@@ -61,7 +61,7 @@ public class LoginViewModel extends BaseViewModel {
     public void login(Map<String, String> params) {
         stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Authenticating user"));
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
-            String token = task.getResult().getToken() != null ? task.getResult().getToken() : "";
+            String token = task.isSuccessful() && task.getResult().getToken() != null ? task.getResult().getToken() : "";
             params.put("userToken", token);
             params.put("projectId", "TenderApp");
             api.login(params).enqueue(new LoginCallback(this, null, null, token));

@@ -30,13 +30,14 @@ class LoginCallback implements Callback<LoginResponse> {
         try {
             if (flowResponse.body().getStatus().equals(viewModel.getString(R.string.status_success))) {
                 viewModel.userSession.setFcmRegistrationToken(token);
+                viewModel.successMessage.setValue(viewModel.getString(R.string.status_success));
+            } else {
+                viewModel.stateLiveData.setValue(new Pair<>(RequestState.ERROR, flowResponse.body().getMessage()));
             }
 
         } catch (Exception e) {
-            viewModel.stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Processing.. "));
+            viewModel.stateLiveData.setValue(new Pair<>(RequestState.ERROR, viewModel.getString(R.string.server_error)));
         }
-
-        viewModel.successMessage.setValue(viewModel.getString(R.string.status_success));
 
     }
 }

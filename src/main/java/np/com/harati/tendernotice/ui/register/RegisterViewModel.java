@@ -85,7 +85,7 @@ public class RegisterViewModel extends BaseViewModel {
             stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Processing.. "));
             FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
                 String token;
-                if (task.getResult().getToken() != null) {
+                if (task.isSuccessful() && task.getResult().getToken() != null) {
                     token = task.getResult().getToken();
                 } else {
                     token = "";

@@ -239,7 +239,7 @@ public class MainActivityTest {
         MainActivity main = MainScreens.start(app);
         selectTab(main, 3);
         share(main, "ann@friends.example, bob@friends.example");
-        AppRule.waitUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("The notice list has been shared"));
+        AppRule.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("The notice list has been shared"));
         List<StubServer.Mail> sent = app.server.outbox();
         assertEquals(Arrays.asList("ann@friends.example", "bob@friends.example"), Arrays.asList(sent.get(0).to, sent.get(1).to));
         assertTrue(sent.get(0).subject.contains("shared 2 tender notices"));

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
 
-import app.callback.Callback2;
+import app.callback.LoadMoreCallback;
 import app.adapter.NoticeViewHolder;
 import app.model.TenderSummary;
 import app.prefs.PrefsStore;
@@ -63,7 +63,7 @@ public class NoticeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
     private RecyclerView recyclerView;
-    private Callback2 loadMoreListener;
+    private LoadMoreCallback loadMoreListener;
     private Context context;
     private TenderSummary adInfo;
 

@@ -3,6 +3,6 @@ package app.callback;
 /**
  * Callback with no arguments and no result.
  */
-public interface Callback2 {
+public interface LoadMoreCallback {
 	void run();
 }

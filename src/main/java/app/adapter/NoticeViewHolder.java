@@ -35,7 +35,7 @@ public class NoticeViewHolder extends RecyclerView.ViewHolder implements View.On
     /**
      * Only hides the linked-notice link. Row clicks still open details.
      */
-    private boolean clickDisabled = false;
+    private boolean linkedNoticeHidden = false;
     private final TextView linkedNoticeView;
 
     public NoticeViewHolder(View itemView) {
@@ -89,7 +89,7 @@ public class NoticeViewHolder extends RecyclerView.ViewHolder implements View.On
         }
         // Both branches set visibility because the holder is reused. Otherwise an earlier row's
         // state would remain.
-        if (!notice.getLinkedNotice().isEmpty() && !clickDisabled) {
+        if (!notice.getLinkedNotice().isEmpty() && !linkedNoticeHidden) {
             linkedNoticeView.setVisibility(View.VISIBLE);
         } else {
             linkedNoticeView.setVisibility(View.GONE);
@@ -108,8 +108,8 @@ public class NoticeViewHolder extends RecyclerView.ViewHolder implements View.On
         });
     }
 
-    public void setDetailsDisabled() {
-        clickDisabled = true;
+    public void hideLinkedNotice() {
+        linkedNoticeHidden = true;
     }
 
     @Override

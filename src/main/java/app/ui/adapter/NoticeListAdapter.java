@@ -49,7 +49,7 @@ public class NoticeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private static final int VIEW_AD = 2;
 
     private boolean isLoading;
-    private int lastVisibleItem, firstVisibleItem;
+    private int totalItemCount, lastVisiblePosition;
 
 
     // header row with the load-more progress bar
@@ -92,14 +92,14 @@ public class NoticeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                int dx, int dy) {
                             super.onScrolled(recyclerView, dx, dy);
 
-                            lastVisibleItem = linearLayoutManager
+                            totalItemCount = linearLayoutManager
                                     .getItemCount();
-                            firstVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                            lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
 
                             // The callback runs at most once per adapter instance. In this class
                             // isLoading is only ever set to true and is never cleared.
                             if (!isLoading
-                                    && lastVisibleItem <= (firstVisibleItem + 5)) {
+                                    && totalItemCount <= (lastVisiblePosition + 5)) {
                                 if (loadMoreListener != null) {
                                     loadMoreListener.run();
                                 }
@@ -117,8 +117,8 @@ public class NoticeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void moveItem(int fromPos, int toPos) {
-        Notice menuItem = notices.remove(fromPos);
-        notices.add(toPos, menuItem);
+        Notice notice = notices.remove(fromPos);
+        notices.add(toPos, notice);
         notifyItemMoved(fromPos + 1, toPos + 1);
     }
 
@@ -336,7 +336,7 @@ public class NoticeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                  if (position == 6 && !adInfo.getId().isEmpty()){
                     Picasso.with(context)
                             .load(adInfo.getId())
-                            .into(((AdViewHolder) holder).adImage);
+                            .into(adViewHolder.adImage);
                     String redirectTo = adInfo.getStatus();
                     // Set on every bind, so a recycled holder always opens the redirect of its
                     // current position.
@@ -348,7 +348,7 @@ public class NoticeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } else if (position == 17 && !adInfo.getTitle().isEmpty()) {
                      Picasso.with(context)
                              .load(adInfo.getTitle())
-                             .into(((AdViewHolder) holder).adImage);
+                             .into(adViewHolder.adImage);
                      String redirectTo = adInfo.getDeadline();
                      adViewHolder.adImage.setOnClickListener(view -> {
                          Intent intent = new Intent(context, WebViewActivity.class);
@@ -361,9 +361,9 @@ public class NoticeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 NoticeViewHolder noticeHolder = (NoticeViewHolder) holder;
                 Log.i("===>", "onBindViewHolder: NoticeViewHolder list size " + notices.size());
 
-                // Signed-out users still see the rows, but with details disabled.
+                // Signed-out users still see the rows, but without the linked-notice link.
                 if (!session.isUserLoggedIn()) {
-                    noticeHolder.setDetailsDisabled();
+                    noticeHolder.hideLinkedNotice();
                 }
                 // Notice index: the row less the header and the ad rows above it.
                 noticeHolder.bind(notices, position - 1 - (position > 6 && getItemViewType(6) == VIEW_AD ? 1 : 0) - (position > 17 && getItemViewType(17) == VIEW_AD ? 1 : 0));

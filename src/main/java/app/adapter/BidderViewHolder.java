@@ -51,10 +51,10 @@ public class BidderViewHolder extends RecyclerView.ViewHolder {
         deleteButton = itemView.findViewById(R.id.deleteBidder);
     }
 
-    public void bind(Bidder bp) {
+    public void bind(Bidder bidder) {
         // Listeners are rebuilt on every bind, so they capture the bidder now shown, not a
         // recycled row's.
-        editButton.setOnClickListener(view -> bidderListener.showBidderDialog(context, "Updating Bidder", bp, "Update", "editBidder"));
+        editButton.setOnClickListener(view -> bidderListener.showBidderDialog(context, "Updating Bidder", bidder, "Update", "editBidder"));
         deleteButton.setOnClickListener(view -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setPositiveButton("YES", null);
@@ -64,38 +64,38 @@ public class BidderViewHolder extends RecyclerView.ViewHolder {
             dialog.setTitle("Confirmation");
             // The positive and negative buttons get their handlers once the dialog is showing.
             dialog.setOnShowListener(dialogInterface -> {
-                Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 // Setting the button's own listener replaces the default auto-dismiss, so dismiss
                 // is called explicitly first.
-                button.setOnClickListener(view1 -> {
+                positiveButton.setOnClickListener(v -> {
                     dialog.dismiss();
                     // Deletion sends only the bidder id with the deleteBidder action.
-                    bidderListener.submitBidder("deleteBidder",bp.getId(),"Deleting Bidder Info");
+                    bidderListener.submitBidder("deleteBidder",bidder.getId(),"Deleting Bidder Info");
                 });
-                Button nbutton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-                nbutton.setOnClickListener(view12 -> {
+                Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                negativeButton.setOnClickListener(v -> {
                     dialog.dismiss();
                 });
             });
             dialog.show();
         });
-        companyNameView.setText(bp.getName());
-        contactPersonView.setText(bp.getContactPerson());
+        companyNameView.setText(bidder.getName());
+        contactPersonView.setText(bidder.getContactPerson());
         // These fields are parsed as HTML, so any markup is rendered. Name and contact person stay
         // plain text.
-        telephoneView.setText(Html.fromHtml(bp.getTelephone()));
-        mobileView.setText(Html.fromHtml(bp.getMobile()));
-        emailView.setText(Html.fromHtml(bp.getEmail()));
-        amountView.setText(Html.fromHtml(bp.getAmount()));
-        addressView.setText(Html.fromHtml(bp.getAddress()));
+        telephoneView.setText(Html.fromHtml(bidder.getTelephone()));
+        mobileView.setText(Html.fromHtml(bidder.getMobile()));
+        emailView.setText(Html.fromHtml(bidder.getEmail()));
+        amountView.setText(Html.fromHtml(bidder.getAmount()));
+        addressView.setText(Html.fromHtml(bidder.getAddress()));
         // Any status other than exactly "Lost" shows the won icon, empty text included.
         // getWonStatus must not be null.
-        if (bp.getWonStatus().equals("Lost")) {
+        if (bidder.getWonStatus().equals("Lost")) {
             wonTenderView.setVisibility(View.GONE);
         } else {
             wonTenderView.setVisibility(View.VISIBLE);
         }
 
-        remarkView.setText(Html.fromHtml(bp.getRemark()));
+        remarkView.setText(Html.fromHtml(bidder.getRemark()));
     }
 }

@@ -103,11 +103,11 @@ public class BankAccountAdapter extends RecyclerView.Adapter<BankAccountAdapter.
         private TextView bankBranch;
         public BankViewHolder(View itemView) {
             super(itemView);
-            bankLogo = (CircleImageView)itemView.findViewById(R.id.bankLogo);
-            bankName = (TextView)itemView.findViewById(R.id.bankName);
-            bankAcctName = (TextView)itemView.findViewById(R.id.bankAcctName);
-            bankAcctNo = (TextView)itemView.findViewById(R.id.bankAcctNo);
-            bankBranch = (TextView)itemView.findViewById(R.id.bankBranch);
+            bankLogo = itemView.findViewById(R.id.bankLogo);
+            bankName = itemView.findViewById(R.id.bankName);
+            bankAcctName = itemView.findViewById(R.id.bankAcctName);
+            bankAcctNo = itemView.findViewById(R.id.bankAcctNo);
+            bankBranch = itemView.findViewById(R.id.bankBranch);
         }
     }
 

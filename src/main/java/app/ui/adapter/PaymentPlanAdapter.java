@@ -66,10 +66,10 @@ public class PaymentPlanAdapter extends RecyclerView.Adapter<PaymentPlanAdapter.
             Fragment fragment = new PayPalPaymentFragment();
             fragment.setArguments(args);
                     // The context must be an AppCompatActivity, or this cast throws on click.
-                    FragmentTransaction fragmentManager = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
-                    fragmentManager.addToBackStack(null);
-                    fragmentManager.replace(R.id.content_frame, fragment);
-                    fragmentManager.commit();
+                    FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                    transaction.addToBackStack(null);
+                    transaction.replace(R.id.content_frame, fragment);
+                    transaction.commit();
                 });
     }
 

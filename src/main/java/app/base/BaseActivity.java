@@ -60,19 +60,19 @@ public class BaseActivity extends AppCompatActivity implements HasAndroidInjecto
 		fragmentTransaction.commit();
 	}
 
-	public void showProgress(String str) {
+	public void showProgress(String message) {
 		// A dialog still up from an earlier call is closed first, or its reference would be lost.
 		hideProgress();
 		progressDialog = new ProgressDialog(this);
 
 		if (!progressDialog.isShowing()) {
 
-			SpannableString s = new SpannableString("Processing");
+			SpannableString title = new SpannableString("Processing");
 			// Colours the whole title text black.
-			s.setSpan(new ForegroundColorSpan(Color.BLACK), 0, s.length(), 0);
-			progressDialog.setTitle(s);
+			title.setSpan(new ForegroundColorSpan(Color.BLACK), 0, title.length(), 0);
+			progressDialog.setTitle(title);
 
-			progressDialog.setMessage(str);
+			progressDialog.setMessage(message);
 			// The dialog cannot be cancelled and stays up until hideProgress dismisses it.
 			progressDialog.setCancelable(false);
 			progressDialog.setIndeterminate(true);

@@ -46,18 +46,18 @@ public class BaseFragment extends Fragment implements HasAndroidInjector {
 		}
 	}
 
-	public void showProgress(String str) {
+	public void showProgress(String message) {
 		// A dialog still up from an earlier call is closed first, or its reference would be lost.
 		hideProgress();
 		progressDialog = new ProgressDialog(getContext());
 
 		if (!progressDialog.isShowing()) {
 
-			SpannableString s = new SpannableString("Processing");
-			s.setSpan(new ForegroundColorSpan(Color.BLACK), 0, s.length(), 0);
-			progressDialog.setTitle(s);
+			SpannableString title = new SpannableString("Processing");
+			title.setSpan(new ForegroundColorSpan(Color.BLACK), 0, title.length(), 0);
+			progressDialog.setTitle(title);
 
-			progressDialog.setMessage(str);
+			progressDialog.setMessage(message);
 			// The dialog cannot be cancelled and stays up until hideProgress dismisses it.
 			progressDialog.setCancelable(false);
 			progressDialog.setIndeterminate(true);

@@ -14,7 +14,7 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
 	/**
 	 * Set true in setValue and cleared by the first observer wrapper that passes the value on.
 	 */
-	private final AtomicBoolean notPending = new AtomicBoolean(false);
+	private final AtomicBoolean pending = new AtomicBoolean(false);
 
 	@Override
 	public void observe(LifecycleOwner owner, final Observer<? super T> observer) {
@@ -24,7 +24,7 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
 		super.observe(owner, t -> {
 			// Only one delivery per value gets through, even when several observers are
 			// registered.
-			if (notPending.compareAndSet(true, false)) {
+			if (pending.compareAndSet(true, false)) {
 				observer.onChanged(t);
 			}
 		});
@@ -32,7 +32,7 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
 
 	@Override
 	public void setValue(T t) {
-		notPending.set(true);
+		pending.set(true);
 		super.setValue(t);
 	}
 }

@@ -13,9 +13,9 @@ public class PrefsStore {
     private final SharedPreferences prefs;
     private final SharedPreferences.Editor editor;
 
-    public PrefsStore(Context con, Boolean id) {
+    public PrefsStore(Context con, Boolean appLaunchPrefs) {
         context = con;
-        if (id)
+        if (appLaunchPrefs)
             prefs = context.getSharedPreferences("appLunchDetail", context.MODE_PRIVATE);
         else
             prefs = context.getSharedPreferences("LoginCheck", context.MODE_PRIVATE);

@@ -16,7 +16,7 @@ public class NetworkModule {
      * Builds a new Retrofit instance on every call; nothing is shared between callers.
      */
     public WebAPI createWebApi(){
-        return new RetrofitProvider().create2(WebAPI.class , this.context);
+        return new RetrofitProvider().create(WebAPI.class , this.context);
     }
 
 }

@@ -34,7 +34,7 @@ public class RetrofitProvider {
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
     }
 
-    public <T> T create2(final Class<T> service, final Context context) {
+    public <T> T create(final Class<T> service, final Context context) {
         // Each call builds a new client and a new Retrofit; no instance is reused.
         Retrofit retrofit = buildRetrofit(buildHttpClient()).build();
         return retrofit.create(service);

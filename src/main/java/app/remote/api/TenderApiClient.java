@@ -16,6 +16,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 
 import np.com.harati.tendernotice.ui.initialregistration.InitialAppRegistrationActivity;
@@ -141,14 +142,14 @@ public class TenderApiClient {
                             dismissProgress();
                             Log.i("errorResponse", "" + errorResponse);
                             Log.i("statusCode", "" + statusCode);
-                            if (statusCode == 404) {
+                            if (statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
                                 Toast.makeText(context, "Requested resource not found", Toast.LENGTH_LONG).show();
                                 dismissProgress();
 
-                            } else if (statusCode == 500) {
+                            } else if (statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                                 Toast.makeText(context, "Somethind went wrong at server end", Toast.LENGTH_LONG).show();
                                 dismissProgress();
-                            } else if (statusCode == 413) {
+                            } else if (statusCode == HttpURLConnection.HTTP_ENTITY_TOO_LARGE) {
                                 // The only toast here that uses LENGTH_SHORT.
                                 Toast.makeText(context, "File too large (>3MB)", Toast.LENGTH_SHORT).show();
                                 dismissProgress();
@@ -165,14 +166,14 @@ public class TenderApiClient {
                                 errorResponse) {
                             dismissProgress();
                             Log.i("statusCode", "" + statusCode);
-                            if (statusCode == 404) {
+                            if (statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
                                 Toast.makeText(context, "Requested resource not found", Toast.LENGTH_LONG).show();
                                 dismissProgress();
 
-                            } else if (statusCode == 500) {
+                            } else if (statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                                 Toast.makeText(context, "Somethind went wrong at server end", Toast.LENGTH_LONG).show();
                                 dismissProgress();
-                            } else if (statusCode == 413) {
+                            } else if (statusCode == HttpURLConnection.HTTP_ENTITY_TOO_LARGE) {
                                 Toast.makeText(context, "File too large (>3MB)", Toast.LENGTH_SHORT).show();
                                 dismissProgress();
                             } else {
@@ -247,15 +248,15 @@ public class TenderApiClient {
                     Log.i("statusCode", "" + statusCode);
                     // 400 is matched only for non-JSON bodies; a JSON 400 falls through to the
                     // later branches.
-                    if (statusCode == 400) {
+                    if (statusCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                         Toast.makeText(context, "Error Occurred", Toast.LENGTH_LONG).show();
                         dismissProgress();
 
-                    } else if (statusCode == 404) {
+                    } else if (statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
                         Toast.makeText(context, "Requested resource not found", Toast.LENGTH_LONG).show();
                         dismissProgress();
 
-                    } else if (statusCode == 500) {
+                    } else if (statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                         Toast.makeText(context, "Something went wrong at server end", Toast.LENGTH_LONG).show();
                         dismissProgress();
                     } else if (throwable.getCause() instanceof SocketTimeoutException) {
@@ -274,10 +275,10 @@ public class TenderApiClient {
                         dismissProgress();
                     }
                     Log.i("statusCode", "" + statusCode);
-                    if (statusCode == 404) {
+                    if (statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
                         Toast.makeText(context, "Requested resource not found", Toast.LENGTH_LONG).show();
                         dismissProgress();
-                    } else if (statusCode == 500) {
+                    } else if (statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                         Toast.makeText(context, "Something went wrong at server end", Toast.LENGTH_LONG).show();
                         dismissProgress();
                     } else if (throwable.getCause() instanceof SocketTimeoutException) {

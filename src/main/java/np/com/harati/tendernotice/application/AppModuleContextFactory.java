@@ -20,7 +20,7 @@ public final class AppModuleContextFactory implements Factory<Context> {
         return Preconditions.checkNotNull(module.provideContext(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static AppModuleContextFactory provideContext(AppModule module) {
+    public static AppModuleContextFactory create(AppModule module) {
         return new AppModuleContextFactory(module);
     }
 }

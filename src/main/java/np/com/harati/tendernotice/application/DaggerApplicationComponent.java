@@ -9,14 +9,14 @@ import app.base.BaseActivityInjector;
 import app.base.BaseFragmentInjector;
 import app.base.BaseViewModelActivityInjector;
 import app.base.BaseViewModelFragmentInjector;
-import app.injection.builders.BiddingDetailsModuleSubcomponent;
-import app.injection.builders.BiddingDetailsModuleSubcomponent.BiddingDetailsModuleSubcomponentFactory;
-import app.injection.builders.BiddingDetailsSectionSubcomponent;
-import app.injection.builders.BiddingDetailsSectionSubcomponent.BiddingDetailsSectionSubcomponentFactory;
+import app.injection.builders.NoticeDetailFragmentSubcomponent;
+import app.injection.builders.NoticeDetailFragmentSubcomponent.NoticeDetailFragmentSubcomponentFactory;
+import app.injection.builders.OtherBiddersSubcomponent;
+import app.injection.builders.OtherBiddersSubcomponent.OtherBiddersSubcomponentFactory;
 import app.injection.builders.BiddingDetailsSubcomponent;
 import app.injection.builders.BiddingDetailsSubcomponent.BiddingDetailsSubcomponentFactory;
-import app.injection.builders.BiddingDetailsTabSubcomponent;
-import app.injection.builders.BiddingDetailsTabSubcomponent.BiddingDetailsTabSubcomponentFactory;
+import app.injection.builders.BidInformationSubcomponent;
+import app.injection.builders.BidInformationSubcomponent.BidInformationSubcomponentFactory;
 import app.injection.builders.ChangePasswordSubcomponent;
 import app.injection.builders.ChangePasswordSubcomponent.ChangePasswordSubcomponentFactory;
 import app.injection.builders.CommissionReportSubcomponent;
@@ -205,7 +205,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         this.initialRegistrationProvider = new Provider<InitialAppRegistrationSubcomponentFactory>() {
             @Override
             public InitialAppRegistrationSubcomponentFactory get() {
-                return new InitialRegistrationSubcomponentBuilder();
+                return new InitialAppRegistrationSubcomponentBuilder();
             }
         };
         this.registerProvider = new Provider<RegisterSubcomponentFactory>() {
@@ -219,7 +219,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         // only when an injection runs, which is after initialize has returned. DoubleCheck
         // memoizes each delegate, so every view model built through this component gets the same
         // Context object and the same WebAPI object.
-        this.contextProvider = DoubleCheck.provider(AppModuleContextFactory.provideContext(appModuleParam));
+        this.contextProvider = DoubleCheck.provider(AppModuleContextFactory.create(appModuleParam));
         // The WebAPI comes from the wrapped provider on the first get() and is reused afterwards.
         // Nothing is fetched at this point.
         this.webApiProvider = DoubleCheck.provider(WebApiFactory.create(networkModuleParam));
@@ -1091,11 +1091,11 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
      * that activity hosts.
      */
     private final class BiddingDetailsSubcomponentImpl implements BiddingDetailsSubcomponent {
-        private Provider<BiddingDetailsTabSubcomponentFactory> tabFactoryProvider;
+        private Provider<BidInformationSubcomponentFactory> bidInformationFactoryProvider;
 
-        private Provider<BiddingDetailsModuleSubcomponentFactory> moduleFactoryProvider;
+        private Provider<NoticeDetailFragmentSubcomponentFactory> noticeDetailFragmentFactoryProvider;
 
-        private Provider<BiddingDetailsSectionSubcomponentFactory> sectionFactoryProvider;
+        private Provider<OtherBiddersSubcomponentFactory> otherBiddersFactoryProvider;
 
         /**
          * Same ordering rule as in MainSubcomponentImpl. The three fragment provider fields have
@@ -1127,9 +1127,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         // Activity entries plus the fragments hosted by BiddingDetailsActivity.
         private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> getMapOfClassAndProviderOfFactory() {
             // Activity entries are copied from the outer map, then the three fragments hosted by
-            // BiddingDetailsActivity are added. The provider names don't follow the fragment
-            // names. The tab provider serves BidInformationFragment, the module provider serves
-            // NoticeDetailFragment and the section provider serves OtherBiddersFragment.
+            // BiddingDetailsActivity are added.
             return ImmutableMap.<Class<?>, Provider<AndroidInjector.Factory<?>>>builder()
                     .put(LoginActivity.class, (Provider) DaggerApplicationComponent.this.loginProvider)
                     .put(HomePageActivity.class, (Provider) DaggerApplicationComponent.this.homePageProvider)
@@ -1139,9 +1137,9 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
                     .put(BiddingDetailsActivity.class, (Provider) DaggerApplicationComponent.this.biddingDetailsProvider)
                     .put(InitialAppRegistrationActivity.class, (Provider) DaggerApplicationComponent.this.initialRegistrationProvider)
                     .put(RegisterActivity.class, (Provider) DaggerApplicationComponent.this.registerProvider)
-                    .put(BidInformationFragment.class, (Provider) this.tabFactoryProvider)
-                    .put(NoticeDetailFragment.class, (Provider) this.moduleFactoryProvider)
-                    .put(OtherBiddersFragment.class, (Provider) this.sectionFactoryProvider)
+                    .put(BidInformationFragment.class, (Provider) this.bidInformationFactoryProvider)
+                    .put(NoticeDetailFragment.class, (Provider) this.noticeDetailFragmentFactoryProvider)
+                    .put(OtherBiddersFragment.class, (Provider) this.otherBiddersFactoryProvider)
                     .build();
         }
 
@@ -1150,22 +1148,22 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
          * subcomponent.
          */
         private void initialize(BiddingDetailsActivity seedInstance) {
-            this.tabFactoryProvider = new Provider<BiddingDetailsTabSubcomponentFactory>() {
+            this.bidInformationFactoryProvider = new Provider<BidInformationSubcomponentFactory>() {
                 @Override
-                public BiddingDetailsTabSubcomponentFactory get() {
-                    return new BiddingDetailsTabSubcomponentBuilder();
+                public BidInformationSubcomponentFactory get() {
+                    return new BidInformationSubcomponentBuilder();
                 }
             };
-            this.moduleFactoryProvider = new Provider<BiddingDetailsModuleSubcomponentFactory>() {
+            this.noticeDetailFragmentFactoryProvider = new Provider<NoticeDetailFragmentSubcomponentFactory>() {
                 @Override
-                public BiddingDetailsModuleSubcomponentFactory get() {
-                    return new BiddingDetailsModuleSubcomponentBuilder();
+                public NoticeDetailFragmentSubcomponentFactory get() {
+                    return new NoticeDetailFragmentSubcomponentBuilder();
                 }
             };
-            this.sectionFactoryProvider = new Provider<BiddingDetailsSectionSubcomponentFactory>() {
+            this.otherBiddersFactoryProvider = new Provider<OtherBiddersSubcomponentFactory>() {
                 @Override
-                public BiddingDetailsSectionSubcomponentFactory get() {
-                    return new BiddingDetailsSectionSubcomponentBuilder();
+                public OtherBiddersSubcomponentFactory get() {
+                    return new OtherBiddersSubcomponentBuilder();
                 }
             };
         }
@@ -1181,17 +1179,17 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         }
 
         /**
-         * Despite the "Section" name, this builder takes an OtherBiddersFragment seed.
+         * OtherBiddersFragment builder, with the same seed-before-build rule.
          */
-        private final class BiddingDetailsSectionSubcomponentBuilder extends BiddingDetailsSectionSubcomponentFactory {
+        private final class OtherBiddersSubcomponentBuilder extends OtherBiddersSubcomponentFactory {
             private OtherBiddersFragment seedInstance;
 
-            BiddingDetailsSectionSubcomponentBuilder() { }
+            OtherBiddersSubcomponentBuilder() { }
 
             @Override
-            public BiddingDetailsSectionSubcomponent build() {
+            public OtherBiddersSubcomponent build() {
                 Preconditions.checkBuilderRequirement(seedInstance, OtherBiddersFragment.class);
-                return new BiddingDetailsSectionSubcomponentImpl(seedInstance);
+                return new OtherBiddersSubcomponentImpl(seedInstance);
             }
 
             @Override
@@ -1201,18 +1199,18 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         }
 
         /**
-         * Despite the "Module" name, this builder takes a NoticeDetailFragment from the
+         * This builder takes a NoticeDetailFragment from the
          * biddingdetails.notice package. That is unrelated to NoticeDetailActivity's graph.
          */
-        private final class BiddingDetailsModuleSubcomponentBuilder extends BiddingDetailsModuleSubcomponentFactory {
+        private final class NoticeDetailFragmentSubcomponentBuilder extends NoticeDetailFragmentSubcomponentFactory {
             private NoticeDetailFragment seedInstance;
 
-            BiddingDetailsModuleSubcomponentBuilder() { }
+            NoticeDetailFragmentSubcomponentBuilder() { }
 
             @Override
-            public BiddingDetailsModuleSubcomponent build() {
+            public NoticeDetailFragmentSubcomponent build() {
                 Preconditions.checkBuilderRequirement(seedInstance, NoticeDetailFragment.class);
-                return new BiddingDetailsModuleSubcomponentImpl(seedInstance);
+                return new NoticeDetailFragmentSubcomponentImpl(seedInstance);
             }
 
             @Override
@@ -1222,17 +1220,17 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         }
 
         /**
-         * Despite the "Tab" name, this builder takes a BidInformationFragment seed.
+         * BidInformationFragment builder, with the same seed-before-build rule.
          */
-        private final class BiddingDetailsTabSubcomponentBuilder extends BiddingDetailsTabSubcomponentFactory {
+        private final class BidInformationSubcomponentBuilder extends BidInformationSubcomponentFactory {
             private BidInformationFragment seedInstance;
 
-            BiddingDetailsTabSubcomponentBuilder() { }
+            BidInformationSubcomponentBuilder() { }
 
             @Override
-            public BiddingDetailsTabSubcomponent build() {
+            public BidInformationSubcomponent build() {
                 Preconditions.checkBuilderRequirement(seedInstance, BidInformationFragment.class);
-                return new BiddingDetailsTabSubcomponentImpl(seedInstance);
+                return new BidInformationSubcomponentImpl(seedInstance);
             }
 
             @Override
@@ -1245,8 +1243,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
          * OtherBiddersFragment graph, using the fragment map of the enclosing
          * BiddingDetailsActivity subcomponent.
          */
-        private final class BiddingDetailsSectionSubcomponentImpl implements BiddingDetailsSectionSubcomponent {
-            BiddingDetailsSectionSubcomponentImpl(OtherBiddersFragment seedInstance) {
+        private final class OtherBiddersSubcomponentImpl implements OtherBiddersSubcomponent {
+            OtherBiddersSubcomponentImpl(OtherBiddersFragment seedInstance) {
             }
 
             @Override
@@ -1268,8 +1266,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         /**
          * NoticeDetailFragment graph inside the BiddingDetailsActivity subcomponent.
          */
-        private final class BiddingDetailsModuleSubcomponentImpl implements BiddingDetailsModuleSubcomponent {
-            BiddingDetailsModuleSubcomponentImpl(NoticeDetailFragment seedInstance) {
+        private final class NoticeDetailFragmentSubcomponentImpl implements NoticeDetailFragmentSubcomponent {
+            NoticeDetailFragmentSubcomponentImpl(NoticeDetailFragment seedInstance) {
             }
 
             @Override
@@ -1294,8 +1292,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         /**
          * BidInformationFragment graph. BidInfoViewModel gets the shared Context and WebAPI.
          */
-        private final class BiddingDetailsTabSubcomponentImpl implements BiddingDetailsTabSubcomponent {
-            BiddingDetailsTabSubcomponentImpl(BidInformationFragment seedInstance) {
+        private final class BidInformationSubcomponentImpl implements BidInformationSubcomponent {
+            BidInformationSubcomponentImpl(BidInformationFragment seedInstance) {
             }
 
             @Override
@@ -1316,19 +1314,17 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
 
     /**
-     * The class name differs from the factory it extends,
-     * InitialAppRegistrationSubcomponentFactory. The initialRegistrationProvider is what hands it
-     * out.
+     * InitialAppRegistrationActivity builder, handed out by initialRegistrationProvider.
      */
-    private final class InitialRegistrationSubcomponentBuilder extends InitialAppRegistrationSubcomponentFactory {
+    private final class InitialAppRegistrationSubcomponentBuilder extends InitialAppRegistrationSubcomponentFactory {
         private InitialAppRegistrationActivity seedInstance;
 
-        InitialRegistrationSubcomponentBuilder() { }
+        InitialAppRegistrationSubcomponentBuilder() { }
 
         @Override
         public InitialAppRegistrationSubcomponent build() {
             Preconditions.checkBuilderRequirement(seedInstance, InitialAppRegistrationActivity.class);
-            return new InitialRegistrationSubcomponentImpl(seedInstance);
+            return new InitialAppRegistrationSubcomponentImpl(seedInstance);
         }
 
         @Override
@@ -1337,8 +1333,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         }
     }
 
-    private final class InitialRegistrationSubcomponentImpl implements InitialAppRegistrationSubcomponent {
-        InitialRegistrationSubcomponentImpl(InitialAppRegistrationActivity seedInstance) {
+    private final class InitialAppRegistrationSubcomponentImpl implements InitialAppRegistrationSubcomponent {
+        InitialAppRegistrationSubcomponentImpl(InitialAppRegistrationActivity seedInstance) {
         }
 
         @Override

@@ -9,13 +9,13 @@ import np.com.harati.tendernotice.ui.biddingdetails.notice.NoticeDetailFragment;
  * Injects NoticeDetailFragment; dagger-android creates one of these for each fragment instance.
  */
 @Subcomponent
-public interface BiddingDetailsModuleSubcomponent extends AndroidInjector<NoticeDetailFragment> {
+public interface NoticeDetailFragmentSubcomponent extends AndroidInjector<NoticeDetailFragment> {
 
     /**
      * dagger-android seeds this builder with the fragment before injecting its fields.
      */
     @Subcomponent.Builder
-    abstract class BiddingDetailsModuleSubcomponentFactory extends AndroidInjector.Builder<NoticeDetailFragment>{
+    abstract class NoticeDetailFragmentSubcomponentFactory extends AndroidInjector.Builder<NoticeDetailFragment>{
 
     }
 

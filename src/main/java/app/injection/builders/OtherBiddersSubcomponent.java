@@ -9,13 +9,13 @@ import np.com.harati.tendernotice.ui.biddingdetails.bidders.OtherBiddersFragment
  * Injects OtherBiddersFragment; dagger-android creates one of these for each fragment instance.
  */
 @Subcomponent
-public interface BiddingDetailsSectionSubcomponent extends AndroidInjector<OtherBiddersFragment> {
+public interface OtherBiddersSubcomponent extends AndroidInjector<OtherBiddersFragment> {
 
     /**
      * dagger-android seeds this builder with the fragment before injecting its fields.
      */
     @Subcomponent.Builder
-    abstract class BiddingDetailsSectionSubcomponentFactory extends AndroidInjector.Builder<OtherBiddersFragment>{
+    abstract class OtherBiddersSubcomponentFactory extends AndroidInjector.Builder<OtherBiddersFragment>{
 
     }
 

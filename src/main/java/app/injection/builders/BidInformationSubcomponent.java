@@ -9,13 +9,13 @@ import np.com.harati.tendernotice.ui.biddingdetails.bidinformation.BidInformatio
  * Injects BidInformationFragment; dagger-android creates one of these for each fragment instance.
  */
 @Subcomponent
-public interface BiddingDetailsTabSubcomponent extends AndroidInjector<BidInformationFragment> {
+public interface BidInformationSubcomponent extends AndroidInjector<BidInformationFragment> {
 
     /**
      * dagger-android seeds this builder with the fragment before injecting its fields.
      */
     @Subcomponent.Builder
-    abstract class BiddingDetailsTabSubcomponentFactory extends AndroidInjector.Builder<BidInformationFragment>{
+    abstract class BidInformationSubcomponentFactory extends AndroidInjector.Builder<BidInformationFragment>{
 
     }
 

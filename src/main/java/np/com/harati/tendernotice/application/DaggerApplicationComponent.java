@@ -337,7 +337,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
          * instances.
          */
         private np.com.harati.tendernotice.ui.login.LoginViewModel getLoginViewModel() {
-            return new np.com.harati.tendernotice.ui.login.LoginViewModel((Context) DaggerApplicationComponent.this.contextProvider.get(), (WebAPI) DaggerApplicationComponent.this.webApiProvider.get());
+            return new np.com.harati.tendernotice.ui.login.LoginViewModel(DaggerApplicationComponent.this.contextProvider.get(), DaggerApplicationComponent.this.webApiProvider.get());
         }
 
         private LoginActivity injectLoginActivity(LoginActivity instance) {
@@ -385,7 +385,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
          * New view model per injection; the Context and WebAPI are shared across the component.
          */
         private np.com.harati.tendernotice.ui.homepage.HomePageViewModel getHomePageViewModel() {
-            return new np.com.harati.tendernotice.ui.homepage.HomePageViewModel((Context) DaggerApplicationComponent.this.contextProvider.get(), (WebAPI) DaggerApplicationComponent.this.webApiProvider.get());
+            return new np.com.harati.tendernotice.ui.homepage.HomePageViewModel(DaggerApplicationComponent.this.contextProvider.get(), DaggerApplicationComponent.this.webApiProvider.get());
         }
 
         private HomePageActivity injectHomePageActivity(HomePageActivity instance) {
@@ -468,7 +468,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
          * Built fresh per injection with the shared Context and WebAPI.
          */
         private MainViewModel getMainViewModel() {
-            return new MainViewModel((Context) DaggerApplicationComponent.this.contextProvider.get(), (WebAPI) DaggerApplicationComponent.this.webApiProvider.get());
+            return new MainViewModel(DaggerApplicationComponent.this.contextProvider.get(), DaggerApplicationComponent.this.webApiProvider.get());
         }
 
         // Activity entries plus the fragments hosted by MainActivity.
@@ -765,7 +765,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
              * A new TagListViewModel on each injection, holding the shared Context and WebAPI.
              */
             private TagListViewModel getTagListViewModelTagListFragment() {
-                return new TagListViewModel((Context) DaggerApplicationComponent.this.contextProvider.get(), (WebAPI) DaggerApplicationComponent.this.webApiProvider.get());
+                return new TagListViewModel(DaggerApplicationComponent.this.contextProvider.get(), DaggerApplicationComponent.this.webApiProvider.get());
             }
 
             @Override
@@ -794,7 +794,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
             }
 
             private NoticeViewModel getNoticeViewModel() {
-                return new NoticeViewModel((Context) DaggerApplicationComponent.this.contextProvider.get(), (WebAPI) DaggerApplicationComponent.this.webApiProvider.get());
+                return new NoticeViewModel(DaggerApplicationComponent.this.contextProvider.get(), DaggerApplicationComponent.this.webApiProvider.get());
             }
 
             private NoticeListFragment injectNoticeListFragment(NoticeListFragment instance) {
@@ -817,7 +817,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
             }
 
             private TenderWithNoticesViewModel getTenderWithNoticesViewModel() {
-                return new TenderWithNoticesViewModel((Context) DaggerApplicationComponent.this.contextProvider.get(), (WebAPI) DaggerApplicationComponent.this.webApiProvider.get());
+                return new TenderWithNoticesViewModel(DaggerApplicationComponent.this.contextProvider.get(), DaggerApplicationComponent.this.webApiProvider.get());
             }
 
             private TenderWithNoticesFragment injectTenderWithNoticesFragment(TenderWithNoticesFragment instance) {
@@ -841,7 +841,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
             }
 
             private ChangePasswordViewModel getChangePasswordViewModel() {
-                return new ChangePasswordViewModel((Context) DaggerApplicationComponent.this.contextProvider.get(), (WebAPI) DaggerApplicationComponent.this.webApiProvider.get());
+                return new ChangePasswordViewModel(DaggerApplicationComponent.this.contextProvider.get(), DaggerApplicationComponent.this.webApiProvider.get());
             }
 
             private ChangePasswordFragment injectChangePasswordFragment(ChangePasswordFragment instance) {
@@ -864,7 +864,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
             }
 
             private ProfileViewModel getProfileViewModel() {
-                return new ProfileViewModel((Context) DaggerApplicationComponent.this.contextProvider.get(), (WebAPI) DaggerApplicationComponent.this.webApiProvider.get());
+                return new ProfileViewModel(DaggerApplicationComponent.this.contextProvider.get(), DaggerApplicationComponent.this.webApiProvider.get());
             }
 
             private UserProfileFragment injectUserProfileFragment(UserProfileFragment instance) {
@@ -887,7 +887,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
             }
 
             private PaymentHistoryViewModel getPaymentHistoryViewModel() {
-                return new PaymentHistoryViewModel((Context) DaggerApplicationComponent.this.contextProvider.get(), (WebAPI) DaggerApplicationComponent.this.webApiProvider.get());
+                return new PaymentHistoryViewModel(DaggerApplicationComponent.this.contextProvider.get(), DaggerApplicationComponent.this.webApiProvider.get());
             }
 
             private PaymentHistoryFragment injectPaymentHistoryFragment(PaymentHistoryFragment instance) {
@@ -910,7 +910,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
             }
 
             private DashboardViewModel getDashboardViewModel() {
-                return new DashboardViewModel((Context) DaggerApplicationComponent.this.contextProvider.get(), (WebAPI) DaggerApplicationComponent.this.webApiProvider.get());
+                return new DashboardViewModel(DaggerApplicationComponent.this.contextProvider.get(), DaggerApplicationComponent.this.webApiProvider.get());
             }
 
             private DashboardFragment injectDashboardFragment(DashboardFragment instance) {
@@ -934,7 +934,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
             }
 
             private PaymentViewModel getPaymentViewModel() {
-                return new PaymentViewModel((Context) DaggerApplicationComponent.this.contextProvider.get(), (WebAPI) DaggerApplicationComponent.this.webApiProvider.get());
+                return new PaymentViewModel(DaggerApplicationComponent.this.contextProvider.get(), DaggerApplicationComponent.this.webApiProvider.get());
             }
 
             private PaymentInformationFragment injectPaymentInformationFragment(PaymentInformationFragment instance) {
@@ -957,7 +957,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
             }
 
             private ReportViewModel getReportViewModel() {
-                return new ReportViewModel((Context) DaggerApplicationComponent.this.contextProvider.get(), (WebAPI) DaggerApplicationComponent.this.webApiProvider.get());
+                return new ReportViewModel(DaggerApplicationComponent.this.contextProvider.get(), DaggerApplicationComponent.this.webApiProvider.get());
             }
 
             private CommissionReportFragment injectCommissionReportFragment(CommissionReportFragment instance) {
@@ -1008,8 +1008,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
          */
         private NoticeDetailViewModel getNoticeDetailViewModel() {
             return new NoticeDetailViewModel(
-                    (Context) DaggerApplicationComponent.this.contextProvider.get(),
-                    (WebAPI) DaggerApplicationComponent.this.webApiProvider.get());
+                    DaggerApplicationComponent.this.contextProvider.get(),
+                    DaggerApplicationComponent.this.webApiProvider.get());
         }
 
         private NoticeDetailActivity injectNoticeDetailActivity(NoticeDetailActivity instance) {
@@ -1054,8 +1054,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
         private EditTagsViewModel getEditTagsViewModel() {
             return new EditTagsViewModel(
-                    (Context) DaggerApplicationComponent.this.contextProvider.get(),
-                    (WebAPI) DaggerApplicationComponent.this.webApiProvider.get());
+                    DaggerApplicationComponent.this.contextProvider.get(),
+                    DaggerApplicationComponent.this.webApiProvider.get());
         }
 
         private EditTagsActivity injectEditTagsActivity(EditTagsActivity instance) {
@@ -1112,7 +1112,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
          */
         private BiddingDetailsPresenter getBiddingDetailsPresenter() {
             return new BiddingDetailsPresenter(
-                    (Context) DaggerApplicationComponent.this.contextProvider.get());
+                    DaggerApplicationComponent.this.contextProvider.get());
         }
 
         private DispatchingAndroidInjector<Object> getDispatchingAndroidInjectorOfFragment() {
@@ -1253,7 +1253,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
             }
 
             private OtherBiddersViewModel getOtherBiddersViewModelOtherBiddersFragment() {
-                return new OtherBiddersViewModel((Context) DaggerApplicationComponent.this.contextProvider.get(), (WebAPI) DaggerApplicationComponent.this.webApiProvider.get());
+                return new OtherBiddersViewModel(DaggerApplicationComponent.this.contextProvider.get(), DaggerApplicationComponent.this.webApiProvider.get());
             }
 
             private OtherBiddersFragment injectOtherBiddersFragment(OtherBiddersFragment instance) {
@@ -1279,7 +1279,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
              * NoticeDetailViewModel receives only the Context; no WebAPI is passed.
              */
             private np.com.harati.tendernotice.ui.biddingdetails.notice.NoticeDetailViewModel getNoticeDetailViewModelNoticeDetailFragment() {
-                return new np.com.harati.tendernotice.ui.biddingdetails.notice.NoticeDetailViewModel((Context) DaggerApplicationComponent.this.contextProvider.get());
+                return new np.com.harati.tendernotice.ui.biddingdetails.notice.NoticeDetailViewModel(DaggerApplicationComponent.this.contextProvider.get());
             }
 
             private NoticeDetailFragment injectNoticeDetailFragment(NoticeDetailFragment instance) {
@@ -1302,7 +1302,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
             }
 
             private BidInfoViewModel getBidInfoViewModel() {
-                return new BidInfoViewModel((Context) DaggerApplicationComponent.this.contextProvider.get(), (WebAPI) DaggerApplicationComponent.this.webApiProvider.get());
+                return new BidInfoViewModel(DaggerApplicationComponent.this.contextProvider.get(), DaggerApplicationComponent.this.webApiProvider.get());
             }
 
             private BidInformationFragment injectBidInformationFragment(BidInformationFragment instance) {
@@ -1351,8 +1351,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
          */
         private InitialRegistrationViewModel getInitialRegistrationViewModel() {
             return new InitialRegistrationViewModel(
-                    (Context) DaggerApplicationComponent.this.contextProvider.get(),
-                    (WebAPI) DaggerApplicationComponent.this.webApiProvider.get());
+                    DaggerApplicationComponent.this.contextProvider.get(),
+                    DaggerApplicationComponent.this.webApiProvider.get());
         }
 
         private InitialAppRegistrationActivity injectInitialAppRegistrationActivity(InitialAppRegistrationActivity instance) {
@@ -1399,7 +1399,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
          * A new RegisterViewModel is created on every injection.
          */
         private RegisterViewModel getRegisterViewModel() {
-            return new RegisterViewModel((Context) DaggerApplicationComponent.this.contextProvider.get(), (WebAPI) DaggerApplicationComponent.this.webApiProvider.get());
+            return new RegisterViewModel(DaggerApplicationComponent.this.contextProvider.get(), DaggerApplicationComponent.this.webApiProvider.get());
         }
 
         private RegisterActivity injectRegisterActivity(RegisterActivity instance) {

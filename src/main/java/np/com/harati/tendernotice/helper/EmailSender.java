@@ -16,12 +16,12 @@ import javax.mail.internet.MimeMessage;
  */
 public class EmailSender {
     private String from;
-    private List<StringPair> recipients;
+    private List<InviteRecipient> recipients;
     private String subject;
     private String url;
     private String header = "";
 
-    public EmailSender(String from, List<StringPair> recipients, String subject, String url) {
+    public EmailSender(String from, List<InviteRecipient> recipients, String subject, String url) {
         this.from = from;
         this.recipients = recipients;
         this.subject = subject;
@@ -41,7 +41,7 @@ public class EmailSender {
         try {
             MimeMessage message = new MimeMessage(Session.getInstance(properties));
             message.setFrom(new InternetAddress(from));
-            for (StringPair recipient : recipients) {
+            for (InviteRecipient recipient : recipients) {
                 message.addRecipient(Message.RecipientType.TO, new InternetAddress(recipient.getEmail()));
             }
             message.setSubject(subject);

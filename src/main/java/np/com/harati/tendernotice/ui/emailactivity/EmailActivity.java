@@ -24,7 +24,7 @@ import app.prefs.PrefsStore;
 
 import np.com.harati.tendernotice.R;
 import np.com.harati.tendernotice.helper.EmailSender;
-import np.com.harati.tendernotice.helper.StringPair;
+import np.com.harati.tendernotice.helper.InviteRecipient;
 
 public class EmailActivity extends AppCompatActivity {
     private EditText emailAddressField;
@@ -39,7 +39,7 @@ public class EmailActivity extends AppCompatActivity {
      * Filled by parseRecipients on the UI thread and read by SendEmailTask, so it must be complete
      * before the task starts.
      */
-    private List<StringPair> recipients = new ArrayList<>();
+    private List<InviteRecipient> recipients = new ArrayList<>();
 
     private void hideProgressDialog() {
         Log.i("", "hideProgressDialog");
@@ -91,7 +91,7 @@ public class EmailActivity extends AppCompatActivity {
                 recipients.clear();
                 return false;
             } else {
-                recipients.add(new StringPair("", e.trim(), ""));
+                recipients.add(new InviteRecipient("", e.trim(), ""));
             }
         }
         return true;

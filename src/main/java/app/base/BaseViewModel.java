@@ -32,8 +32,8 @@ public class BaseViewModel extends ViewModel {
 	/**
 	 * Resolves resources through the context given at construction.
 	 */
-	public String getString2(Integer integer) {
-		return context.getString(integer);
+	public String getResourceString(Integer resId) {
+		return context.getString(resId);
 	}
 
 	public String getString(int resId) {

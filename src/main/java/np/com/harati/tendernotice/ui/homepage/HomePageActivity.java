@@ -53,7 +53,7 @@ public class HomePageActivity extends BaseViewModelActivity<HomePageViewModel> i
     }
 
     private void setupNoticeList() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -64,7 +64,7 @@ public class HomePageActivity extends BaseViewModelActivity<HomePageViewModel> i
     private void showStartScreen() {
         setContentView(R.layout.activity_home_page);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // A logged-in user with no stored push token logs in again. LoginCallback stores the token
         // on success, so this path is taken only until that happens.

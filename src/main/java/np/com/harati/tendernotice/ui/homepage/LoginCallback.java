@@ -14,14 +14,11 @@ import retrofit2.Response;
 class LoginCallback implements Callback<LoginResponse> {
 
     final HomePageViewModel viewModel;
-    final String username;
+    final String token;
 
-    /**
-     * HomePageViewModel.login passes the push token as the second argument.
-     */
-    LoginCallback(HomePageViewModel viewModel, String username) {
+    LoginCallback(HomePageViewModel viewModel, String token) {
         this.viewModel = viewModel;
-        this.username = username;
+        this.token = token;
     }
 
     @Override
@@ -39,7 +36,7 @@ class LoginCallback implements Callback<LoginResponse> {
             if (response.body().getMessageTitle().equals(viewModel.getString(R.string.status_success))) {
                 // The stored value is what login() passed in, the push token. HomePageActivity
                 // uses a non-empty value to skip re-login.
-                viewModel.session.setFcmRegistrationToken(username);
+                viewModel.session.setFcmRegistrationToken(token);
                 viewModel.loginMessage.setValue(viewModel.getString(R.string.status_success));
             } else {
                 viewModel.loginMessage.setValue(viewModel.getString(R.string.status_fail));

@@ -32,7 +32,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.gson.Gson;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -83,8 +82,8 @@ public class LoginActivity extends BaseViewModelActivity<LoginViewModel> {
     }
 
     private void bindViews() {
-        usernameLayout = (TextInputLayout) findViewById(R.id.usernameWrapper);
-        passwordLayout = (TextInputLayout) findViewById(R.id.passwordWrapper);
+        usernameLayout = findViewById(R.id.usernameWrapper);
+        passwordLayout = findViewById(R.id.passwordWrapper);
         googleLoginButton = findViewById(R.id.btn_google_login);
         fbLoginButton = findViewById(R.id.btn_fb_login);
         facebookLoginButton = findViewById(R.id.fb_login_button);
@@ -94,9 +93,9 @@ public class LoginActivity extends BaseViewModelActivity<LoginViewModel> {
         facebookLoginButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         facebookLoginButton.setReadPermissions(Arrays.asList("email"));
 
-        signInButton = (Button) findViewById(R.id.signInbtn);
-        forgotPasswordView = (TextView) findViewById(R.id.forgetPwd);
-        createAccountView = (TextView) findViewById(R.id.createAccount);
+        signInButton = findViewById(R.id.signInbtn);
+        forgotPasswordView = findViewById(R.id.forgetPwd);
+        createAccountView = findViewById(R.id.createAccount);
 
         usernameIndicator = findViewById(R.id.vUsername);
         passwordIndicator = findViewById(R.id.vPassword);
@@ -129,7 +128,7 @@ public class LoginActivity extends BaseViewModelActivity<LoginViewModel> {
     }
 
     private void observeViewModel() {
-        ((LoginViewModel) viewModel).getUser().observe(this, response -> {
+        viewModel.getUser().observe(this, response -> {
             //Launch Main Page
             Intent mainActivity = new Intent(this, MainActivity.class);
             mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -137,7 +136,7 @@ public class LoginActivity extends BaseViewModelActivity<LoginViewModel> {
             finish();
         });
 
-        ((LoginViewModel) viewModel).getStatusMessage().observe(this, pair -> {
+        viewModel.getStatusMessage().observe(this, pair -> {
             ToastUtil.showToast(pair.second, this);
         });
     }
@@ -183,7 +182,6 @@ public class LoginActivity extends BaseViewModelActivity<LoginViewModel> {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         bindViews();
-        Gson gson = new Gson();
 
         GoogleSignInOptions.Builder gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
         gso.requestIdToken(getString(R.string.clientId));
@@ -209,7 +207,7 @@ public class LoginActivity extends BaseViewModelActivity<LoginViewModel> {
         signInButton.setOnClickListener(v -> {
             hideKeyboard();
             if (validateInput())
-                ((LoginViewModel) viewModel).login
+                viewModel.login
                         (usernameLayout.getEditText().getText().toString(),
                                 passwordLayout.getEditText().getText().toString());
         });

@@ -26,13 +26,13 @@ class LoginCallback implements Callback<LoginResponse> {
     }
 
     @Override
-    public void onResponse(Call<LoginResponse> call, Response<LoginResponse> flowResponse) {
+    public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
         try {
-            if (flowResponse.body().getStatus().equals(viewModel.getString(R.string.status_success))) {
+            if (response.body().getStatus().equals(viewModel.getString(R.string.status_success))) {
                 viewModel.userSession.setFcmRegistrationToken(token);
                 viewModel.successMessage.setValue(viewModel.getString(R.string.status_success));
             } else {
-                viewModel.stateLiveData.setValue(new Pair<>(RequestState.ERROR, flowResponse.body().getMessage()));
+                viewModel.stateLiveData.setValue(new Pair<>(RequestState.ERROR, response.body().getMessage()));
             }
 
         } catch (Exception e) {

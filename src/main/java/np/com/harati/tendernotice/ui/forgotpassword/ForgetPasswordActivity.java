@@ -41,7 +41,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
 
         requestParams = new RequestParams();
 
-        emailWrapper = (TextInputLayout) findViewById(R.id.emailWrapper);
+        emailWrapper = findViewById(R.id.emailWrapper);
 
         Button sendLink = findViewById(R.id.resetbtn);
         sendLink.setOnClickListener(view -> {
@@ -64,19 +64,19 @@ public class ForgetPasswordActivity extends AppCompatActivity {
 
     private void sendResetLink() {
 
-        TenderApiClient.getInstance( this ).getWithMessage( "forgotPassword", "Sending Forget Password Link", requestParams, (statusCode, headers, responseString) -> {
+        TenderApiClient.getInstance( this ).getWithMessage( "forgotPassword", "Sending Forget Password Link", requestParams, (statusCode, headers, response) -> {
             try {
                 // A response without "msg" throws JSONException, which is only printed, so no
                 // toast appears.
-                showResponseMessage(responseString);
+                showResponseMessage(response);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         });
     }
 
-    private void showResponseMessage(JSONObject responseString) throws JSONException {
-        Toast.makeText(this, responseString.getString("msg"), Toast.LENGTH_LONG).show();
+    private void showResponseMessage(JSONObject response) throws JSONException {
+        Toast.makeText(this, response.getString("msg"), Toast.LENGTH_LONG).show();
     }
 
 }

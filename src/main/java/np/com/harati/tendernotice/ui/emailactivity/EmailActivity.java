@@ -61,8 +61,7 @@ public class EmailActivity extends AppCompatActivity {
         // A new dialog is made for every send, and hideProgressDialog dismisses only the newest
         // one.
         progressDialog = new ProgressDialog(this);
-        String message = "Sending Emails...";
-        showProgressDialog(message);
+        showProgressDialog("Sending Emails...");
         new SendEmailTask().execute(visitUrl);
     }
 
@@ -70,9 +69,9 @@ public class EmailActivity extends AppCompatActivity {
     private void showProgressDialog(String message) {
         Log.i("", "showProgressDialog");
         if (!progressDialog.isShowing()) {
-            SpannableString ss1 = new SpannableString("Processing");
-            ss1.setSpan(new ForegroundColorSpan(Color.BLACK), 0, ss1.length(), 0);
-            progressDialog.setTitle(ss1);
+            SpannableString title = new SpannableString("Processing");
+            title.setSpan(new ForegroundColorSpan(Color.BLACK), 0, title.length(), 0);
+            progressDialog.setTitle(title);
             progressDialog.setMessage(message);
             // Not cancelable, so the dialog stays up until onPostExecute runs, whether the send
             // succeeds or fails.
@@ -108,8 +107,8 @@ public class EmailActivity extends AppCompatActivity {
         // argument.
         visitUrl = getIntent().getStringExtra("visitUrl");
 
-        emailAddressField = (EditText) findViewById(R.id.emailAddressField);
-        messageField = (EditText) findViewById(R.id.messageField);
+        emailAddressField = findViewById(R.id.emailAddressField);
+        messageField = findViewById(R.id.messageField);
 
         View sendButton = findViewById(R.id.sendButton);
         sendButton.setOnClickListener(view -> {

@@ -30,8 +30,8 @@ import retrofit2.Response;
 public class TenderWithNoticesViewModel extends BaseViewModel {
     private WebAPI api;
     private MutableLiveData<List<Notice>> noticesLiveData = new MutableLiveData<>();
-    private SingleLiveEvent<Pair<String, String>> messageLiveData5 = new SingleLiveEvent<>();
-    private Context context13;
+    private SingleLiveEvent<Pair<String, String>> messageLiveData = new SingleLiveEvent<>();
+    private Context context;
     /**
      * Set only by a successful advanced search.
      */
@@ -39,7 +39,7 @@ public class TenderWithNoticesViewModel extends BaseViewModel {
 
     public TenderWithNoticesViewModel(Context context, WebAPI api) {
         super(context);
-        this.context13 = context;
+        this.context = context;
         this.api = api;
     }
 
@@ -47,7 +47,7 @@ public class TenderWithNoticesViewModel extends BaseViewModel {
      * Sends the caller's parameters as given.
      */
     public void fetchFilteredNotices(Map<String, String> advanceSearch) {
-        if (NetworkUtil.isNetworkAvailable(context13)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining Notice List"));
             api.getFilterNoticeFromAdvanceSearch(advanceSearch).enqueue(new Callback<SearchResponse>() {
                 @Override
@@ -63,10 +63,10 @@ public class TenderWithNoticesViewModel extends BaseViewModel {
                         if (searchResponse.getMsgTitle().equals(getString2(R.string.status_success))) {
                             searchResultLiveData.setValue(searchResponse);
                         } else {
-                            messageLiveData5.setValue(new Pair<>(searchResponse.getMsgTitle(), searchResponse.getMsg()));
+                            messageLiveData.setValue(new Pair<>(searchResponse.getMsgTitle(), searchResponse.getMsg()));
                         }
                     } catch (Exception ex) {
-                        messageLiveData5.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.server_error)));
+                        messageLiveData.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.server_error)));
                     }
                 }
 
@@ -75,12 +75,12 @@ public class TenderWithNoticesViewModel extends BaseViewModel {
                     // A transport failure here leaves the state IDLE. fetchNoticesWithNotes sets
                     // ERROR instead.
                     stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
-                    messageLiveData5.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.connection_error)));
+                    messageLiveData.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.connection_error)));
                 }
             });
         } else {
             stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString2(R.string.no_internet_connection)));
-            messageLiveData5.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.no_internet_connection)));
+            messageLiveData.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.no_internet_connection)));
         }
     }
 
@@ -93,7 +93,7 @@ public class TenderWithNoticesViewModel extends BaseViewModel {
     }
 
     public void fetchNoticesWithNotes(Map<String, String> parameters) {
-        if (NetworkUtil.isNetworkAvailable(context13)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining Notice list"));
             api.getNoticeWithNotes(parameters).enqueue(new Callback<NoticeListResponse>() {
                 @Override
@@ -107,30 +107,30 @@ public class TenderWithNoticesViewModel extends BaseViewModel {
                             // Passes the notice list as given, null included.
                             noticesLiveData.setValue(noticeListResponse.getNoticeList());
                         } else {
-                            messageLiveData5.setValue(new Pair<>(noticeListResponse.getMessageTitle(), noticeListResponse.getMessage()));
+                            messageLiveData.setValue(new Pair<>(noticeListResponse.getMessageTitle(), noticeListResponse.getMessage()));
                         }
                     } catch (NullPointerException ex) {
                         // Only the generic server_error text is shown. The reply's own message is
                         // not used.
-                        messageLiveData5.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.server_error)));
+                        messageLiveData.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.server_error)));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<NoticeListResponse> call, Throwable t) {
                     stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
-                    messageLiveData5.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.connection_error)));
+                    messageLiveData.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.connection_error)));
                 }
             });
         } else {
             // When offline, the state carries the connection_error text while the message carries
             // no_internet_connection.
             stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
-            messageLiveData5.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.no_internet_connection)));
+            messageLiveData.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.no_internet_connection)));
         }
     }
 
     public SingleLiveEvent<Pair<String, String>> getMessage() {
-        return messageLiveData5;
+        return messageLiveData;
     }
 }

@@ -26,23 +26,23 @@ import retrofit2.Response;
  */
 public class TagListViewModel extends BaseViewModel {
 
-    private WebAPI api12;
+    private WebAPI api;
     private MutableLiveData<List<TagItem>> tagsLiveData = new MutableLiveData<>();
-    private SingleLiveEvent<Pair<String, String>> messageLiveData4 = new SingleLiveEvent<>();
-    private Context context12;
+    private SingleLiveEvent<Pair<String, String>> messageLiveData = new SingleLiveEvent<>();
+    private Context context;
 
     public TagListViewModel(Context context, WebAPI api) {
         super(context);
-        this.context12 = context;
-        this.api12 = api;
+        this.context = context;
+        this.api = api;
     }
 
     public void fetchUserTags(Map<String, String> parameters) {
         // With no network nothing is sent. The state and the message both carry the no-internet
         // text.
-        if (NetworkUtil.isNetworkAvailable(context12)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining Tag List"));
-            api12.getUserTagList(parameters).enqueue(new Callback<TagListResponse>() {
+            api.getUserTagList(parameters).enqueue(new Callback<TagListResponse>() {
                 @Override
                 public void onResponse(Call<TagListResponse> call, Response<TagListResponse> response) {
                     // Set to idle first, whatever the body holds.
@@ -55,12 +55,12 @@ public class TagListViewModel extends BaseViewModel {
                         if (tagListResponse.getMessageTitle().equals(getString2(R.string.status_success))) {
                             tagsLiveData.setValue(tagListResponse.getData());
                         } else {
-                            messageLiveData4.setValue(new Pair<>(tagListResponse.getMessageTitle(), tagListResponse.getMessage()));
+                            messageLiveData.setValue(new Pair<>(tagListResponse.getMessageTitle(), tagListResponse.getMessage()));
                         }
                     } catch (NullPointerException ex) {
                         // Uses the reply's own message when there is a body, and the server_error
                         // text when there is none.
-                        messageLiveData4.setValue(new Pair<>(getString2(R.string.status_fail),
+                        messageLiveData.setValue(new Pair<>(getString2(R.string.status_fail),
                                 tagListResponse != null ? tagListResponse.getMessage() : getString2(R.string.server_error)));
                     }
                 }
@@ -70,12 +70,12 @@ public class TagListViewModel extends BaseViewModel {
                     // A transport failure sets ERROR. A reply that is not a success leaves the
                     // state IDLE.
                     stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString2(R.string.connection_error)));
-                    messageLiveData4.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.connection_error)));
+                    messageLiveData.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.connection_error)));
                 }
             });
         } else {
             stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString2(R.string.no_internet_connection)));
-            messageLiveData4.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.no_internet_connection)));
+            messageLiveData.setValue(new Pair<>(getString2(R.string.status_fail), getString2(R.string.no_internet_connection)));
         }
     }
 
@@ -84,7 +84,7 @@ public class TagListViewModel extends BaseViewModel {
     }
 
     public SingleLiveEvent<Pair<String, String>> getMessage() {
-        return messageLiveData4;
+        return messageLiveData;
     }
 
 }

@@ -55,7 +55,7 @@ public class DashboardFragment extends BaseViewModelFragment<DashboardViewModel>
         // The dashboard flag is set each time the view is created, before any request goes out.
         preferences = new PrefsStore(getContext(), false);
         preferences.setDashboard(true);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         if (((MainActivity) getActivity()).getTabLayout() != null) {
@@ -63,7 +63,7 @@ public class DashboardFragment extends BaseViewModelFragment<DashboardViewModel>
         }
         ((MainActivity) getActivity()).setCurrentTab("dashboard");
 
-        emptyMessageView = (LinearLayout) view.findViewById(R.id.emptyMessage);
+        emptyMessageView = view.findViewById(R.id.emptyMessage);
         return view;
     }
 

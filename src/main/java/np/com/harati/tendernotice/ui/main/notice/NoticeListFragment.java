@@ -149,8 +149,8 @@ public class NoticeListFragment extends BaseViewModelFragment<NoticeViewModel> i
         userSession = new PrefsStore(getActivity(), false);
         userSession.setDashboard(false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        emptyMessage=(LinearLayout)rootView.findViewById(R.id.emptyMessage);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        emptyMessage=rootView.findViewById(R.id.emptyMessage);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

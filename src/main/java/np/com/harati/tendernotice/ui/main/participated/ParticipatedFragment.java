@@ -26,9 +26,9 @@ public class ParticipatedFragment extends Fragment implements View.OnClickListen
 
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = layoutInflater.inflate(R.layout.fragment_participated_tender, viewGroup, false);
+        View view = inflater.inflate(R.layout.fragment_participated_tender, container, false);
         setHasOptionsMenu(true);
 
         ((MainActivity) activity).setToolbarTitle("Participated","Participated");
@@ -48,10 +48,10 @@ public class ParticipatedFragment extends Fragment implements View.OnClickListen
             transaction.replace(R.id.recycle_fragment, newFragment);
             transaction.commit();
             ((MainActivity) activity).setCurrentFragment(newFragment);
-            // The extra view is shown only when the host has one; a null extra view is skipped.
+            // The tab layout is shown only when the host has one; a null tab layout is skipped.
             if(((MainActivity)getActivity()).getTabLayout() !=null) ((MainActivity)getActivity()).getTabLayout().setVisibility(View.VISIBLE);
         }
-        return v;
+        return view;
     }
 
 

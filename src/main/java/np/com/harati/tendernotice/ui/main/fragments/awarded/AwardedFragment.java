@@ -27,16 +27,16 @@ public class AwardedFragment extends Fragment implements View.OnClickListener {
 
         setHasOptionsMenu(true);
 
-        PrefsStore sessionHelper1 = new PrefsStore(getContext(), false);
+        PrefsStore session = new PrefsStore(getContext(), false);
         // The dashboard flag is cleared on every view creation, before the list is attached.
-        sessionHelper1.setDashboard(false);
+        session.setDashboard(false);
         // The only argument given to the list fragment is childTask = "userWonTenders".
         Bundle bundle = new Bundle();
         bundle.putString("childTask", "userWonTenders");
 
-        Fragment publishedNoticeListFrag = new NoticeListFragment();
+        Fragment noticeListFragment = new NoticeListFragment();
 
-        publishedNoticeListFrag.setArguments(bundle);
+        noticeListFragment.setArguments(bundle);
 
         // Toolbar, tab and list setup run only when getActivity() is non-null. Otherwise the empty layout is
         // still returned and no list is attached.
@@ -47,9 +47,9 @@ public class AwardedFragment extends Fragment implements View.OnClickListener {
             mainActivity.setCurrentTab("awarded");
 
             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.replace(R.id.recycle_fragment, publishedNoticeListFrag);
+            fragmentTransaction.replace(R.id.recycle_fragment, noticeListFragment);
             fragmentTransaction.commit(); // save the changes
-            mainActivity.setCurrentFragment(publishedNoticeListFrag);
+            mainActivity.setCurrentFragment(noticeListFragment);
             if (mainActivity.getTabLayout() != null)
                 mainActivity.getTabLayout().setVisibility(View.VISIBLE);
         }

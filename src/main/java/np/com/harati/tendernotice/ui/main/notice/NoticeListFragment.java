@@ -100,7 +100,7 @@ public class NoticeListFragment extends BaseViewModelFragment<NoticeViewModel> i
         params.put("userCode", userSession.getSecurityCode());
         params.put("authenticationCode", userSession.getAuthCode());
 
-        viewModel.fetchNoticesByTag(params);
+        viewModel.fetchNoticeList(params);
     }
 
     @Override
@@ -130,9 +130,9 @@ public class NoticeListFragment extends BaseViewModelFragment<NoticeViewModel> i
 
         // An empty search result keeps the previous list on screen and only shows the empty
         // message.
-        viewModel.getFilteredNotices().observe(this.getViewLifecycleOwner(), filteredNotices -> {
-            if(filteredNotices.getNoticeList() != null && filteredNotices.getNoticeList().size()>0){
-                this.notices=filteredNotices.getNoticeList();
+        viewModel.getFilteredNotices().observe(this.getViewLifecycleOwner(), searchResponse -> {
+            if(searchResponse.getNoticeList() != null && searchResponse.getNoticeList().size()>0){
+                this.notices=searchResponse.getNoticeList();
                 emptyMessage.setVisibility(View.GONE);
                 adapter = new NoticeListAdapter(this.notices, this.recyclerView, "","",false,null);
                 recyclerView.setAdapter(adapter);
@@ -200,14 +200,14 @@ public class NoticeListFragment extends BaseViewModelFragment<NoticeViewModel> i
      * Adds the current childTask, and a tag list's tagName, so the search stays within the list
      * this screen shows. The caller's map is modified in place, and "from" is only logged.
      */
-    public void loadAdvancedSearch(Map<String, String> dashboardParams, String from) {
-        Log.i("dashboardParams",""+dashboardParams);
+    public void loadAdvancedSearch(Map<String, String> searchParams, String from) {
+        Log.i("dashboardParams",""+searchParams);
         Log.i("from",""+from);
         Log.i("currentPage",""+currentChildTask);
-        dashboardParams.put("childTask",currentChildTask);
+        searchParams.put("childTask",currentChildTask);
         if(currentChildTask.equals("userTagNoticeList"))
-            dashboardParams.put("tagName", arguments.getString("tagName"));
-        viewModel.searchNotices(dashboardParams);
+            searchParams.put("tagName", arguments.getString("tagName"));
+        viewModel.searchNotices(searchParams);
 
     }
 

@@ -48,18 +48,18 @@ public class NoticeViewModel extends BaseViewModel {
             webApi.getFilterNoticeFromAdvanceSearch(params).enqueue(new Callback<SearchResponse>() {
                 @Override
                 public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
-                    // Both paths end in IDLE here, whereas fetchNoticesByTag reports ERROR on
+                    // Both paths end in IDLE here, whereas fetchNoticeList reports ERROR on
                     // failure.
                     stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
                     try {
                         // A null body or title falls into the catch and is reported as a server
                         // error.
-                        SearchResponse apiMessage = response.body();
+                        SearchResponse searchResponse = response.body();
                         // Success means an exact match with the status_success resource.
-                        if (apiMessage.getMsgTitle().equals(getString2(R.string.status_success))) {
-                            filteredNoticesLiveData.setValue(apiMessage);
+                        if (searchResponse.getMsgTitle().equals(getString2(R.string.status_success))) {
+                            filteredNoticesLiveData.setValue(searchResponse);
                         } else {
-                            messageLiveData.setValue(new Pair<>(apiMessage.getMsgTitle(), apiMessage.getMsg()));
+                            messageLiveData.setValue(new Pair<>(searchResponse.getMsgTitle(), searchResponse.getMsg()));
                         }
                     } catch (Exception exception) {
 
@@ -84,7 +84,7 @@ public class NoticeViewModel extends BaseViewModel {
         return filteredNoticesLiveData;
     }
 
-    public void fetchNoticesByTag(Map<String, String> params) {
+    public void fetchNoticeList(Map<String, String> params) {
         if (NetworkUtil.isConnected(appContext)) {
             stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining Notice List"));
             webApi.getNoticeListByTag(params).enqueue(new Callback<NoticeListResponse>() {

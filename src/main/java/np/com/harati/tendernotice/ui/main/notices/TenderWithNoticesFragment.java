@@ -93,8 +93,8 @@ public class TenderWithNoticesFragment extends BaseViewModelFragment<TenderWithN
         }
         // Restored only after some pause has saved state. The first show restores nothing.
         if (savedState != null) {
-            Parcelable mListState = savedState.getParcelable("recycler_state");
-            recyclerView.getLayoutManager().onRestoreInstanceState(mListState);
+            Parcelable listState = savedState.getParcelable("recycler_state");
+            recyclerView.getLayoutManager().onRestoreInstanceState(listState);
         }
     }
 

@@ -122,11 +122,11 @@ public class TagListAdapter extends RecyclerView.Adapter<TagViewHolder> {
     }
 
     // Brings the shown list in line with the new one using per-item notifications
-    public void updateTags(List<TagItem> newTagItem) {
+    public void updateTags(List<TagItem> newTags) {
         // The order matters. Example: shown [a,b,c], new [c,d]. Removing gives [c]. Inserting d at
         // 1 gives [c,d]. Nothing needs moving.
-        removeStaleItems(newTagItem);
-        insertNewItems(newTagItem);
-        moveExistingItems(newTagItem);
+        removeStaleItems(newTags);
+        insertNewItems(newTags);
+        moveExistingItems(newTags);
     }
 }

@@ -44,7 +44,6 @@ import app.ui.toast.ToastUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -150,7 +149,7 @@ public class NoticeDetailActivity extends BaseViewModelActivity<NoticeDetailView
                     File folder = new File(folderPath);
                     // API 29 and up write to Downloads/TNDownloads. Older versions write to
                     // TNDownloads at the root of external storage.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         // storageLocation picks the toast text in onPostExecute, so each branch
                         // must set it before returning true.
                         storageLocation = "Downloads / TNDownloads";
@@ -174,8 +173,7 @@ public class NoticeDetailActivity extends BaseViewModelActivity<NoticeDetailView
                         File imgFile = new File(downloadsFolder, imageFileName);
                         boolean success = imgFile.createNewFile();
                         if (success) {
-                            FileOutputStream out;
-                                out = new FileOutputStream(imgFile);
+                            FileOutputStream out = new FileOutputStream(imgFile);
 
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                             out.flush();
@@ -217,9 +215,9 @@ public class NoticeDetailActivity extends BaseViewModelActivity<NoticeDetailView
             }
 
             @Override
-            protected void onPostExecute(Boolean aBoolean) {
-                super.onPostExecute(aBoolean);
-                if (aBoolean) {
+            protected void onPostExecute(Boolean saved) {
+                super.onPostExecute(saved);
+                if (saved) {
                     if (storageLocation.equals("TNDownloads"))
                         ToastUtil.showToast("Download Completed. Image saved at TNDownloads",
                             NoticeDetailActivity.this);
@@ -242,7 +240,7 @@ public class NoticeDetailActivity extends BaseViewModelActivity<NoticeDetailView
     private void initViews() {
         requestParams = new RequestParams();
 
-        noticeImage = (ImageView) findViewById(R.id.notice_image);
+        noticeImage = findViewById(R.id.notice_image);
         noticeImage.setOnClickListener(view -> {
             Intent intent = new Intent(this, NoticeImageZoomActivity.class);
             intent.putExtra("imageUrl", viewModel.getNoticeDetail().getValue().getImage());
@@ -250,18 +248,18 @@ public class NoticeDetailActivity extends BaseViewModelActivity<NoticeDetailView
         });
         sessionHelper = new PrefsStore(this, false);
 
-        ImageView facebookButton = (ImageView) findViewById(R.id.fbImage);
-        ImageView googlePlusButton = (ImageView) findViewById(R.id.googlePlusImage);
-        ImageView twitterButton = (ImageView) findViewById(R.id.twitterImage);
+        ImageView facebookButton = findViewById(R.id.fbImage);
+        ImageView googlePlusButton = findViewById(R.id.googlePlusImage);
+        ImageView twitterButton = findViewById(R.id.twitterImage);
         toolbarFooter = findViewById(R.id.toolbar_footer);
 
         facebookButton.setOnClickListener(this);
         twitterButton.setOnClickListener(this);
         googlePlusButton.setOnClickListener(this);
 
-        Button downloadButton = (Button) findViewById(R.id.downloadBtn);
-        Button emailButton = (Button) findViewById(R.id.emailBtn);
-        biddingDetailsButton = (Button) findViewById(R.id.biddingDetails);
+        Button downloadButton = findViewById(R.id.downloadBtn);
+        Button emailButton = findViewById(R.id.emailBtn);
+        biddingDetailsButton = findViewById(R.id.biddingDetails);
 
         downloadButton.setOnClickListener(this);
         emailButton.setOnClickListener(this);
@@ -328,13 +326,13 @@ public class NoticeDetailActivity extends BaseViewModelActivity<NoticeDetailView
             notesInputLayout = editNotesView.findViewById(R.id.editTextWrapper);
             notesInputLayout.getEditText().setText(viewModel.getNoticeDetail().getValue().getNotes());
             dialog.setOnShowListener(dialogInterface -> {
-                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(view1 -> {
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(button -> {
                     if (isNoticeTextValid()) {
                         viewModel.updateNote(notesInputLayout.getEditText().getText().toString());
                         dialog.dismiss();
                     }
                 });
-                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(view1 -> dialog.dismiss());
+                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(button -> dialog.dismiss());
             });
             dialog.show();
         });
@@ -345,11 +343,11 @@ public class NoticeDetailActivity extends BaseViewModelActivity<NoticeDetailView
                 requestParams.put("noticeId", intent.getSerializableExtra("NoticeId"));
 
                 serviceTagsEditBtn.setOnClickListener(view -> {
-                    Intent intent1 = new Intent(this, EditTagsActivity.class);
-                    intent1.putExtra("updateField", "Tags");
-                    intent1.putExtra("allTags", viewModel.getNoticeDetail().getValue().getUserAllTags());
-                    intent1.putExtra("notice", (Serializable) viewModel.getNoticeDetail().getValue());
-                    startActivity(intent1);
+                    Intent editTagsIntent = new Intent(this, EditTagsActivity.class);
+                    editTagsIntent.putExtra("updateField", "Tags");
+                    editTagsIntent.putExtra("allTags", viewModel.getNoticeDetail().getValue().getUserAllTags());
+                    editTagsIntent.putExtra("notice", viewModel.getNoticeDetail().getValue());
+                    startActivity(editTagsIntent);
                 });
 
                 // The "NoticeId" extra must be a String; it is cast directly, here and again on
@@ -370,9 +368,9 @@ public class NoticeDetailActivity extends BaseViewModelActivity<NoticeDetailView
 
         TextView zoomBtn = findViewById(R.id.zoomNotice);
         zoomBtn.setOnClickListener(view -> {
-            Intent intent12 = new Intent(this, NoticeImageZoomActivity.class);
-            intent12.putExtra("imageUrl", viewModel.getNoticeDetail().getValue().getImage());
-            startActivity(intent12);
+            Intent zoomIntent = new Intent(this, NoticeImageZoomActivity.class);
+            zoomIntent.putExtra("imageUrl", viewModel.getNoticeDetail().getValue().getImage());
+            startActivity(zoomIntent);
         });
     }
 
@@ -446,7 +444,7 @@ public class NoticeDetailActivity extends BaseViewModelActivity<NoticeDetailView
         shareEmailWrapper = emailView.findViewById(R.id.shareNoticeEmailWrapper);
         shareMessageWrapper = emailView.findViewById(R.id.shareNoticeMessageWrapper);
 
-        TextView emailTitle = (TextView) emailView.findViewById(R.id.emailTitle);
+        TextView emailTitle = emailView.findViewById(R.id.emailTitle);
         emailTitle.setText("Email This Notice");
 
         dialog.setView(emailView);
@@ -538,9 +536,9 @@ public class NoticeDetailActivity extends BaseViewModelActivity<NoticeDetailView
         AppInstallChecker checker = new AppInstallChecker(this);
         // The install check comes first. The target package is taken from the checker, not from
         // appName.
-        boolean status = checker.isAppInstalled(appName);
+        boolean installed = checker.isAppInstalled(appName);
 
-        if (status) {
+        if (installed) {
             if (shareUrl.length() > 0) {
                 sendShareIntent("Tender Notice Share ", shareUrl, checker.getPackageName());
             } else {
@@ -598,7 +596,7 @@ public class NoticeDetailActivity extends BaseViewModelActivity<NoticeDetailView
             case R.id.biddingDetails: {
                 Intent intent = new Intent(this, BiddingDetailsActivity.class);
                 // The bidding screen receives the currently loaded notice as a Serializable extra.
-                intent.putExtra("noticeForBidder", (Serializable) viewModel.getNoticeDetail().getValue());
+                intent.putExtra("noticeForBidder", viewModel.getNoticeDetail().getValue());
                 startActivity(intent);
             }
             break;
@@ -606,7 +604,7 @@ public class NoticeDetailActivity extends BaseViewModelActivity<NoticeDetailView
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
 
     }
 

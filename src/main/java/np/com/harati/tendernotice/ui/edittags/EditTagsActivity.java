@@ -109,7 +109,7 @@ public class EditTagsActivity extends BaseViewModelActivity<EditTagsViewModel> {
                 selectedTagsView.setLayoutManager(new GridLayoutManager(this, 3));
                 selectedTagsView.addItemDecoration(new SpacingItemDecoration(10));
                 tagWrapper = view.findViewById(R.id.editTextTagWrapper);
-                tagNameEdit = (AutoCompleteTextView) view.findViewById(R.id.tagNameEdit);
+                tagNameEdit = view.findViewById(R.id.tagNameEdit);
                 userTags = new ArrayList<>();
                 allTags = new ArrayList<>();
                 originalTags = new ArrayList<>();
@@ -140,12 +140,12 @@ public class EditTagsActivity extends BaseViewModelActivity<EditTagsViewModel> {
                 showTags(allTags);
                 tagNameEdit.addTextChangedListener(new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                         // A typed comma ends the tag, so "roads," tries to add "roads". The two
                         // lookups differ only in the selected flag passed to TagItem. A new name
                         // goes into both allTags and userTags.
@@ -320,9 +320,9 @@ public class EditTagsActivity extends BaseViewModelActivity<EditTagsViewModel> {
             Log.i("isSelected", "" + isSelected);
             TagItem tag = null;
             // If several entries share the name, the last match is the one removed.
-            for (TagItem tagItemNew : userTags) {
-                if (tagItemNew.getTagName().equals(tagItem.getTagName())) {
-                    tag = tagItemNew;
+            for (TagItem userTag : userTags) {
+                if (userTag.getTagName().equals(tagItem.getTagName())) {
+                    tag = userTag;
                 }
             }
             if (tag != null) {
@@ -333,15 +333,15 @@ public class EditTagsActivity extends BaseViewModelActivity<EditTagsViewModel> {
             }
         } else {
             Log.i("isSelected", "" + isSelected);
-            String s = "";
-            for (TagItem tagItemNew : userTags) {
-                if (tagItemNew.getTagName().equals(tagItem.getTagName())) {
-                    s = tagItemNew.getTagName();
+            String matchedName = "";
+            for (TagItem userTag : userTags) {
+                if (userTag.getTagName().equals(tagItem.getTagName())) {
+                    matchedName = userTag.getTagName();
                 }
             }
             // Adds the tag only when no user tag already has this name, so toggling cannot create
             // duplicates.
-            if (s.isEmpty()) {
+            if (matchedName.isEmpty()) {
                 allTags.get(position).setSelected(true);
                 userTags.add(tagItem);
                 this.selectedTagsAdapter.notifyDataSetChanged();

@@ -36,8 +36,7 @@ public class EditTagsViewModel extends BaseViewModel {
         // connection.
         if (NetworkUtil.isNetworkAvailable(context)) {
             stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Updating Notice Details"));
-            Call<ApiMessage> call = api.editTags(requestParams);
-            call.enqueue(new Callback<ApiMessage>() {
+            api.editTags(requestParams).enqueue(new Callback<ApiMessage>() {
                 @Override
                 public void onResponse(Call<ApiMessage> call, Response<ApiMessage> response) {
                     // Retrofit on Android runs this callback on the main thread, so setValue is

@@ -14,7 +14,7 @@ import np.com.harati.tendernotice.ui.homepage.notice.Notice;
 
 public class BiddingDetailsActivity extends BaseViewModelActivity<BiddingDetailsPresenter> {
     private Notice notice;
-    private PrefsStore activityHelper;
+    private PrefsStore session;
 
     public Notice getNotice() {
         return notice;
@@ -24,7 +24,7 @@ public class BiddingDetailsActivity extends BaseViewModelActivity<BiddingDetails
     public void onBackPressed() {
         super.onBackPressed();
         // The reload is requested after the parent's back handling runs.
-        activityHelper.requestActivityReload();
+        session.requestActivityReload();
     }
 
     /**
@@ -39,7 +39,7 @@ public class BiddingDetailsActivity extends BaseViewModelActivity<BiddingDetails
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
         );
         // Must be created before any back press path runs, since both back paths use it.
-        activityHelper = new PrefsStore(BiddingDetailsActivity.this, false);
+        session = new PrefsStore(BiddingDetailsActivity.this, false);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -53,7 +53,7 @@ public class BiddingDetailsActivity extends BaseViewModelActivity<BiddingDetails
         // The toolbar's navigation button goes back through onBackPressed, so it also gets that
         // method's reload request.
         toolbar.setNavigationOnClickListener(view -> {
-            activityHelper.requestActivityReload();
+            session.requestActivityReload();
             onBackPressed();
         });
 

@@ -26,17 +26,17 @@ public class NoticeDetailFragment extends BaseViewModelFragment<NoticeDetailView
         BiddingDetailsActivity activity = (BiddingDetailsActivity) getActivity();
         Notice notice = activity.getNotice();
 
-        TextView noticeProviderText = (TextView) view.findViewById(R.id.noticeProvider);
-        TextView descriptionText = (TextView) view.findViewById(R.id.description);
-        TextView publishDateText = (TextView) view.findViewById(R.id.publishDate);
-        TextView lastDateText = (TextView) view.findViewById(R.id.lastDate);
-        TextView categoryText = (TextView) view.findViewById(R.id.category);
-        TextView newspaperText = (TextView) view.findViewById(R.id.newspaper);
-        TextView classificationText = (TextView) view.findViewById(R.id.classification);
-        TextView industryText = (TextView) view.findViewById(R.id.industry);
-        TextView productServiceText = (TextView) view.findViewById(R.id.productService);
-        TextView notesText = (TextView) view.findViewById(R.id.notes);
-        TextView expiryText = (TextView) view.findViewById(R.id.expiry);
+        TextView noticeProviderText = view.findViewById(R.id.noticeProvider);
+        TextView descriptionText = view.findViewById(R.id.description);
+        TextView publishDateText = view.findViewById(R.id.publishDate);
+        TextView lastDateText = view.findViewById(R.id.lastDate);
+        TextView categoryText = view.findViewById(R.id.category);
+        TextView newspaperText = view.findViewById(R.id.newspaper);
+        TextView classificationText = view.findViewById(R.id.classification);
+        TextView industryText = view.findViewById(R.id.industry);
+        TextView productServiceText = view.findViewById(R.id.productService);
+        TextView notesText = view.findViewById(R.id.notes);
+        TextView expiryText = view.findViewById(R.id.expiry);
 
         // Values are shown exactly as the notice returns them, with no formatting.
         noticeProviderText.setText(notice.getPublisher());

@@ -57,13 +57,13 @@ public class BiddingDetailsTabsFragment extends Fragment {
         tabHost.getTabWidget().setBackgroundColor(Color.parseColor("#009ACC"));
         // Indices 0 to 2 rely on the three addTab calls above. Adding or removing a tab needs
         // these lines and the text sizes below changed to match.
-        final TextView tvTab1 = tabHost.getTabWidget().getChildAt(0).findViewById(android.R.id.title);
-        final TextView tvTab2 = tabHost.getTabWidget().getChildAt(1).findViewById(android.R.id.title);
-        final TextView tvTab3 = tabHost.getTabWidget().getChildAt(2).findViewById(android.R.id.title);
+        final TextView noticeTabTitle = tabHost.getTabWidget().getChildAt(0).findViewById(android.R.id.title);
+        final TextView biddersTabTitle = tabHost.getTabWidget().getChildAt(1).findViewById(android.R.id.title);
+        final TextView bidInfoTabTitle = tabHost.getTabWidget().getChildAt(2).findViewById(android.R.id.title);
 
-        tvTab1.setTextSize(13);
-        tvTab2.setTextSize(13);
-        tvTab3.setTextSize(13);
+        noticeTabTitle.setTextSize(13);
+        biddersTabTitle.setTextSize(13);
+        bidInfoTabTitle.setTextSize(13);
 
         // This loop covers every tab, so the text colour and indicator background also apply to
         // tabs added later.

@@ -50,7 +50,7 @@ public class OtherBiddersFragment extends BaseViewModelFragment<OtherBiddersView
     private CardView fabCard;
     private RelativeLayout container;
     private boolean fabOpen = false;
-    private Notice biddingDetails;
+    private Notice notice;
     private LinearLayout emptyMessage;
 
     @SuppressLint("SetTextI18n")
@@ -59,24 +59,24 @@ public class OtherBiddersFragment extends BaseViewModelFragment<OtherBiddersView
         View view = inflater.inflate(R.layout.fragment_bd_other_bidders, container, false);
         // The notice comes from the host activity, so this fragment must sit in
         // BiddingDetailsActivity.
-        biddingDetails = ((BiddingDetailsActivity) getActivity()).getNotice();
+        notice = ((BiddingDetailsActivity) getActivity()).getNotice();
         userSession = new PrefsStore(getActivity(), false);
-        bidderList = (RecyclerView) view.findViewById(R.id.bidderList);
+        bidderList = view.findViewById(R.id.bidderList);
         bidderList.setHasFixedSize(true);
         bidderList.setLayoutManager(new LinearLayoutManager(getActivity().getBaseContext()));
-        addBidderFab = (FloatingActionButton) view.findViewById(R.id.addBidder);
+        addBidderFab = view.findViewById(R.id.addBidder);
 
         View layoutFab = view.findViewById(R.id.fraToolFloat);
-        settingsFab = (FloatingActionButton) view.findViewById(R.id.fabSetting);
-        fabCard = (CardView) view.findViewById(R.id.cvFab1);
-        TextView labelAddMenu = (TextView) view.findViewById(R.id.lblMenu1);
+        settingsFab = view.findViewById(R.id.fabSetting);
+        fabCard = view.findViewById(R.id.cvFab1);
+        TextView labelAddMenu = view.findViewById(R.id.lblMenu1);
 
         labelAddMenu.setText("Add Other Bidders");
-        this.container = (RelativeLayout) view.findViewById(R.id.container);
-        emptyMessage = (LinearLayout) view.findViewById(R.id.emptyMessage);
+        this.container = view.findViewById(R.id.container);
+        emptyMessage = view.findViewById(R.id.emptyMessage);
         loadBidders();
 
-        settingsFab.setOnClickListener(view1 -> {
+        settingsFab.setOnClickListener(v -> {
             if (fabOpen) {
                 collapseFabMenu();
             } else {
@@ -84,7 +84,7 @@ public class OtherBiddersFragment extends BaseViewModelFragment<OtherBiddersView
             }
         });
         layoutFab.setClickable(true);
-        layoutFab.setOnClickListener(view12 -> {
+        layoutFab.setOnClickListener(v -> {
             if (fabOpen) {
                 collapseFabMenu();
             } else {
@@ -95,11 +95,11 @@ public class OtherBiddersFragment extends BaseViewModelFragment<OtherBiddersView
         collapseFabMenu();
         // The add button and its label open the same dialog. The null bidder means the fields
         // start empty and "addBidder" is sent.
-        addBidderFab.setOnClickListener(view13 -> {
+        addBidderFab.setOnClickListener(v -> {
             showBidderDialog(getContext(), "Adding Bidder", null, "Add", "addBidder");
             collapseFabMenu();
         });
-        labelAddMenu.setOnClickListener(view14 -> {
+        labelAddMenu.setOnClickListener(v -> {
             showBidderDialog(getContext(), "Adding Bidder", null, "Add", "addBidder");
             collapseFabMenu();
         });
@@ -145,7 +145,7 @@ public class OtherBiddersFragment extends BaseViewModelFragment<OtherBiddersView
         params.put("childTask", "userNoticeDetails");
         params.put("userCode", userSession.getSecurityCode());
         params.put("authenticationCode", userSession.getAuthCode());
-        params.put("noticeId", biddingDetails.getId());
+        params.put("noticeId", notice.getId());
         viewModel.fetchBidders(params);
     }
 
@@ -175,21 +175,21 @@ public class OtherBiddersFragment extends BaseViewModelFragment<OtherBiddersView
     }
 
     /**
-     * updateStatus decides which fields are sent. "addBidder" and "editBidder" send every dialog
+     * updateAction decides which fields are sent. "addBidder" and "editBidder" send every dialog
      * field, and edit also sends bidderId. "deleteBidder" sends only bidderId. For add and edit,
      * showBidderDialog must have run so the field references point at the current dialog.
      */
-    public void submitBidder(String updateStatus, String bidderId, String progressMessage) {
+    public void submitBidder(String updateAction, String bidderId, String progressMessage) {
         // Submits the values entered in the dialog for the given action.
         Map<String, String> params = new HashMap<>();
         params.put("parentTask", "AndroidApp");
         params.put("childTask", "updateOtherBidderInfo");
         params.put("userCode", userSession.getSecurityCode());
         params.put("authenticationCode", userSession.getAuthCode());
-        params.put("updateBidder", updateStatus);
+        params.put("updateBidder", updateAction);
 
-        if (updateStatus.equals("addBidder")) {
-            params.put("noticeId", biddingDetails.getId());
+        if (updateAction.equals("addBidder")) {
+            params.put("noticeId", notice.getId());
             params.put("bidderName", companyNameLayout.getEditText().getText().toString());
             params.put("bidderAddress", addressLayout.getEditText().getText().toString());
             params.put("bidderTelephone", telephoneLayout.getEditText().getText().toString());
@@ -202,9 +202,9 @@ public class OtherBiddersFragment extends BaseViewModelFragment<OtherBiddersView
             // a fetched bidder.
             params.put("bidderIsWon", wonCheckBox.isChecked() ? "YES" : "NO");
         }
-        if (updateStatus.equals("editBidder")) {
+        if (updateAction.equals("editBidder")) {
             params.put("bidderId", bidderId);
-            params.put("noticeId", biddingDetails.getId());
+            params.put("noticeId", notice.getId());
             params.put("bidderName", companyNameLayout.getEditText().getText().toString());
             params.put("bidderAddress", addressLayout.getEditText().getText().toString());
             params.put("bidderTelephone", telephoneLayout.getEditText().getText().toString());
@@ -215,7 +215,7 @@ public class OtherBiddersFragment extends BaseViewModelFragment<OtherBiddersView
             params.put("bidderContactPerson", contactPersonLayout.getEditText().getText().toString());
             params.put("bidderIsWon", wonCheckBox.isChecked() ? "YES" : "NO");
         }
-        if (updateStatus.equals("deleteBidder")) {
+        if (updateAction.equals("deleteBidder")) {
             params.put("bidderId", bidderId);
         }
         viewModel.updateBidder(params, progressMessage);
@@ -242,9 +242,9 @@ public class OtherBiddersFragment extends BaseViewModelFragment<OtherBiddersView
         } else {
             amountLayout.setErrorEnabled(false);
         }
-        String strEmail = emailLayout.getEditText().getText().toString();
-        if (!strEmail.isEmpty()) {
-            if (!Patterns.EMAIL_ADDRESS.matcher(strEmail).matches()) {
+        String email = emailLayout.getEditText().getText().toString();
+        if (!email.isEmpty()) {
+            if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                 emailLayout.setError("Please enter valid email");
                 return false;
             }
@@ -272,18 +272,18 @@ public class OtherBiddersFragment extends BaseViewModelFragment<OtherBiddersView
      * submitBidder read the latest dialog. With a bidder the fields are filled in for editing;
      * with null they start empty and the bidderId sent is "".
      */
-    public void showBidderDialog(Context context, String progressMessage, final Bidder bidder, String buttonText, final String updateStatus) {
+    public void showBidderDialog(Context context, String progressMessage, final Bidder bidder, String buttonText, final String updateAction) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(R.layout.dialog_fragment_bd_other_bidders, null);
-        companyNameLayout = (TextInputLayout) view.findViewById(R.id.companyNameWrapper);
-        addressLayout = (TextInputLayout) view.findViewById(R.id.addressWrapper);
-        mobileLayout = (TextInputLayout) view.findViewById(R.id.mobileWrapper);
-        telephoneLayout = (TextInputLayout) view.findViewById(R.id.telephoneWrapper);
-        emailLayout = (TextInputLayout) view.findViewById(R.id.emailWrapper);
-        amountLayout = (TextInputLayout) view.findViewById(R.id.biddingAmountWrapper);
-        contactPersonLayout = (TextInputLayout) view.findViewById(R.id.contactPersonWrapper);
-        remarksInput = (EditText) view.findViewById(R.id.input_remarks);
-        wonCheckBox = (CheckBox) view.findViewById(R.id.input_wonCheck);
+        companyNameLayout = view.findViewById(R.id.companyNameWrapper);
+        addressLayout = view.findViewById(R.id.addressWrapper);
+        mobileLayout = view.findViewById(R.id.mobileWrapper);
+        telephoneLayout = view.findViewById(R.id.telephoneWrapper);
+        emailLayout = view.findViewById(R.id.emailWrapper);
+        amountLayout = view.findViewById(R.id.biddingAmountWrapper);
+        contactPersonLayout = view.findViewById(R.id.contactPersonWrapper);
+        remarksInput = view.findViewById(R.id.input_remarks);
+        wonCheckBox = view.findViewById(R.id.input_wonCheck);
 
         if (bidder != null) {
             companyNameLayout.getEditText().setText(bidder.getName());
@@ -309,17 +309,17 @@ public class OtherBiddersFragment extends BaseViewModelFragment<OtherBiddersView
         // Button listeners are set after showing so the dialog stays open on invalid input
         alertDialog.setOnShowListener(dialogInterface -> {
             Button buttonAdd = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-            buttonAdd.setOnClickListener(view2 -> {
+            buttonAdd.setOnClickListener(v -> {
                 // The dialog is dismissed and the request sent only when validation passes;
                 // otherwise it stays open with the error shown.
                 if (validateInputs() != false) {
                     alertDialog.dismiss();
-                    submitBidder(updateStatus, bidder != null ? bidder.getId() : "", progressMessage);
+                    submitBidder(updateAction, bidder != null ? bidder.getId() : "", progressMessage);
                 }
             });
 
             Button buttonCancel = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-            buttonCancel.setOnClickListener(view1 -> {
+            buttonCancel.setOnClickListener(v -> {
                 alertDialog.dismiss();
             });
         });

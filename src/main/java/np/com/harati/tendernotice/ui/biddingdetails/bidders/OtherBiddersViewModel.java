@@ -38,12 +38,12 @@ public class OtherBiddersViewModel extends BaseViewModel {
     private SingleLiveEvent<Pair<String, String>> errorData = new SingleLiveEvent<>();
     private SingleLiveEvent<String> updateStatusData = new SingleLiveEvent<>();
 
-    private Context context3;
+    private Context context;
     private WebAPI webApi;
 
     public OtherBiddersViewModel(final Context context, WebAPI webApi) {
         super(context);
-        this.context3 = context;
+        this.context = context;
         this.webApi = webApi;
     }
 
@@ -62,11 +62,10 @@ public class OtherBiddersViewModel extends BaseViewModel {
     public void fetchBidders(Map<String, String> params) {
         // With no connection nothing is sent: the state becomes ERROR and a no-internet error is
         // posted.
-        if (NetworkUtil.isConnected(context3)) {
+        if (NetworkUtil.isConnected(context)) {
             stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining Other Bidder Details"));
 
-            Call<ResponseBody> bidders = webApi.getOtherBidders(params);
-            bidders.enqueue(new Callback<ResponseBody>() {
+            webApi.getOtherBidders(params).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // The loading state ends before parsing, so it ends even when the body cannot
@@ -75,8 +74,7 @@ public class OtherBiddersViewModel extends BaseViewModel {
                     try {
                         // A null body, non-JSON text, or a missing "msgTitle" key all land in the
                         // catch below and are reported as a server error.
-                        String str = response.body().string();
-                        JSONObject jsonObject = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(response.body().string());
                         Gson gson = new Gson();
                         // A missing "data" parses as null, so a failure reply without it still
                         // shows its own "msg", and a success reply without it is a server error.
@@ -113,11 +111,10 @@ public class OtherBiddersViewModel extends BaseViewModel {
     }
 
     public void updateBidder(Map<String, String> params, String message) {
-        if (NetworkUtil.isConnected(context3)) {
+        if (NetworkUtil.isConnected(context)) {
 
             stateLiveData.setValue(new Pair<>(RequestState.LOADING, message));
-            Call<ApiMessage> apiMessage = webApi.updateBidderInformation(params);
-            apiMessage.enqueue(new Callback<ApiMessage>() {
+            webApi.updateBidderInformation(params).enqueue(new Callback<ApiMessage>() {
                 @Override
                 public void onResponse(Call<ApiMessage> call, Response<ApiMessage> response) {
                     stateLiveData.setValue(new Pair<RequestState, String>(RequestState.IDLE, ""));

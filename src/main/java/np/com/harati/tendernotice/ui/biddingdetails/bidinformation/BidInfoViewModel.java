@@ -24,7 +24,7 @@ import retrofit2.Response;
 
 public class BidInfoViewModel extends BaseViewModel {
 
-    private Context context2;
+    private Context context;
     private WebAPI webAPI ;
     /**
      * Fetch and update errors are both reported through fetchStatusLiveData; updateStatusLiveData
@@ -34,17 +34,16 @@ public class BidInfoViewModel extends BaseViewModel {
     private SingleLiveEvent<JSONObject> bidInfoLiveData = new SingleLiveEvent<>();
     private SingleLiveEvent<Pair<String, String>> updateStatusLiveData = new SingleLiveEvent<>();
 
-    public BidInfoViewModel(Context application, WebAPI webAPI) {
-        super(application);
-        new SingleLiveEvent<>();
-        context2 = application;
+    public BidInfoViewModel(Context context, WebAPI webAPI) {
+        super(context);
+        this.context = context;
         this.webAPI = webAPI;
     }
 
     public void fetchBidInfo(Map<String, String> content){
         // When offline, fetch posts an ERROR state as well as the no-internet message;
         // updateBidInfo posts only the message.
-        if (NetworkUtil.isConnected(this.context2)){
+        if (NetworkUtil.isConnected(this.context)){
             stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining bidding details"));
             webAPI.getBidInfoContent(content).enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -85,7 +84,7 @@ public class BidInfoViewModel extends BaseViewModel {
     }
 
     public void updateBidInfo(Map<String, String> content){
-        if (NetworkUtil.isConnected(this.context2)){
+        if (NetworkUtil.isConnected(this.context)){
             stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Updating Bidding Information"));
             webAPI.updateBidInfo(content).enqueue(new Callback<ApiMessage>() {
                 @Override

@@ -71,8 +71,8 @@ import org.json.JSONObject;
 
 public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewModel> {
 
-    private static final int REQUEST_CODE = 100;
-    private static final int REQUEST_CODE1 = 111;
+    private static final int STORAGE_PERMISSION_REQUEST_CODE = 100;
+    private static final int FILE_PICK_REQUEST_CODE = 111;
     private TextInputLayout amountLayout, notesLayout;
     private LinearLayout bidInfoLayout;
     private TextView selectedFileText, bidAmountText, biddingNotesText;
@@ -83,7 +83,7 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
     private String downloadUrl;
     ArrayList<UploadedDocument> uploadedDocs;
     DocumentAdapter docsAdapter;
-    private Notice noticeHolder;
+    private Notice notice;
     private PrefsStore userSession;
     private TenderApiClient apiClient;
     private AlertDialog uploadDialog;
@@ -91,7 +91,7 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
     private String bidAmount = "", biddingNotes;
     private View uploadedDocsLabel, notesLabel;
     private ExecutorService executorService = Executors.newFixedThreadPool(1);
-    ProgressDialog progressDialog2;
+    ProgressDialog downloadProgressDialog;
     private EditText docTypeInput;
     File downloadedFile;
     String documentPath;
@@ -106,7 +106,7 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
 
         // The host activity must be a BiddingDetailsActivity; the notice it holds supplies the
         // noticeId for every request this fragment sends.
-        noticeHolder = ((BiddingDetailsActivity) getActivity()).getNotice();
+        notice = ((BiddingDetailsActivity) getActivity()).getNotice();
         apiClient = TenderApiClient.getInstance(getActivity());
         userSession = new PrefsStore(getActivity(), false);
 
@@ -178,7 +178,7 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
         param.put("childTask", "updateBidInfo");
         param.put("userCode", userSession.getUserCode());
         param.put("authenticationCode", userSession.getAuthenticationCode());
-        param.put("noticeId", noticeHolder.getId());
+        param.put("noticeId", notice.getId());
         // amountLayout and notesLayout are assigned in showBidUpdateDialog, and this method is
         // only reached from that dialog's OK button.
         param.put("bidAmount", amountLayout.getEditText().getText().toString());
@@ -228,9 +228,8 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
         // The buttons are rewired after the dialog is shown because the builder's own listeners
         // would always dismiss it. This way an empty amount keeps the dialog open with an error.
         dialog.setOnShowListener(dialogInterface -> {
-            // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-            Button o = dialog.getButton(-1);
-            o.setOnClickListener(v -> {
+            Button okButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+            okButton.setOnClickListener(v -> {
                 // Only emptiness is checked; any non-empty text is sent to the server as typed.
                 if (amountLayout.getEditText().getText().toString().isEmpty()) {
                     amountLayout.setError("Please enter a valid Amount");
@@ -240,8 +239,8 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
                     submitBidUpdate();
                 }
             });
-            Button w = dialog.getButton(-2);
-            w.setOnClickListener(v -> {
+            Button cancelButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+            cancelButton.setOnClickListener(v -> {
                 dialog.dismiss();
             });
         });
@@ -249,13 +248,13 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
         dialog.show();
     }
 
-    private void showProgress2(String message) {
-        progressDialog2 = new ProgressDialog(getActivity());
-        progressDialog2.setTitle("Processing...");
-        progressDialog2.setMessage(message);
-        progressDialog2.setCancelable(false);
-        progressDialog2.setIndeterminate(true);
-        progressDialog2.show();
+    private void showDownloadProgress(String message) {
+        downloadProgressDialog = new ProgressDialog(getActivity());
+        downloadProgressDialog.setTitle("Processing...");
+        downloadProgressDialog.setMessage(message);
+        downloadProgressDialog.setCancelable(false);
+        downloadProgressDialog.setIndeterminate(true);
+        downloadProgressDialog.show();
     }
 
     private void showUploadDialog() {
@@ -279,25 +278,25 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
     private void uploadPickedFile() throws IOException {
         // The tag holds the picked URI string set in onActivityResult. validateAndUpload only
         // calls this after that step has filled in the file name text.
-        Uri uResult = Uri.parse(selectedFileText.getTag().toString());
-        ParcelFileDescriptor fileDescriptor = getActivity().getContentResolver().openFileDescriptor(uResult, "r");
+        Uri fileUri = Uri.parse(selectedFileText.getTag().toString());
+        ParcelFileDescriptor fileDescriptor = getActivity().getContentResolver().openFileDescriptor(fileUri, "r");
         long byteLen = fileDescriptor.getStatSize();
         fileDescriptor.close();
 
         // The size in MiB keeps its fraction, so anything over 3 MiB (3,145,728 bytes) is refused.
-        double bitLen = byteLen / 1024.0 / 1024;
-        if (bitLen > 3) {
+        double sizeInMb = byteLen / 1024.0 / 1024;
+        if (sizeInMb > 3) {
             Toast.makeText(getActivity(), "File too large (>3MB)", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        new File(uResult.getPath());
-        InputStream fileInputStream = getActivity().getContentResolver().openInputStream(uResult);
+        new File(fileUri.getPath());
+        InputStream fileInputStream = getActivity().getContentResolver().openInputStream(fileUri);
 
         // Acceptance is decided by this type. Content URIs use the resolver's type; other schemes
         // go by file extension. An unknown type comes back null and fails the allow-list check.
-        String mType = getMimeType(uResult);
-        MimeChecker.check(getActivity().getContentResolver().getType(uResult));
+        String mimeType = getMimeType(fileUri);
+        MimeChecker.check(getActivity().getContentResolver().getType(fileUri));
         ArrayList<String> allowed = new ArrayList<>();
         allowed.add("image/png");
         allowed.add("image/jpeg");
@@ -312,13 +311,13 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
         allowed.add("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
         allowed.add("application/vnd.openxmlformats-officedocument.presentationml.presentation");
 
-        if (!allowed.contains(mType)) {
+        if (!allowed.contains(mimeType)) {
             Toast.makeText(getActivity(), "File format not supported", Toast.LENGTH_SHORT).show();
             fileInputStream.close();
             return;
         }
 
-        String docName = getFileName(uResult);
+        String docName = getFileName(fileUri);
 
         RequestParams param = new RequestParams();
         param.put("parentTask", "notices");
@@ -331,7 +330,7 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
         param.put("fileName", docName);
         param.put("userCode", userSession.getUserCode());
         param.put("authenticationCode", userSession.getAuthenticationCode());
-        param.put("pNoticeId", noticeHolder.getId());
+        param.put("pNoticeId", notice.getId());
         // With the JSON streamer off, the stream parameter is sent as a multipart form upload.
         param.setUseJsonStreamer(false);
         // The button stays disabled after this request, whether it succeeds or fails. Only a new
@@ -362,14 +361,14 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
         // The URL is kept in a field because startDownload may run later from
         // onRequestPermissionsResult, which has no access to this argument.
         this.documentUrl = documentUrl;
-        showProgress2("Downloading bidding info Document..");
+        showDownloadProgress("Downloading bidding info Document..");
 
         AsyncHttpClient client = new AsyncHttpClient();
         Log.i("===>", "doc Url : " + documentUrl);
         client.get(documentUrl, new FileAsyncHttpResponseHandler(getActivity()) {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
-                hideProgress2();
+                hideDownloadProgress();
                 Toast.makeText(getActivity(), "Please Try Again", Toast.LENGTH_LONG).show();
                 Log.i("===>", "onFailure: " + throwable.getMessage());
             }
@@ -379,17 +378,17 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
                 downloadedFile = response;
                 documentPath = response.getAbsolutePath();
                 Log.i("===>", "onSuccess: Absolute path " + response.getAbsolutePath());
-                // A result other than 0 (PackageManager.PERMISSION_GRANTED) requests the
-                // permission with REQUEST_CODE. In that case startDownload runs from
+                // A result other than PackageManager.PERMISSION_GRANTED requests the permission
+                // with STORAGE_PERMISSION_REQUEST_CODE. In that case startDownload runs from
                 // onRequestPermissionsResult once the user grants it.
-                if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                    requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, REQUEST_CODE);
+                if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                    requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, STORAGE_PERMISSION_REQUEST_CODE);
                 } else {
                     startDownload();
                 }
                 // The dialog is closed and the toast is shown in both branches, even before the
                 // permission answer arrives.
-                hideProgress2();
+                hideDownloadProgress();
                 Toast.makeText(getActivity(), "Document downloaded Sucess Fully", Toast.LENGTH_LONG).show();
             }
         });
@@ -402,19 +401,19 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
         param.put("childTask", "userNoticeDetails");
         param.put("userCode", userSession.getUserCode());
         param.put("authenticationCode", userSession.getAuthenticationCode());
-        param.put("noticeId", noticeHolder.getId());
+        param.put("noticeId", notice.getId());
         viewModel.fetchBidInfo(param);
     }
 
     private String getFileName(Uri uriResult) {
         String docName;
-        String uResult = uriResult.getLastPathSegment();
+        String lastSegment = uriResult.getLastPathSegment();
         // The last segment of a document URI can still contain slashes. For example,
         // "primary:Docs/bid.pdf" yields "bid.pdf".
-        if (uResult.contains("/"))
-            docName = uResult.substring(uResult.lastIndexOf('/') + 1);
+        if (lastSegment.contains("/"))
+            docName = lastSegment.substring(lastSegment.lastIndexOf('/') + 1);
         else
-            docName = uResult;
+            docName = lastSegment;
         return docName;
     }
 
@@ -505,7 +504,7 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
             return name;
         }
 
-        public String getType2() {
+        public String getType() {
             return type;
         }
 
@@ -516,12 +515,12 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] str, int[] res) {
-        super.onRequestPermissionsResult(requestCode, str, res);
-        if (requestCode == REQUEST_CODE) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == STORAGE_PERMISSION_REQUEST_CODE) {
             // The result arrays are empty when the request is interrupted, and that case is
             // treated as a denial.
-            if (res.length > 0 && res[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startDownload();
             } else
                 Toast.makeText(getActivity(), "Storage permission denied, please allow from settings", Toast.LENGTH_LONG).show();
@@ -573,16 +572,16 @@ public class BidInformationFragment extends BaseViewModelFragment<BidInfoViewMod
         }
     };
 
-    private void hideProgress2() {
-        // progressDialog2 is created in showProgress2, which downloadDocument calls before either
-        // callback can run.
-        if (progressDialog2.isShowing()) progressDialog2.dismiss();
+    private void hideDownloadProgress() {
+        // downloadProgressDialog is created in showDownloadProgress, which downloadDocument calls
+        // before either callback can run.
+        if (downloadProgressDialog.isShowing()) downloadProgressDialog.dismiss();
     }
 
     private void openFilePicker() {
         // The code is stored before launching so that onActivityResult can match the result to
         // this request.
-        filePickRequestCode = REQUEST_CODE1;
+        filePickRequestCode = FILE_PICK_REQUEST_CODE;
         Intent filePicker = new Intent(Intent.ACTION_GET_CONTENT);
         filePicker.addCategory(Intent.CATEGORY_OPENABLE);
         filePicker.setType("*/*");

@@ -29,9 +29,9 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
 
         public DocumentViewHolder(View itemView) {
             super(itemView);
-            fileDescription = (TextView) itemView.findViewById(R.id.txvFileDescription);
-            viewImageText = (TextView) itemView.findViewById(R.id.txViewImage);
-            downloadView = (ImageView) itemView.findViewById(R.id.docDownloadView);
+            fileDescription = itemView.findViewById(R.id.txvFileDescription);
+            viewImageText = itemView.findViewById(R.id.txViewImage);
+            downloadView = itemView.findViewById(R.id.docDownloadView);
 
         }
     }
@@ -52,7 +52,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
     public void onBindViewHolder(DocumentViewHolder holder, int position) {
 
         BidInformationFragment.UploadedDocument document = items.get(position);
-        holder.fileDescription.setText(document.getName() + "(" + document.getType2() + ")");
+        holder.fileDescription.setText(document.getName() + "(" + document.getType() + ")");
 
         final String url = document.getUrl();
         final String name = document.getName();

@@ -101,10 +101,6 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View userProfileContent = inflater.inflate(R.layout.activity_user_profile, container, false);
-        // A local named View hides the type wherever it is used as an expression. View.GONE and
-        // View.VISIBLE below are therefore read through this instance, which still gives the
-        // static constants.
-        final View View = userProfileContent;
         // The full-screen flag is set on the host activity's window. Nothing in this class clears
         // it.
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -113,37 +109,34 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
         ((MainActivity) getActivity()).getGrowByNetworkItem().setVisible(false);
         ((MainActivity) getActivity()).getSearchMenuItem().setVisible(false);
         ((MainActivity) getActivity()).setCurrentTab("");
-        final ImageView changeImage = (ImageView) View.findViewById(R.id.changeImage);
-        this.usernameTextView = (TextView) View.findViewById(R.id.user_Username);
-        // These ids are cast to FloatingActionButton, which is an ImageButton. The layout must use
-        // that class for them, or the cast throws ClassCastException.
-        ImageButton categorySetting = (FloatingActionButton) View.findViewById(R.id.categorySetting);
-        ImageButton classificationSetting = (FloatingActionButton) View.findViewById(R.id.classificationSetting);
-        ImageButton industrySetting = (FloatingActionButton) View.findViewById(R.id.industrySetting);
-        ImageButton newspaperSetting = (FloatingActionButton) View.findViewById(R.id.newspaperSetting);
-        ImageButton productServiceSetting = (FloatingActionButton) View.findViewById(R.id.productandServiceSetting);
-        TextView categorySettingNultiSelTxt = (TextView) View.findViewById(R.id.categorySettingTxt);
-        TextView classificationSettingNultiSelTxt = (TextView) View.findViewById(R.id.classificationSettingTxt);
-        TextView industrySettingNultiSelTxt = (TextView) View.findViewById(R.id.industrySettingTxt);
-        TextView newspaperSettingNultiSelTxt = (TextView) View.findViewById(R.id.newspaperSettingTxt);
-        TextView productServiceSettingNultiSelTxt = (TextView) View.findViewById(R.id.productandServiceSettingTxt);
+        final ImageView changeImage = userProfileContent.findViewById(R.id.changeImage);
+        this.usernameTextView = userProfileContent.findViewById(R.id.user_Username);
+        ImageButton categorySetting = userProfileContent.findViewById(R.id.categorySetting);
+        ImageButton classificationSetting = userProfileContent.findViewById(R.id.classificationSetting);
+        ImageButton industrySetting = userProfileContent.findViewById(R.id.industrySetting);
+        ImageButton newspaperSetting = userProfileContent.findViewById(R.id.newspaperSetting);
+        ImageButton productServiceSetting = userProfileContent.findViewById(R.id.productandServiceSetting);
+        TextView categorySettingMultiSelTxt = userProfileContent.findViewById(R.id.categorySettingTxt);
+        TextView classificationSettingMultiSelTxt = userProfileContent.findViewById(R.id.classificationSettingTxt);
+        TextView industrySettingMultiSelTxt = userProfileContent.findViewById(R.id.industrySettingTxt);
+        TextView newspaperSettingMultiSelTxt = userProfileContent.findViewById(R.id.newspaperSettingTxt);
+        TextView productServiceSettingMultiSelTxt = userProfileContent.findViewById(R.id.productandServiceSettingTxt);
         // textView5 and ic_pencil both open the edit dialog.
-        View.findViewById(R.id.textView5).setOnClickListener(this);
-        View.findViewById(R.id.ic_pencil).setOnClickListener(this);
-        this.userProfileView = View.findViewById(R.id.userProfile);
-        this.editFab = (FloatingActionButton)View.findViewById(R.id.fam_profile);
-        final ScrollView scrollLayout = View.findViewById(R.id.scrollLayout);
-        this.expandableGroup = View.findViewById(R.id.group);
+        userProfileContent.findViewById(R.id.textView5).setOnClickListener(this);
+        userProfileContent.findViewById(R.id.ic_pencil).setOnClickListener(this);
+        this.userProfileView = userProfileContent.findViewById(R.id.userProfile);
+        this.editFab = userProfileContent.findViewById(R.id.fam_profile);
+        final ScrollView scrollLayout = userProfileContent.findViewById(R.id.scrollLayout);
+        this.expandableGroup = userProfileContent.findViewById(R.id.group);
         this.editFab.setImageResource(R.drawable.ic_star);
 
-        final FloatingActionButton floatingActionButton = editFab;
-        floatingActionButton.setOnClickListener(new View.OnClickListener() {
+        editFab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // expanded tracks which icon the FAB shows: the star when collapsed, the close
                 // icon when open. Both branches must keep the icon, alpha and group visibility in
                 // step.
                 if (!UserProfileFragment.this.expanded) {
-                    floatingActionButton.setImageResource(R.drawable.ic_close);
+                    editFab.setImageResource(R.drawable.ic_close);
                     UserProfileFragment.this.userProfileView.setAlpha(0.3f);
                     UserProfileFragment.this.expandableGroup.setVisibility(View.VISIBLE);
                     // Posted so the scroll runs after the next layout pass, when the group just
@@ -153,7 +146,7 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
                             // Scrolls by the FAB's top, plus the group's height, plus three FAB
                             // heights. For example, y 800, group 400 and FAB 56 give 800 + 400 +
                             // 168 = 1368 px. ScrollView clamps this to the end of its content.
-                            scrollLayout.scrollBy(0, ((int) floatingActionButton.getY()) + UserProfileFragment.this.expandableGroup.getHeight() + (floatingActionButton.getHeight() * 3));
+                            scrollLayout.scrollBy(0, ((int) editFab.getY()) + UserProfileFragment.this.expandableGroup.getHeight() + (editFab.getHeight() * 3));
                         }
                     });
                     UserProfileFragment.this.expanded = true;
@@ -162,7 +155,7 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
                 UserProfileFragment.this.expandableGroup.setVisibility(View.GONE);
                 UserProfileFragment.this.expanded = false;
                 UserProfileFragment.this.userProfileView.setAlpha(1.0f);
-                floatingActionButton.setImageResource(R.drawable.ic_star);
+                editFab.setImageResource(R.drawable.ic_star);
             }
         });
 
@@ -175,42 +168,42 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
         classificationSetting.setOnClickListener(this);
         categorySetting.setOnClickListener(this);
         productServiceSetting.setOnClickListener(this);
-        newspaperSettingNultiSelTxt.setOnClickListener(this);
-        industrySettingNultiSelTxt.setOnClickListener(this);
-        classificationSettingNultiSelTxt.setOnClickListener(this);
-        categorySettingNultiSelTxt.setOnClickListener(this);
-        productServiceSettingNultiSelTxt.setOnClickListener(this);
-        this.profileImageView = (ImageView) View.findViewById(R.id.user_image);
+        newspaperSettingMultiSelTxt.setOnClickListener(this);
+        industrySettingMultiSelTxt.setOnClickListener(this);
+        classificationSettingMultiSelTxt.setOnClickListener(this);
+        categorySettingMultiSelTxt.setOnClickListener(this);
+        productServiceSettingMultiSelTxt.setOnClickListener(this);
+        this.profileImageView = userProfileContent.findViewById(R.id.user_image);
         changeImage.setOnClickListener(this);
         this.profileImageView.setOnClickListener(this);
-        this.newsUpDownIcon = (ImageView) View.findViewById(R.id.newsUpDownIconic);
-        this.categoryUpDownIcon = (ImageView) View.findViewById(R.id.categoryUpDownIconic);
-        this.industryUpDownIcon = (ImageView) View.findViewById(R.id.industryUpDownIconic);
-        this.productServiceUpDownIcon = (ImageView) View.findViewById(R.id.productUpDownIconic);
-        this.classificationUpDownIcon = (ImageView) View.findViewById(R.id.classificationUpDownIconic);
-        this.nameTextView = (TextView) View.findViewById(R.id.user);
-        this.addressTextView = (TextView) View.findViewById(R.id.address);
-        this.emailTextView = (TextView) View.findViewById(R.id.email);
-        this.mobileTextView = (TextView) View.findViewById(R.id.mobile);
-        this.telephoneTextView = (TextView) View.findViewById(R.id.telephone);
-        CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) View.findViewById(R.id.collapsing_toolbar);
+        this.newsUpDownIcon = userProfileContent.findViewById(R.id.newsUpDownIconic);
+        this.categoryUpDownIcon = userProfileContent.findViewById(R.id.categoryUpDownIconic);
+        this.industryUpDownIcon = userProfileContent.findViewById(R.id.industryUpDownIconic);
+        this.productServiceUpDownIcon = userProfileContent.findViewById(R.id.productUpDownIconic);
+        this.classificationUpDownIcon = userProfileContent.findViewById(R.id.classificationUpDownIconic);
+        this.nameTextView = userProfileContent.findViewById(R.id.user);
+        this.addressTextView = userProfileContent.findViewById(R.id.address);
+        this.emailTextView = userProfileContent.findViewById(R.id.email);
+        this.mobileTextView = userProfileContent.findViewById(R.id.mobile);
+        this.telephoneTextView = userProfileContent.findViewById(R.id.telephone);
+        CollapsingToolbarLayout collapsingToolbar = userProfileContent.findViewById(R.id.collapsing_toolbar);
         collapsingToolbar.setTitle("User Profile");
         collapsingToolbar.setExpandedTitleColor(getResources().getColor(R.color.colorIntroductionText));
         this.session = new PrefsStore(getContext(), Boolean.FALSE);
-        this.alertDaysSpinner = (Spinner) View.findViewById(R.id.alertSpinner);
+        this.alertDaysSpinner = userProfileContent.findViewById(R.id.alertSpinner);
         // Entries come from choose_day_to_alert. selectAlertDay matches them by text, and
         // updateUserSetting treats "Choose" as no alert.
         this.alertDaysSpinner.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.spinner_item, getResources().getStringArray(R.array.choose_day_to_alert)));
 
-        this.subscribeEmailCheck = (CheckBox) View.findViewById(R.id.subscribe_Email_Notification);
-        this.subscribeNewsletterCheck = (CheckBox) View.findViewById(R.id.subscribe_Newsletter);
-        this.attachEmailCheck = (CheckBox) View.findViewById(R.id.attachNoticeCheck);
+        this.subscribeEmailCheck = userProfileContent.findViewById(R.id.subscribe_Email_Notification);
+        this.subscribeNewsletterCheck = userProfileContent.findViewById(R.id.subscribe_Newsletter);
+        this.attachEmailCheck = userProfileContent.findViewById(R.id.attachNoticeCheck);
         attachEmailCheck.setOnClickListener(this);
         subscribeEmailCheck.setOnClickListener(this);
         subscribeNewsletterCheck.setOnClickListener(this);
-        TextView changeBtn = (TextView) View.findViewById(R.id.changeBtn);
-        this.verifyButton = (TextView) View.findViewById(R.id.verifyBtn);
-        this.emailSetAddressTextView = (TextView) View.findViewById(R.id.emailSetAddress);
+        TextView changeBtn = userProfileContent.findViewById(R.id.changeBtn);
+        this.verifyButton = userProfileContent.findViewById(R.id.verifyBtn);
+        this.emailSetAddressTextView = userProfileContent.findViewById(R.id.emailSetAddress);
         // The username is shown as the current email address.
         this.emailSetAddressTextView.setText(session.getUsername());
         changeBtn.setOnClickListener(this);
@@ -218,7 +211,7 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
         changeBtn.setEnabled(true);
         // The filter layouts must exist before requestUserProfile's response fills them. Otherwise
         // populateCategoryCheckBoxes would get null layouts.
-        setupSelectAllCheckBoxes(View);
+        setupSelectAllCheckBoxes(userProfileContent);
         requestUserProfile();
         return userProfileContent;
     }

@@ -1,9 +1,11 @@
 package np.com.harati.tendernotice.ui.main.profile;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -81,7 +83,7 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
     private Group expandableGroup;
     private TextView mobileTextView, telephoneTextView, emailTextView, addressTextView, nameTextView;
     private TextInputLayout nameInputLayout, telephoneInputLayout, mobileInputLayout, addressInputLayout, newEmailInputLayout;
-    private ProgressDialog progressDialog3;
+    private ProgressDialog profileProgressDialog;
     private PrefsStore session;
     private ImageView industryUpDownIcon, productServiceUpDownIcon, newsUpDownIcon, categoryUpDownIcon, profileImageView, classificationUpDownIcon;
     private CheckBox newspaperSelectAll, categorySelectAll, industrySelectAll, productServiceSelectAll, classificationSelectAll;
@@ -408,7 +410,7 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
         mapParams.put("childTask", "userProfileInfo");
         mapParams.put("userCode", this.session.getUserCode());
         mapParams.put("authenticationCode", this.session.getAuthenticationCode());
-        ((ProfileViewModel) this.viewModel).fetchProfile(mapParams);
+        this.viewModel.fetchProfile(mapParams);
     }
 
     @SuppressLint({"StaticFieldLeak"})
@@ -427,8 +429,8 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 UserProfileFragment.this.selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
                 byte[] byteFormat = baos.toByteArray();
-                // Flag 0 is Base64.DEFAULT, which inserts line breaks into the encoded text.
-                UserProfileFragment.this.base64ProfilePic = Base64.encodeToString(byteFormat, 0);
+                // Base64.DEFAULT inserts line breaks into the encoded text.
+                UserProfileFragment.this.base64ProfilePic = Base64.encodeToString(byteFormat, Base64.DEFAULT);
                 return "";
             }
 
@@ -444,12 +446,12 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
     }
 
     /**
-     * progressDialog3 is created only by showProgressDialog. Calling this first throws
+     * profileProgressDialog is created only by showProgressDialog. Calling this first throws
      * NullPointerException.
      */
     private void dismissProgressDialog() {
-        if (this.progressDialog3.isShowing()) {
-            this.progressDialog3.dismiss();
+        if (this.profileProgressDialog.isShowing()) {
+            this.profileProgressDialog.dismiss();
         }
     }
 
@@ -638,7 +640,7 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
         mapParams.put("childTask", "updateUserProfilePicture");
         mapParams.put("userCode", this.session.getUserCode());
         mapParams.put("authenticationCode", session.getAuthenticationCode());
-        ((ProfileViewModel) this.viewModel).uploadImage(mapParams);
+        this.viewModel.uploadImage(mapParams);
     }
 
     /**
@@ -666,7 +668,7 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
         mapParams.put("fieldValue", inputEditText.getText().toString());
         mapParams.put("userCode", this.session.getUserCode());
         mapParams.put("authenticationCode", session.getAuthenticationCode());
-        ((ProfileViewModel) this.viewModel).updateUserProfile(mapParams);
+        this.viewModel.updateUserProfile(mapParams);
     }
 
     /**
@@ -675,7 +677,7 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
      * throws and the error toast is shown instead.
      */
     private void observeViewModel() {
-        ((ProfileViewModel) this.viewModel).getUserProfileStatus().observe(getViewLifecycleOwner(), stringStringPair -> {
+        this.viewModel.getUserProfileStatus().observe(getViewLifecycleOwner(), stringStringPair -> {
             try {
                 Toast.makeText(getContext(), stringStringPair.second, Toast.LENGTH_SHORT).show();
                 // The status is compared with the status_success string resource, so the view
@@ -693,13 +695,13 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
             }
         });
 
-        ((ProfileViewModel) this.viewModel).getStatusMessage().observe(getViewLifecycleOwner(), stringStringPair -> ToastUtil.showToast(stringStringPair.second, getContext()));
+        this.viewModel.getStatusMessage().observe(getViewLifecycleOwner(), stringStringPair -> ToastUtil.showToast(stringStringPair.second, getContext()));
 
-        ((ProfileViewModel) this.viewModel).getProfileData().observe(getViewLifecycleOwner(), jsonObject -> UserProfileFragment.this.handleProfileResponse(jsonObject));
+        this.viewModel.getProfileData().observe(getViewLifecycleOwner(), jsonObject -> UserProfileFragment.this.handleProfileResponse(jsonObject));
 
-        ((ProfileViewModel) this.viewModel).getEmailSettingsData().observe(getViewLifecycleOwner(), jsonObject -> UserProfileFragment.this.handleEmailUpdateResponse(jsonObject));
+        this.viewModel.getEmailSettingsData().observe(getViewLifecycleOwner(), jsonObject -> UserProfileFragment.this.handleEmailUpdateResponse(jsonObject));
 
-        ((ProfileViewModel) this.viewModel).getImageUploadData().observe(getViewLifecycleOwner(), jsonObject -> UserProfileFragment.this.handleProfilePicResponse(jsonObject));
+        this.viewModel.getImageUploadData().observe(getViewLifecycleOwner(), jsonObject -> UserProfileFragment.this.handleProfilePicResponse(jsonObject));
     }
 
     /**
@@ -718,7 +720,7 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
         // One filter array is shared by telephone and mobile and caps each at 10 characters.
         InputFilter[] telephoneFilter = {new InputFilter.LengthFilter(10)};
 
-        this.telephoneInputLayout = (TextInputLayout) editProfileView.findViewById(R.id.editFieldTelephone);
+        this.telephoneInputLayout = editProfileView.findViewById(R.id.editFieldTelephone);
         this.telephoneInputLayout.setHint("Edit Telephone");
         this.telephoneInputLayout.getEditText().setFilters(telephoneFilter);
         // The number input type gives a digit keyboard. Text pasted in is still only
@@ -726,17 +728,17 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
         this.telephoneInputLayout.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
         this.telephoneInputLayout.getEditText().setText(this.telephoneTextView.getText());
 
-        this.nameInputLayout = (TextInputLayout) editProfileView.findViewById(R.id.editFieldName);
+        this.nameInputLayout = editProfileView.findViewById(R.id.editFieldName);
         this.nameInputLayout.setHint("Edit Name");
         this.nameInputLayout.getEditText().setText(this.nameTextView.getText());
 
-        this.mobileInputLayout = (TextInputLayout) editProfileView.findViewById(R.id.editFieldMobile);
+        this.mobileInputLayout = editProfileView.findViewById(R.id.editFieldMobile);
         this.mobileInputLayout.setHint("Edit Mobile");
         this.mobileInputLayout.getEditText().setFilters(telephoneFilter);
         this.mobileInputLayout.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
         this.mobileInputLayout.getEditText().setText(this.mobileTextView.getText());
 
-        this.addressInputLayout = (TextInputLayout) editProfileView.findViewById(R.id.editFieldAddress);
+        this.addressInputLayout = editProfileView.findViewById(R.id.editFieldAddress);
         this.addressInputLayout.setHint("Edit Address");
         this.addressInputLayout.getEditText().setText(this.addressTextView.getText());
 
@@ -792,9 +794,9 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
         AlertDialog dialog = builder.create();
 
         View changeEmailView = LayoutInflater.from(getContext()).inflate(R.layout.change_username_layout, null);
-        TextView currentUserName = (TextView) changeEmailView.findViewById(R.id.currentUserName);
+        TextView currentUserName = changeEmailView.findViewById(R.id.currentUserName);
         currentUserName.setText("Current Username : " + this.session.getUsername());
-        this.newEmailInputLayout = (TextInputLayout) changeEmailView.findViewById(R.id.input_new_user_wrapper);
+        this.newEmailInputLayout = changeEmailView.findViewById(R.id.input_new_user_wrapper);
 
         dialog.setView(changeEmailView);
         dialog.setTitle("Change Email");
@@ -899,7 +901,7 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
 
 
     private void sendSettingUpdate(String progressDialogMessage, final Map<String, String> map) {
-        ((ProfileViewModel) this.viewModel).updateNoticeFilter(progressDialogMessage, map);
+        this.viewModel.updateNoticeFilter(progressDialogMessage, map);
 
     }
 
@@ -909,12 +911,12 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
      * it has to be dismissed in code.
      */
     private void showProgressDialog() {
-        this.progressDialog3 = new ProgressDialog(getContext());
-        this.progressDialog3.setTitle("Processing");
-        this.progressDialog3.setMessage("Updating Profile");
-        this.progressDialog3.setCancelable(false);
-        this.progressDialog3.setIndeterminate(true);
-        this.progressDialog3.show();
+        this.profileProgressDialog = new ProgressDialog(getContext());
+        this.profileProgressDialog.setTitle("Processing");
+        this.profileProgressDialog.setMessage("Updating Profile");
+        this.profileProgressDialog.setCancelable(false);
+        this.profileProgressDialog.setIndeterminate(true);
+        this.profileProgressDialog.show();
     }
 
     /**
@@ -972,7 +974,7 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
         postParams.put("childTask", "updateUserSetting");
         postParams.put("userCode", this.session.getUserCode());
         postParams.put("authenticationCode", this.session.getAuthenticationCode());
-        ((ProfileViewModel) this.viewModel).updateEmailSettings(postParams);
+        this.viewModel.updateEmailSettings(postParams);
     }
 
     @Override
@@ -1050,9 +1052,9 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
                 break;
             case R.id.user_image:
             case R.id.changeImage:
-                // A result of 0 is PERMISSION_GRANTED. When permission is missing, this tap only
+                // When permission is missing, this tap only
                 // requests it and does not open the gallery. A later tap does.
-                if (ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                if (ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                     break;
                 } else {
@@ -1071,9 +1073,9 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            // Request code 1 matches pickImageFromGallery, and -1 is RESULT_OK. A cancelled pick
+            // Request code 1 matches pickImageFromGallery. A cancelled pick
             // or any other code falls through to the "haven't picked" toast.
-            if (requestCode == 1 && resultCode == -1 && data != null) {
+            if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
                 Uri selectedImageUri = data.getData();
                 String[] filePathColumn = new String[1];
                 // "_data" is the media store column holding the file path. The upload reads the

@@ -98,7 +98,7 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
     private TextView emailSetAddressTextView, verifyButton;
 
 
-    private Boolean spinnerInitialized = true;
+    private Boolean spinnerInitializing = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -212,7 +212,7 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
         this.verifyButton.setOnClickListener(this);
         changeBtn.setEnabled(true);
         // The filter layouts must exist before requestUserProfile's response fills them. Otherwise
-        // populateCategoryCheckBoxes would get null layouts.
+        // populateFilterCheckBoxes would get null layouts.
         setupSelectAllCheckBoxes(userProfileContent);
         requestUserProfile();
         return userProfileContent;
@@ -340,7 +340,7 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
      * share a name, the later id wins. A JSONException part-way through stops the whole list,
      * because nothing is added until the map is complete. An empty array adds no rows.
      */
-    private void populateCategoryCheckBoxes(JSONArray filterArray, LinearLayout layout, List<String> stringCount) {
+    private void populateFilterCheckBoxes(JSONArray filterArray, LinearLayout layout, List<String> excludedIds) {
         try {
             TreeMap<String, String> filterMap = new TreeMap<>();
 
@@ -352,7 +352,7 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
                     filterMap.put(obj.getString("name"), id);
 
                 }
-                addCheckBoxes(filterMap, stringCount, layout);
+                addCheckBoxes(filterMap, excludedIds, layout);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -365,8 +365,8 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
      * NumberFormatException, which is not a JSONException. It reaches the catch in
      * handleProfileResponse and shows the server error.
      */
-    private void addCheckBoxes(TreeMap<String, String> categoryCheckBoxMap, List<String> stringCount, LinearLayout layout) {
-        for (Map.Entry<String, String> entry : categoryCheckBoxMap.entrySet()) {
+    private void addCheckBoxes(TreeMap<String, String> filterMap, List<String> excludedIds, LinearLayout layout) {
+        for (Map.Entry<String, String> entry : filterMap.entrySet()) {
             CheckBox checkBox = new CheckBox(getContext());
             // The server id doubles as the view id, so "12" becomes id 12. saveNoticeFilter reads
             // it back with getId().
@@ -374,7 +374,7 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
             checkBox.setText(entry.getKey());
 
             // Ids listed in the saved filter are the ones the user has excluded.
-            if (stringCount.contains(entry.getValue())) {
+            if (excludedIds.contains(entry.getValue())) {
                 checkBox.setChecked(false);
             } else {
                 checkBox.setChecked(true);
@@ -535,8 +535,8 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int selectedPosition, long id) {
                         // The first callback comes from the spinner's own setup, not from the user.
-                        if (UserProfileFragment.this.spinnerInitialized) {
-                            UserProfileFragment.this.spinnerInitialized = false;
+                        if (UserProfileFragment.this.spinnerInitializing) {
+                            UserProfileFragment.this.spinnerInitializing = false;
                         } else {
                             Log.i("alertSpinner", "alertSpinnerelse");
                             UserProfileFragment.this.updateUserSetting("Alert");
@@ -552,54 +552,54 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
                 // The image loads only when a URL is stored. The default picture is shown while
                 // loading and on failure.
                 if (session.getProfileImageUrl().length() > 0) {
-                    RequestCreator picassoB = Picasso.with(getContext()).load(session.getProfileImageUrl());
-                    picassoB.placeholder(R.drawable.default_profile_pic);
-                    picassoB.error(R.drawable.default_profile_pic);
-                    picassoB.into(UserProfileFragment.this.profileImageView);
+                    RequestCreator profileImageRequest = Picasso.with(getContext()).load(session.getProfileImageUrl());
+                    profileImageRequest.placeholder(R.drawable.default_profile_pic);
+                    profileImageRequest.error(R.drawable.default_profile_pic);
+                    profileImageRequest.into(UserProfileFragment.this.profileImageView);
                 }
 
                 // These lists stay empty, meaning nothing excluded, when the server string is
                 // empty. This guard matters because "".split(",") yields one empty element. "3,7"
                 // gives ["3","7"]. Spaces are not trimmed, so "3, 7" gives " 7", which matches no
                 // id.
-                List<String> newspaperStringCount = new ArrayList<>();
-                List<String> categoryStringCount = new ArrayList<>();
-                List<String> industryStringCount = new ArrayList<>();
-                List<String> productServiceStringCount = new ArrayList<>();
-                List<String> classificationStringCount = new ArrayList<>();
+                List<String> newspaperExcludedIds = new ArrayList<>();
+                List<String> categoryExcludedIds = new ArrayList<>();
+                List<String> industryExcludedIds = new ArrayList<>();
+                List<String> productServiceExcludedIds = new ArrayList<>();
+                List<String> classificationExcludedIds = new ArrayList<>();
 
-                String newspaperCount = dataJSONObject.getString("filterNewspaper");
-                String categoryCount = dataJSONObject.getString("filterCategory");
-                String industryCount = dataJSONObject.getString("filterIndustry");
-                String productServiceCount = dataJSONObject.getString("filterProductService");
-                String classificationCount = dataJSONObject.getString("filterClassification");
+                String newspaperFilter = dataJSONObject.getString("filterNewspaper");
+                String categoryFilter = dataJSONObject.getString("filterCategory");
+                String industryFilter = dataJSONObject.getString("filterIndustry");
+                String productServiceFilter = dataJSONObject.getString("filterProductService");
+                String classificationFilter = dataJSONObject.getString("filterClassification");
 
-                if (!newspaperCount.isEmpty()) {
-                    newspaperStringCount = Arrays.asList(newspaperCount.split(","));
+                if (!newspaperFilter.isEmpty()) {
+                    newspaperExcludedIds = Arrays.asList(newspaperFilter.split(","));
                 }
-                if (!categoryCount.isEmpty()) {
-                    categoryStringCount = Arrays.asList(categoryCount.split(","));
+                if (!categoryFilter.isEmpty()) {
+                    categoryExcludedIds = Arrays.asList(categoryFilter.split(","));
                 }
-                if (!industryCount.isEmpty()) {
-                    industryStringCount = Arrays.asList(industryCount.split(","));
+                if (!industryFilter.isEmpty()) {
+                    industryExcludedIds = Arrays.asList(industryFilter.split(","));
                 }
-                if (!productServiceCount.isEmpty()) {
-                    productServiceStringCount = Arrays.asList(productServiceCount.split(","));
+                if (!productServiceFilter.isEmpty()) {
+                    productServiceExcludedIds = Arrays.asList(productServiceFilter.split(","));
                 }
-                if (!classificationCount.isEmpty()) {
-                    classificationStringCount = Arrays.asList(classificationCount.split(","));
+                if (!classificationFilter.isEmpty()) {
+                    classificationExcludedIds = Arrays.asList(classificationFilter.split(","));
                 }
                 JSONArray newsJSONArray = dataJSONObject.getJSONArray("newspaper");
                 JSONArray categoryJSONArray = dataJSONObject.getJSONArray("category");
                 JSONArray industryJSONArray = dataJSONObject.getJSONArray("industry");
                 JSONArray productServiceJSONArray = dataJSONObject.getJSONArray("productService");
-                JSONArray classificationArrayList = dataJSONObject.getJSONArray("classification");
-                Log.i("classificationArrayList", classificationArrayList + "");
-                populateCategoryCheckBoxes(newsJSONArray, this.newspaperLayout, newspaperStringCount);
-                populateCategoryCheckBoxes(categoryJSONArray, this.categoryLayout, categoryStringCount);
-                populateCategoryCheckBoxes(industryJSONArray, this.industryLayout, industryStringCount);
-                populateCategoryCheckBoxes(productServiceJSONArray, this.productServiceLayout, productServiceStringCount);
-                populateCategoryCheckBoxes(classificationArrayList, this.classificationLayout, classificationStringCount);
+                JSONArray classificationJSONArray = dataJSONObject.getJSONArray("classification");
+                Log.i("classificationArrayList", classificationJSONArray + "");
+                populateFilterCheckBoxes(newsJSONArray, this.newspaperLayout, newspaperExcludedIds);
+                populateFilterCheckBoxes(categoryJSONArray, this.categoryLayout, categoryExcludedIds);
+                populateFilterCheckBoxes(industryJSONArray, this.industryLayout, industryExcludedIds);
+                populateFilterCheckBoxes(productServiceJSONArray, this.productServiceLayout, productServiceExcludedIds);
+                populateFilterCheckBoxes(classificationJSONArray, this.classificationLayout, classificationExcludedIds);
             } else {
                 ToastUtil.showToast(response.getString("msg"), getContext());
             }
@@ -659,12 +659,11 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
      * Sends one field per request: fieldToUpdate names the field and fieldValue carries the text
      * as typed.
      */
-    private void updateUserInfo(EditText inputEditText, String childTask, TextView textView) {
-        inputEditText.getText().toString();
+    private void updateUserInfo(EditText inputEditText, String fieldToUpdate, TextView textView) {
         HashMap<String, String> mapParams = new HashMap<>();
         mapParams.put("parentTask", "AndroidApp");
         mapParams.put("childTask", "updateUserInformation");
-        mapParams.put("fieldToUpdate", childTask);
+        mapParams.put("fieldToUpdate", fieldToUpdate);
         mapParams.put("fieldValue", inputEditText.getText().toString());
         mapParams.put("userCode", this.session.getUserCode());
         mapParams.put("authenticationCode", session.getAuthenticationCode());
@@ -677,14 +676,12 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
      * throws and the error toast is shown instead.
      */
     private void observeViewModel() {
-        this.viewModel.getUserProfileStatus().observe(getViewLifecycleOwner(), stringStringPair -> {
+        this.viewModel.getUserProfileStatus().observe(getViewLifecycleOwner(), titleAndMessage -> {
             try {
-                Toast.makeText(getContext(), stringStringPair.second, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), titleAndMessage.second, Toast.LENGTH_SHORT).show();
                 // The status is compared with the status_success string resource, so the view
                 // model must report exactly that text.
-                final String SUCCESS = getString(R.string.status_success);
-                final String status = stringStringPair.first;
-                if (status.equals(SUCCESS)) {
+                if (titleAndMessage.first.equals(getString(R.string.status_success))) {
                     UserProfileFragment.this.nameTextView.setText(UserProfileFragment.this.nameInputLayout.getEditText().getText().toString());
                     UserProfileFragment.this.telephoneTextView.setText(UserProfileFragment.this.telephoneInputLayout.getEditText().getText().toString());
                     UserProfileFragment.this.mobileTextView.setText(UserProfileFragment.this.mobileInputLayout.getEditText().getText().toString());
@@ -695,7 +692,7 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
             }
         });
 
-        this.viewModel.getStatusMessage().observe(getViewLifecycleOwner(), stringStringPair -> ToastUtil.showToast(stringStringPair.second, getContext()));
+        this.viewModel.getStatusMessage().observe(getViewLifecycleOwner(), titleAndMessage -> ToastUtil.showToast(titleAndMessage.second, getContext()));
 
         this.viewModel.getProfileData().observe(getViewLifecycleOwner(), jsonObject -> UserProfileFragment.this.handleProfileResponse(jsonObject));
 
@@ -832,25 +829,25 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
      * next dialog can take it. Checkbox states persist between dialogs, including toggles made
      * before Cancel.
      */
-    private void showSettingsDialog(View view, final String filterName, final LinearLayout layout, final LinearLayout newLayout, final LinearLayout newLayout2, final LinearLayout newLayout3, final LinearLayout newLayout4, final ImageView imageView, final ImageView newimageView, final ImageView newimageView2, final ImageView newimageView3, final ImageView newimageView4) {
+    private void showSettingsDialog(View view, final String filterName, final LinearLayout layout, final LinearLayout otherLayout1, final LinearLayout otherLayout2, final LinearLayout otherLayout3, final LinearLayout otherLayout4, final ImageView upDownIcon, final ImageView otherUpDownIcon1, final ImageView otherUpDownIcon2, final ImageView otherUpDownIcon3, final ImageView otherUpDownIcon4) {
         ViewGroup layoutViewContainer;
         layoutViewContainer = (ViewGroup) layout.getParent();
-        ScrollView categoryScrollView = new ScrollView(getContext());
-        categoryScrollView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        ScrollView filterScrollView = new ScrollView(getContext());
+        filterScrollView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         if (layoutViewContainer != null) {
             layoutViewContainer.removeView(layout);
         }
-        categoryScrollView.addView(layout);
+        filterScrollView.addView(layout);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setView(categoryScrollView);
+        builder.setView(filterScrollView);
         builder.setTitle(filterName);
         builder.setPositiveButton("Update", null);
         builder.setNegativeButton("Cancel", null);
         final AlertDialog dialog = builder.create();
         dialog.setOnShowListener(dialogInterface -> {
             Button updateButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-            updateButton.setOnClickListener(view12 -> {
-                categoryScrollView.removeView(layout);
+            updateButton.setOnClickListener(v -> {
+                filterScrollView.removeView(layout);
                 dialog.dismiss();
                 // The first word of the title becomes the filter type. "Category Settings" gives
                 // "Category" and "TenderClassification Settings" gives "TenderClassification". The
@@ -858,8 +855,8 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
                 saveNoticeFilter(new View(getContext()), filterName.split(" ")[0], layout);
             });
             final Button cancelButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-            cancelButton.setOnClickListener(view1 -> {
-                categoryScrollView.removeView(layout);
+            cancelButton.setOnClickListener(v -> {
+                filterScrollView.removeView(layout);
                 dialog.dismiss();
 
             });
@@ -874,26 +871,26 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
      * box. Ids come from the view ids that addCheckBoxes set from the server ids, in the layout's
      * alphabetical order.
      */
-    private void saveNoticeFilter(View inflatedView, String filterType, LinearLayout categoryCheckBoxLayout) {
+    private void saveNoticeFilter(View inflatedView, String filterType, LinearLayout filterLayout) {
         HashMap<String, String> mapParams = new HashMap<>();
         mapParams.put("filterTask", filterType);
         mapParams.put("parentTask", "AndroidApp");
         mapParams.put("childTask", "updateNoticeFilterOptions");
         mapParams.put("userCode", this.session.getUserCode());
         mapParams.put("authenticationCode", this.session.getAuthenticationCode());
-        List<String> checkedIdList = new ArrayList<>();
-        int childCount = categoryCheckBoxLayout.getChildCount();
+        List<String> uncheckedIdList = new ArrayList<>();
+        int childCount = filterLayout.getChildCount();
         int i = 1;
         // Child 0 is the "Select All" box; unchecked ids are sent as the excluded ones.
         for (i = 1; i < childCount; i++) {
-            CheckBox checkBox = (CheckBox) categoryCheckBoxLayout.getChildAt(i);
+            CheckBox checkBox = (CheckBox) filterLayout.getChildAt(i);
             if (!checkBox.isChecked()) {
-                checkedIdList.add( checkBox.getId() + "");
+                uncheckedIdList.add( checkBox.getId() + "");
             }
         }
         // When nothing is excluded, a lone "," is sent rather than an empty string. With rows 4
         // and 9 unchecked, the value is "4,9".
-        String idList = checkedIdList.size() > 0 ? TextUtils.join(",", checkedIdList) : ",";
+        String idList = uncheckedIdList.size() > 0 ? TextUtils.join(",", uncheckedIdList) : ",";
         mapParams.put("filteredId", idList);
 
         sendSettingUpdate("Updating " + filterType + " Setting", mapParams);

@@ -92,11 +92,8 @@ public class ProfileViewModel extends BaseViewModel {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    int msgToShow;
-                    // msgToShow is assigned inside the call so the state and the status message
-                    // carry the same string.
-                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(msgToShow = R.string.connection_error)));
-                    statusMessage.setValue(new Pair<>(getString(R.string.status_fail), getString(msgToShow)));
+                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.connection_error)));
+                    statusMessage.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.connection_error)));
                 }
             });
         } else {
@@ -129,9 +126,8 @@ public class ProfileViewModel extends BaseViewModel {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    int msgToShow;
-                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(msgToShow = R.string.connection_error)));
-                    statusMessage.setValue(new Pair<>(getString(R.string.status_fail), getString(msgToShow)));
+                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.connection_error)));
+                    statusMessage.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.connection_error)));
                 }
             });
         } else {
@@ -163,9 +159,8 @@ public class ProfileViewModel extends BaseViewModel {
 
                 @Override
                 public void onFailure(Call<ApiMessage> call, Throwable t) {
-                    int msgToShow;
-                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(msgToShow = R.string.connection_error)));
-                    statusMessage.setValue(new Pair<>(getString(R.string.status_fail), getString(msgToShow)));
+                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.connection_error)));
+                    statusMessage.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.connection_error)));
                 }
             });
         } else {
@@ -197,9 +192,8 @@ public class ProfileViewModel extends BaseViewModel {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    int msgToShow;
-                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(msgToShow = R.string.connection_error)));
-                    statusMessage.setValue(new Pair<>(getString(R.string.status_fail), getString(msgToShow)));
+                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.connection_error)));
+                    statusMessage.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.connection_error)));
                 }
             });
         } else {
@@ -235,9 +229,8 @@ public class ProfileViewModel extends BaseViewModel {
 
                 @Override
                 public void onFailure(Call<ApiMessage> call, Throwable t) {
-                    int msgToShow;
-                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(msgToShow = R.string.connection_error)));
-                    userProfileStatus.setValue(new Pair<>(getString(R.string.status_fail), getString(msgToShow)));
+                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.connection_error)));
+                    userProfileStatus.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.connection_error)));
                 }
             });
         } else {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.Toast;
@@ -35,7 +36,7 @@ public class ChangePasswordFragment extends BaseViewModelFragment<ChangePassword
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        getActivity().getWindow().setFlags(1024, 1024);
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setRetainInstance(true);
         View view = inflater.inflate(R.layout.fragment_change_password, container, false);
 
@@ -73,7 +74,7 @@ public class ChangePasswordFragment extends BaseViewModelFragment<ChangePassword
         params.put("userCode", session.getSecurityCode());
         params.put("authenticationCode", session.getAuthCode());
 
-        ((ChangePasswordViewModel) viewModel).updatePassword(params);
+        viewModel.updatePassword(params);
     }
 
     private void hideKeyboard(){
@@ -101,7 +102,7 @@ public class ChangePasswordFragment extends BaseViewModelFragment<ChangePassword
 
     private void observeViewModel() {
 
-        ((ChangePasswordViewModel) viewModel).getSuccess().observe(getViewLifecycleOwner(), resp -> {
+        viewModel.getSuccess().observe(getViewLifecycleOwner(), resp -> {
             ToastUtil.showToast(resp, getContext());
 
             // after a successful change, go to the dashboard screen
@@ -113,7 +114,7 @@ public class ChangePasswordFragment extends BaseViewModelFragment<ChangePassword
             fragmentTransaction.commit();
         });
 
-        ((ChangePasswordViewModel) viewModel).getError().observe(getViewLifecycleOwner(), msg -> {
+        viewModel.getError().observe(getViewLifecycleOwner(), msg -> {
             ToastUtil.showToast(msg, getContext());
         });
     }

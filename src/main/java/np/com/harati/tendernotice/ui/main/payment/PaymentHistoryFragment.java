@@ -43,11 +43,11 @@ public class PaymentHistoryFragment extends BaseViewModelFragment<PaymentHistory
 
         this.session= new PrefsStore(this.getContext(), false);
 
-        this.historyList = (RecyclerView)view.findViewById(R.id.paymentHistoryList);
+        this.historyList = view.findViewById(R.id.paymentHistoryList);
         this.historyList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getActivity());
         this.historyList.setLayoutManager(layoutManager);
-        this.emptyMessage = (CardView)view.findViewById(R.id.emptyMessage);
+        this.emptyMessage = view.findViewById(R.id.emptyMessage);
         if (this.getActivity() != null) {
             ((MainActivity)this.getActivity()).setCurrentTab("");
         }
@@ -62,7 +62,7 @@ public class PaymentHistoryFragment extends BaseViewModelFragment<PaymentHistory
         params.put("childTask", "userPayment");
         params.put("userCode", this.session.getSecurityCode());
         params.put("authenticationCode", this.session.getAuthCode());
-        ((PaymentHistoryViewModel)this.viewModel).fetchPaymentHistory(params);
+        this.viewModel.fetchPaymentHistory(params);
     }
 
     @Override
@@ -82,10 +82,10 @@ public class PaymentHistoryFragment extends BaseViewModelFragment<PaymentHistory
     }
 
     private void observeViewModel() {
-        ((PaymentHistoryViewModel)this.viewModel).getMessage().observe(this.getViewLifecycleOwner(), (pair) -> {
+        this.viewModel.getMessage().observe(this.getViewLifecycleOwner(), (pair) -> {
             ToastUtil.showToast(pair.second, this.getContext());
         });
-        ((PaymentHistoryViewModel)this.viewModel).getPaymentHistory().observe(this.getViewLifecycleOwner(), (response) -> {
+        this.viewModel.getPaymentHistory().observe(this.getViewLifecycleOwner(), (response) -> {
             this.showPaymentHistory(response);
         });
     }

@@ -107,22 +107,22 @@ public class PaymentInformationFragment extends BaseViewModelFragment<PaymentVie
 
         View v = layoutInflater.inflate(R.layout.fragment_payment_information, viewGroup, false);
         if (getActivity() != null) {
-            MainActivity homeActivity = (MainActivity) getActivity();
-            homeActivity.setToolbarTitle("Payment Information","");
-            homeActivity.setCurrentTab("");
-            if (homeActivity.getSearchMenuItem() != null) {
-                homeActivity.getSearchMenuItem().setVisible(false);
-                homeActivity.getGrowByNetworkItem().setVisible(false);
+            MainActivity mainActivity = (MainActivity) getActivity();
+            mainActivity.setToolbarTitle("Payment Information","");
+            mainActivity.setCurrentTab("");
+            if (mainActivity.getSearchMenuItem() != null) {
+                mainActivity.getSearchMenuItem().setVisible(false);
+                mainActivity.getGrowByNetworkItem().setVisible(false);
             }
-            homeActivity.getSupportActionBar().setTitle("Payment Information");
+            mainActivity.getSupportActionBar().setTitle("Payment Information");
         }
         globalCardsView = v.findViewById(R.id.globalPaymentCards);
         localPaymentView = v.findViewById(R.id.localPayment);
         session = new PrefsStore(getContext(), false);
         setRetainInstance(true);
 
-        currencyToggle = (ToggleButton) v.findViewById(R.id.toggleCurrency);
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView_payment);
+        currencyToggle = v.findViewById(R.id.toggleCurrency);
+        recyclerView = v.findViewById(R.id.recyclerView_payment);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         loadPaymentInformation();
@@ -154,8 +154,7 @@ public class PaymentInformationFragment extends BaseViewModelFragment<PaymentVie
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
         // Scales by the display density; with density 2, dpToPx(10) = round(10 * 2) = 20.
-        int px = Math.round(dp * displayMetrics.density);
-        return px;
+        return Math.round(dp * displayMetrics.density);
     }
 
     @Override
@@ -166,8 +165,8 @@ public class PaymentInformationFragment extends BaseViewModelFragment<PaymentVie
 
                 // A new global adapter is built from the current packages on each switch, while
                 // the local adapter is reused.
-                PaymentPlanAdapter packageAdapterNew = new PaymentPlanAdapter(packages);
-                recyclerView.setAdapter(packageAdapterNew);
+                PaymentPlanAdapter globalAdapter = new PaymentPlanAdapter(packages);
+                recyclerView.setAdapter(globalAdapter);
                 globalCardsView.setVisibility(View.VISIBLE);
                 localPaymentView.setVisibility(View.GONE);
 

@@ -32,8 +32,8 @@ public class PaymentPackageAdapter extends RecyclerView.Adapter<PaymentPackageAd
     private List<BidderInfo> packages;
     private AppCompatActivity activity;
 
-    public PaymentPackageAdapter(List<BidderInfo> n) {
-        packages = n;
+    public PaymentPackageAdapter(List<BidderInfo> packageList) {
+        packages = packageList;
     }
 
     @Override
@@ -43,8 +43,8 @@ public class PaymentPackageAdapter extends RecyclerView.Adapter<PaymentPackageAd
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onBindViewHolder(PackageViewHolder packageViewHolder, int i) {
-        BidderInfo item = packages.get(i);
+    public void onBindViewHolder(PackageViewHolder packageViewHolder, int position) {
+        BidderInfo item = packages.get(position);
         String amountValue = "Rs " + item.getAddress();
         packageViewHolder.priceView.setText(amountValue);
 
@@ -69,8 +69,8 @@ public class PaymentPackageAdapter extends RecyclerView.Adapter<PaymentPackageAd
         String discountText = item.getMobile() + "% Discount Rs. " + item.getEmail();
 
         packageViewHolder.discountView.setText(discountText);
-        String monthlyATxt = "Monthly Rs : " + item.getAmount();
-        packageViewHolder.monthlyRateView.setText(monthlyATxt);
+        String monthlyRateText = "Monthly Rs : " + item.getAmount();
+        packageViewHolder.monthlyRateView.setText(monthlyRateText);
 
 
         packageViewHolder.orderButton.setOnClickListener(view -> {
@@ -93,7 +93,7 @@ public class PaymentPackageAdapter extends RecyclerView.Adapter<PaymentPackageAd
     }
 
     @Override
-    public PackageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PackageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The cast requires the RecyclerView's context to be an AppCompatActivity itself; a
         // wrapping context throws ClassCastException.
         this.activity=(AppCompatActivity) viewGroup.getContext();
@@ -112,11 +112,11 @@ public class PaymentPackageAdapter extends RecyclerView.Adapter<PaymentPackageAd
 
         public PackageViewHolder(View itemView) {
             super(itemView);
-            priceView = (TextView) itemView.findViewById(R.id.packagePrice);
-            orderButton = (Button) itemView.findViewById(R.id.orderNowBtn);
-            discountView = (TextView) itemView.findViewById(R.id.packageDiscount);
-            durationView = (TextView) itemView.findViewById(R.id.packageDuration);
-            monthlyRateView = (TextView) itemView.findViewById(R.id.packageMonthlyRate);
+            priceView = itemView.findViewById(R.id.packagePrice);
+            orderButton = itemView.findViewById(R.id.orderNowBtn);
+            discountView = itemView.findViewById(R.id.packageDiscount);
+            durationView = itemView.findViewById(R.id.packageDuration);
+            monthlyRateView = itemView.findViewById(R.id.packageMonthlyRate);
         }
     }
 }

@@ -48,6 +48,7 @@ import app.prefs.PrefsStore;
 
 import app.remote.api.TenderApiClient;
 
+import java.net.HttpURLConnection;
 import java.util.Arrays;
 import java.util.Objects;
 
@@ -95,39 +96,39 @@ public class PayWithMobaletFragment extends Fragment implements View.OnClickList
         dialog.setCancelable(true);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_confirm_dialog, null);
         ((AppCompatTextView) view.findViewById(R.id.txvTitle)).setText("Policy Agreement");
-        AppCompatTextView btYes = view.findViewById(R.id.txvYes);
-        AppCompatTextView btCancel = view.findViewById(R.id.txvCancel);
-        TextView term = view.findViewById(R.id.txvMsg);
+        AppCompatTextView agreeButton = view.findViewById(R.id.txvYes);
+        AppCompatTextView cancelButton = view.findViewById(R.id.txvCancel);
+        TextView messageView = view.findViewById(R.id.txvMsg);
 
-        term.setMovementMethod(LinkMovementMethod.getInstance());
-        SpannableString ss = new SpannableString("I agree to Mobalet's terms and usage for my personal data to be processed according to Mobalet's privacy policy.");
+        messageView.setMovementMethod(LinkMovementMethod.getInstance());
+        SpannableString agreementText = new SpannableString("I agree to Mobalet's terms and usage for my personal data to be processed according to Mobalet's privacy policy.");
 
         ClickableSpan privacyClick = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                Intent iN = new Intent("android.intent.action.VIEW", Uri.parse("https://www.paybyonline.com/pboHome/privacy"));
-                startActivity(iN);
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.paybyonline.com/pboHome/privacy"));
+                startActivity(intent);
             }
         };
 
         ClickableSpan termClick = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                Intent iN = new Intent("android.intent.action.VIEW", Uri.parse("https://www.paybyonline.com/pboHome/terms"));
-                startActivity(iN);
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.paybyonline.com/pboHome/terms"));
+                startActivity(intent);
             }
         };
 
         // Span offsets are hardcoded against the sentence above: 21..36 covers "terms and usage"
         // and 97..111 covers "privacy policy" without the final period. Any edit to the text must
         // recount both ranges.
-        ss.setSpan(termClick, 21, 36, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(privacyClick, 97, 111, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreementText.setSpan(termClick, 21, 36, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreementText.setSpan(privacyClick, 97, 111, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        term.setText(ss);
+        messageView.setText(agreementText);
 
-        btYes.setText("Agree");
-        btYes.setOnClickListener(view1 -> {
+        agreeButton.setText("Agree");
+        agreeButton.setOnClickListener(v -> {
             dialog.dismiss();
             if (provider.equals("GOOGLE")) {
                 startGoogleSignIn();
@@ -137,7 +138,7 @@ public class PayWithMobaletFragment extends Fragment implements View.OnClickList
                 facebookLoginButton.performClick();
             }
         });
-        btCancel.setOnClickListener(view12 -> dialog.dismiss());
+        cancelButton.setOnClickListener(v -> dialog.dismiss());
         dialog.setView(view);
         dialog.setTitle(null);
         dialog.show();
@@ -167,9 +168,9 @@ public class PayWithMobaletFragment extends Fragment implements View.OnClickList
                 loginButton.setEnabled(true);
                 // Only 404 and 500 get specific text. Every other status, including no response at
                 // all, is reported as a connectivity problem.
-                if (statusCode == 404) {
+                if (statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
                     Toast.makeText(getActivity(), "Requested resource not found", Toast.LENGTH_LONG).show();
-                } else if (statusCode == 500) {
+                } else if (statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                     Toast.makeText(getActivity(), "Something went wrong at server end", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(getActivity(), "Device might not be connected to the internet", Toast.LENGTH_LONG).show();
@@ -310,9 +311,9 @@ public class PayWithMobaletFragment extends Fragment implements View.OnClickList
                 // performLogin and send the stale token instead of the typed credentials.
                 socialPlatform = "";
                 socialToken = "";
-                if (statusCode == 404) {
+                if (statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
                     Toast.makeText(getActivity(), "Requested resource not found", Toast.LENGTH_LONG).show();
-                } else if (statusCode == 500) {
+                } else if (statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                     Toast.makeText(getActivity(), "Something went wrong at server end", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(getActivity(), "Device might not be connected to the internet", Toast.LENGTH_LONG).show();
@@ -326,9 +327,9 @@ public class PayWithMobaletFragment extends Fragment implements View.OnClickList
                 loginButton.setText("Login");
                 socialPlatform = "";
                 socialToken = "";
-                if (statusCode == 404) {
+                if (statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
                     Toast.makeText(getActivity(), "Requested resource not found", Toast.LENGTH_LONG).show();
-                } else if (statusCode == 500) {
+                } else if (statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                     Toast.makeText(getActivity(), "Something went wrong at server end", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(getActivity(), "Device might not be connected to the internet", Toast.LENGTH_LONG).show();
@@ -443,7 +444,6 @@ public class PayWithMobaletFragment extends Fragment implements View.OnClickList
         progressDialog.setTitle("Processing");
         progressDialog.setMessage("Please wait ..");
         googleLoginButton = view.findViewById(R.id.btn_google_login);
-        Button facebookLoginButton1 = view.findViewById(R.id.btn_fb_login);
         facebookLoginButton = view.findViewById(R.id.fb_login_button);
         // The SDK button's own text and icon are cleared. The visible btn_fb_login starts the flow
         // through the policy dialog.
@@ -476,8 +476,8 @@ public class PayWithMobaletFragment extends Fragment implements View.OnClickList
         // Only the focused field shows its underline; the other is hidden.
         usernameLayout.getEditText().setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean toggleFocus) {
-                if (toggleFocus) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     usernameUnderline.setVisibility(View.VISIBLE);
                     passwordUnderline.setVisibility(View.INVISIBLE);
                 }
@@ -485,8 +485,8 @@ public class PayWithMobaletFragment extends Fragment implements View.OnClickList
         });
         passwordLayout.getEditText().setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean toggleFocus) {
-                if (toggleFocus) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     usernameUnderline.setVisibility(View.INVISIBLE);
                     passwordUnderline.setVisibility(View.VISIBLE);
                 }

@@ -44,9 +44,9 @@ public class BankInfoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_pay_period, container, false);
        final TextView discountTv=rootView.findViewById(R.id.discount_tv);
-       ImageView mobalet=rootView.findViewById(R.id.mobalet);
-       TextView discount=rootView.findViewById(R.id.discount);
-       TextView actualPrice=rootView.findViewById(R.id.actualPrice);
+       ImageView mobaletIcon=rootView.findViewById(R.id.mobalet);
+       TextView discountView=rootView.findViewById(R.id.discount);
+       TextView actualPriceView=rootView.findViewById(R.id.actualPrice);
 
         userSession = new PrefsStore(getContext(), false);
 
@@ -65,7 +65,7 @@ public class BankInfoFragment extends Fragment {
 
                 discountTv.setText("Get 50% more discount when paying from");
                 // Tapping the icon forwards to the text link, so both share one handler.
-                mobalet.setOnClickListener(new View.OnClickListener() {
+                mobaletIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         discountTv.performClick();
@@ -86,11 +86,11 @@ public class BankInfoFragment extends Fragment {
                             dialog.setCancelable(true);
                             View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.layout_confirm_dialog, null);
                             ((AppCompatTextView) dialogView.findViewById(R.id.txvTitle)).setText("Mobalet App Not Installed");
-                            TextView txvMessage = (AppCompatTextView) dialogView.findViewById(R.id.txvMsg);
+                            TextView txvMessage = dialogView.findViewById(R.id.txvMsg);
                             txvMessage.setMovementMethod(LinkMovementMethod.getInstance());
                             txvMessage.setText( "Click download below to download Mobalet app.");
-                            final TextView txvYes = (AppCompatTextView) dialogView.findViewById(R.id.txvYes);
-                            final TextView txvNo = (AppCompatTextView) dialogView.findViewById(R.id.txvCancel);
+                            final TextView txvYes = dialogView.findViewById(R.id.txvYes);
+                            final TextView txvNo = dialogView.findViewById(R.id.txvCancel);
                             txvYes.setText("Download");
                             txvNo.setText("Login Here only");
                             txvYes.setOnClickListener(new View.OnClickListener() {
@@ -114,15 +114,15 @@ public class BankInfoFragment extends Fragment {
                                     // Fallback to in-app payment with the same values. "amount" is
                                     // filled from actualPrice, not from toPayAmount.
                                     Fragment fragment = new PayWithMobaletFragment();
-                                    Bundle args2 = new Bundle();
-                                    args2.putString("paymentId", getArguments().getString("paymentId"));
-                                    args2.putString("amount", getArguments().getString("actualPrice"));
-                                    args2.putString("toPayAmount",getArguments().getString("toPayAmount"));
+                                    Bundle args = new Bundle();
+                                    args.putString("paymentId", getArguments().getString("paymentId"));
+                                    args.putString("amount", getArguments().getString("actualPrice"));
+                                    args.putString("toPayAmount",getArguments().getString("toPayAmount"));
 
                                     Log.i("checkingValue", getArguments().getString("actualPrice")+" "+getArguments().getString("toPayAmount"));
 
 
-                                    fragment.setArguments(args2);
+                                    fragment.setArguments(args);
                                     FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                                     fragmentTransaction.addToBackStack(null);
                                     fragmentTransaction.replace(R.id.content_frame, fragment);
@@ -139,11 +139,11 @@ public class BankInfoFragment extends Fragment {
                             // Both values travel as one JSON string extra, e.g.
                             // {"packageId":"12","userId":"user1"}. The key is packageId even
                             // though the value comes from paymentId.
-                            Map<String, String> params1 = new HashMap<String, String>();
-                            params1.put("packageId", getArguments().getString("paymentId"));
-                            params1.put("userId", userSession.getUsername());
+                            Map<String, String> packageDetail = new HashMap<String, String>();
+                            packageDetail.put("packageId", getArguments().getString("paymentId"));
+                            packageDetail.put("userId", userSession.getUsername());
 
-                            intent[0].putExtra("TENDER_NOTICE_PACKAGE_DETAIL", new JSONObject(params1).toString());
+                            intent[0].putExtra("TENDER_NOTICE_PACKAGE_DETAIL", new JSONObject(packageDetail).toString());
 
                             startActivity(intent[0]);
                         }
@@ -154,14 +154,14 @@ public class BankInfoFragment extends Fragment {
         }
 
         // These lines run whether or not the host check above passed.
-        discount.setText(getArguments().getString("discount"));
-        actualPrice.setText(getArguments().getString("actualPrice"));
-        RecyclerView mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecyclerView.setHasFixedSize(true);
+        discountView.setText(getArguments().getString("discount"));
+        actualPriceView.setText(getArguments().getString("actualPrice"));
+        RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setHasFixedSize(true);
         // Nothing from this screen is given to the adapter.
         BankAccountAdapter adapter = new BankAccountAdapter();
-        mRecyclerView.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
 
         return rootView;
     }

@@ -174,12 +174,12 @@ public class CommissionReportFragment extends BaseViewModelFragment<ReportViewMo
                 // here.
                 JSONObject allCommissionReport = mainArray.getJSONObject(0);
 
-                String claimedNrs = allCommissionReport.getString("assignedCommissionNrs");
-                String claimedUsd = allCommissionReport.getString("assignedCommissionUsd");
-                String assignedNrs = allCommissionReport.getString("claimedNrsCommAmount");
-                String assignedUsd = allCommissionReport.getString("claimedUsdCommAmount");
+                String assignedNrs = allCommissionReport.getString("assignedCommissionNrs");
+                String assignedUsd = allCommissionReport.getString("assignedCommissionUsd");
+                String claimedNrs = allCommissionReport.getString("claimedNrsCommAmount");
+                String claimedUsd = allCommissionReport.getString("claimedUsdCommAmount");
 
-                CommissionSummary commissionSummary = new CommissionSummary(claimedNrs, claimedUsd, assignedNrs, assignedUsd);
+                CommissionSummary commissionSummary = new CommissionSummary(assignedNrs, assignedUsd, claimedNrs, claimedUsd);
 
                 // Rows are gathered from the "aaData" array of every element, not just the first.
                 for (int j = 0; j < mainArray.length(); j++) {

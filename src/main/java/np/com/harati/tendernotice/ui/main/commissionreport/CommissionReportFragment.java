@@ -125,8 +125,8 @@ public class CommissionReportFragment extends BaseViewModelFragment<ReportViewMo
 
         // Pairs from ReportViewModel are (status title, message), so only the message text is
         // shown.
-        viewModel.getStatusLiveData().observe(getViewLifecycleOwner(), messageAndType -> {
-            ToastUtil.showToast(messageAndType.second, getContext());
+        viewModel.getStatusLiveData().observe(getViewLifecycleOwner(), titleAndMessage -> {
+            ToastUtil.showToast(titleAndMessage.second, getContext());
         });
     }
 
@@ -186,20 +186,20 @@ public class CommissionReportFragment extends BaseViewModelFragment<ReportViewMo
                     JSONArray aaDataArray = mainArray.getJSONObject(j).getJSONArray("aaData");
                     if (aaDataArray.length() > 0) {
                         for (int i = 0; i < aaDataArray.length(); i++) {
-                            final JSONObject reportResponse = aaDataArray.getJSONObject(i);
+                            final JSONObject partnerRow = aaDataArray.getJSONObject(i);
 
-                            final String partnerUserName = reportResponse.getString("partnerUsername");
-                            final String partnerEmail = reportResponse.getString("partnerEmailId");
-                            final String partnerAssociatedDate = reportResponse.getString("partnerAssociatedDate");
-                            final String partnerAssociatedBy = reportResponse.getString("partnerAssociatedBy");
-                            final String redirectedDate = reportResponse.getString("redirectedDate");
-                            final String registeredDate = reportResponse.getString("registeredDate");
-                            final String totalPaidNrs = reportResponse.getString("totalPaidNrs");
-                            final String totalPaidUsd = reportResponse.getString("totalPaidUsd");
-                            final String assignedCommissionNrs = reportResponse.getString("assignedNrsCommAmount");
-                            final String assignedCommissionUsd = reportResponse.getString("assignedUsdCommAmount");
-                            final String paidCommissionNrs = reportResponse.getString("claimedNrsCommAmount");
-                            final String paidCommissionUsd = reportResponse.getString("claimedUsdCommAmount");
+                            final String partnerUserName = partnerRow.getString("partnerUsername");
+                            final String partnerEmail = partnerRow.getString("partnerEmailId");
+                            final String partnerAssociatedDate = partnerRow.getString("partnerAssociatedDate");
+                            final String partnerAssociatedBy = partnerRow.getString("partnerAssociatedBy");
+                            final String redirectedDate = partnerRow.getString("redirectedDate");
+                            final String registeredDate = partnerRow.getString("registeredDate");
+                            final String totalPaidNrs = partnerRow.getString("totalPaidNrs");
+                            final String totalPaidUsd = partnerRow.getString("totalPaidUsd");
+                            final String assignedCommissionNrs = partnerRow.getString("assignedNrsCommAmount");
+                            final String assignedCommissionUsd = partnerRow.getString("assignedUsdCommAmount");
+                            final String paidCommissionNrs = partnerRow.getString("claimedNrsCommAmount");
+                            final String paidCommissionUsd = partnerRow.getString("claimedUsdCommAmount");
 
                             PartnerCommission commission = new PartnerCommission(partnerUserName, partnerEmail, partnerAssociatedDate,
                                     partnerAssociatedBy, redirectedDate, registeredDate, totalPaidNrs, totalPaidUsd,
@@ -267,10 +267,10 @@ public class CommissionReportFragment extends BaseViewModelFragment<ReportViewMo
      */
     private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
             // The picker month is zero-based, hence the +1. No part is zero-padded, so month index
             // 0 becomes "1".
-            String selectedDate = String.valueOf(i2) + "-" + String.valueOf((i1 + 1)) + "-" + String.valueOf(i);
+            String selectedDate = String.valueOf(dayOfMonth) + "-" + String.valueOf((month + 1)) + "-" + String.valueOf(year);
             selectedDateButton.setText(selectedDate);
             updateSelectedDate();
 
@@ -281,7 +281,7 @@ public class CommissionReportFragment extends BaseViewModelFragment<ReportViewMo
         // Stored so that the listener and updateSelectedDate know which button and which filter
         // field the picked date belongs to.
         selectedDateButton = selectedButton;
-        DatePickerFragment DatePickerDialog = new DatePickerFragment();
+        DatePickerFragment datePickerFragment = new DatePickerFragment();
         Bundle bundle = new Bundle();
         // Reads the button text as day-month-year split on '-'. Text without three numeric parts
         // throws here.
@@ -290,9 +290,9 @@ public class CommissionReportFragment extends BaseViewModelFragment<ReportViewMo
         // Stored zero-based, the inverse of the +1 in onDateSet.
         bundle.putInt("month", (Integer.parseInt(dateArray[1])) - 1);
         bundle.putInt("day", Integer.parseInt(dateArray[0]));
-        DatePickerDialog.setArguments(bundle);
-        DatePickerDialog.setDateSetListener(dateSetListener);
-        DatePickerDialog.show(getActivity().getSupportFragmentManager(), "Date Picker");
+        datePickerFragment.setArguments(bundle);
+        datePickerFragment.setDateSetListener(dateSetListener);
+        datePickerFragment.show(getActivity().getSupportFragmentManager(), "Date Picker");
     }
 
     /**
@@ -337,7 +337,7 @@ public class CommissionReportFragment extends BaseViewModelFragment<ReportViewMo
         View dialogLayout = inflater.inflate(R.layout.dialog_commission_advanced_search, null);
 
         builder.setView(dialogLayout);
-        builder.setPositiveButton("View", (dialogInterface, i) -> {
+        builder.setPositiveButton("View", (dialogInterface, which) -> {
 
             // Unset filters become the text "null", the same value used on the first load.
             if (redirectTo == null)
@@ -369,7 +369,7 @@ public class CommissionReportFragment extends BaseViewModelFragment<ReportViewMo
 
 
         // Cancel clears only the date filters. partnerStatus keeps its last value.
-        builder.setNegativeButton("Cancel", (dialogInterface, i) -> {
+        builder.setNegativeButton("Cancel", (dialogInterface, which) -> {
             redirectFrom = null;
             redirectTo = null;
             associatedFrom = null;
@@ -380,13 +380,13 @@ public class CommissionReportFragment extends BaseViewModelFragment<ReportViewMo
         });
 
 
-        scrollView = (ScrollView)dialogLayout.findViewById(R.id.scroll);
-        associatedFromButton = (Button) dialogLayout.findViewById(R.id.setSelectedDateBtnFrom);
-        associatedToButton = (Button) dialogLayout.findViewById(R.id.setSelectedDateBtnTo);
-        redirectFromButton = (Button) dialogLayout.findViewById(R.id.redirectSetSelectedDateBtnFrom);
-        redirectToButton = (Button) dialogLayout.findViewById(R.id.redirectSetSelectedDateBtnTo);
-        registeredFromButton = (Button) dialogLayout.findViewById(R.id.registeredsetSelectedDateBtnFrom);
-        registeredToButton = (Button) dialogLayout.findViewById(R.id.registeredsetSelectedDateBtnTo);
+        scrollView = dialogLayout.findViewById(R.id.scroll);
+        associatedFromButton = dialogLayout.findViewById(R.id.setSelectedDateBtnFrom);
+        associatedToButton = dialogLayout.findViewById(R.id.setSelectedDateBtnTo);
+        redirectFromButton = dialogLayout.findViewById(R.id.redirectSetSelectedDateBtnFrom);
+        redirectToButton = dialogLayout.findViewById(R.id.redirectSetSelectedDateBtnTo);
+        registeredFromButton = dialogLayout.findViewById(R.id.registeredsetSelectedDateBtnFrom);
+        registeredToButton = dialogLayout.findViewById(R.id.registeredsetSelectedDateBtnTo);
 
         // Formats today's date as dd-MM-yyyy: two-digit day and month, four-digit year.
         Calendar todaysDate = Calendar.getInstance();
@@ -398,19 +398,19 @@ public class CommissionReportFragment extends BaseViewModelFragment<ReportViewMo
         associatedDateButton = dialogLayout.findViewById(R.id.associatedDateButton);
         redirectDateButton = dialogLayout.findViewById(R.id.redirectDateButton);
         registeredDateButton = dialogLayout.findViewById(R.id.registeredDateButton);
-        partnerSpinner = (Spinner)dialogLayout.findViewById(R.id.partnerSpinner);
-        registeredDateLayout = (LinearLayout)dialogLayout.findViewById(R.id.registereddateLayout);
+        partnerSpinner = dialogLayout.findViewById(R.id.partnerSpinner);
+        registeredDateLayout = dialogLayout.findViewById(R.id.registereddateLayout);
 
-        redirectDateLayout = (LinearLayout)dialogLayout.findViewById(R.id.redirectDateLayout);
-        redirectRadioGroup = (RadioGroup) dialogLayout.findViewById(R.id.redirectDateRB);
-        registeredRadioGroup = (RadioGroup)dialogLayout.findViewById(R.id.registeredDateRB);
+        redirectDateLayout = dialogLayout.findViewById(R.id.redirectDateLayout);
+        redirectRadioGroup = dialogLayout.findViewById(R.id.redirectDateRB);
+        registeredRadioGroup = dialogLayout.findViewById(R.id.registeredDateRB);
 
-        associatedDateLayout = (LinearLayout) dialogLayout.findViewById(R.id.dateLayout);
-        associatedRadioGroup = (RadioGroup) dialogLayout.findViewById(R.id.associatedDateRB);
+        associatedDateLayout = dialogLayout.findViewById(R.id.dateLayout);
+        associatedRadioGroup = dialogLayout.findViewById(R.id.associatedDateRB);
 
-        RadioButton dateBetween_radioButton = (RadioButton)dialogLayout.findViewById(R.id.dateBetween_radioButton);
-        RadioButton redirect_dateBetween_radioButton = (RadioButton)dialogLayout.findViewById(R.id.redirect_dateBetween_radioButton);
-        RadioButton registered_dateBetween_radioButton = (RadioButton)dialogLayout.findViewById(R.id.registered_dateBetween_radioButton);
+        RadioButton associatedDateBetweenButton = dialogLayout.findViewById(R.id.dateBetween_radioButton);
+        RadioButton redirectDateBetweenButton = dialogLayout.findViewById(R.id.redirect_dateBetween_radioButton);
+        RadioButton registeredDateBetweenButton = dialogLayout.findViewById(R.id.registered_dateBetween_radioButton);
 
         // Every section starts collapsed. The section buttons in onClick open and close them.
         associatedRadioGroup.setVisibility(View.GONE);
@@ -431,28 +431,28 @@ public class CommissionReportFragment extends BaseViewModelFragment<ReportViewMo
 
         // Preset choices store keyword pairs instead of dates. "Date between" only shows the range
         // layout, and from/to keep their earlier values until a date is picked.
-        associatedRadioGroup.setOnCheckedChangeListener((radioGroup, i) -> {
-                    if (i == R.id.today_radioButton) {
+        associatedRadioGroup.setOnCheckedChangeListener((radioGroup, checkedId) -> {
+                    if (checkedId == R.id.today_radioButton) {
                         associatedFrom = "checkTodayStart";
                         associatedTo = "checkTodayEnd";
                         if (associatedDateLayout.isShown()) {
                             associatedDateLayout.setVisibility(View.GONE);
                         }
 
-                    } else if (i == R.id.last_seven_radioButton) {
+                    } else if (checkedId == R.id.last_seven_radioButton) {
                         associatedFrom = "checkLast7Start";
                         associatedTo = "checkLast7End";
                         if (associatedDateLayout.isShown()) {
                             associatedDateLayout.setVisibility(View.GONE);
                         }
-                    } else if (i == R.id.last_thirty_radioButton) {
+                    } else if (checkedId == R.id.last_thirty_radioButton) {
                         associatedFrom = "checkLast30Start";
                         associatedTo = "checkLast30End";
                         if (associatedDateLayout.isShown()) {
                             associatedDateLayout.setVisibility(View.GONE);
                         }
-                    } else if (i == R.id.dateBetween_radioButton) {
-                        if (dateBetween_radioButton.isChecked()) {
+                    } else if (checkedId == R.id.dateBetween_radioButton) {
+                        if (associatedDateBetweenButton.isChecked()) {
                             associatedDateLayout.setVisibility(View.VISIBLE);
                         } else
                             associatedDateLayout.setVisibility(View.GONE);
@@ -461,27 +461,27 @@ public class CommissionReportFragment extends BaseViewModelFragment<ReportViewMo
                 }
         );
 
-        redirectRadioGroup.setOnCheckedChangeListener((radioGroup, i) -> {
-                    if (i == R.id.redirect_today_radioButton) {
+        redirectRadioGroup.setOnCheckedChangeListener((radioGroup, checkedId) -> {
+                    if (checkedId == R.id.redirect_today_radioButton) {
                         redirectFrom = "checkTodayStart";
                         redirectTo = "checkTodayEnd";
                         if (redirectDateLayout.isShown()) {
                             redirectDateLayout.setVisibility(View.GONE);
                         }
-                    } else if (i == R.id.redirect_last_seven_radioButton) {
+                    } else if (checkedId == R.id.redirect_last_seven_radioButton) {
                         redirectFrom = "checkLast7Start";
                         redirectTo = "checkLast7End";
                         if (redirectDateLayout.isShown()) {
                             redirectDateLayout.setVisibility(View.GONE);
                         }
-                    } else if (i == R.id.redirect_last_thirty_radioButton) {
+                    } else if (checkedId == R.id.redirect_last_thirty_radioButton) {
                         redirectFrom = "checkLast30Start";
                         redirectTo = "checkLast30End";
                         if (redirectDateLayout.isShown()) {
                             redirectDateLayout.setVisibility(View.GONE);
                         }
-                    } else if (i == R.id.redirect_dateBetween_radioButton) {
-                        if (redirect_dateBetween_radioButton.isChecked()) {
+                    } else if (checkedId == R.id.redirect_dateBetween_radioButton) {
+                        if (redirectDateBetweenButton.isChecked()) {
                             redirectDateLayout.setVisibility(View.VISIBLE);
                         } else
                             redirectDateLayout.setVisibility(View.GONE);
@@ -490,27 +490,27 @@ public class CommissionReportFragment extends BaseViewModelFragment<ReportViewMo
         );
 
 
-        registeredRadioGroup.setOnCheckedChangeListener((radioGroup, i) -> {
-                    if (i == R.id.registeredToday_radioButton) {
+        registeredRadioGroup.setOnCheckedChangeListener((radioGroup, checkedId) -> {
+                    if (checkedId == R.id.registeredToday_radioButton) {
                         registeredFrom = "checkTodayStart";
                         registeredTo = "checkTodayEnd";
                         if (registeredDateLayout.isShown()) {
                             registeredDateLayout.setVisibility(View.GONE);
                         }
-                    } else if (i == R.id.registered_last_seven_radioButton) {
+                    } else if (checkedId == R.id.registered_last_seven_radioButton) {
                         registeredFrom = "checkLast7Start";
                         registeredTo = "checkLast7End";
                         if (registeredDateLayout.isShown()) {
                             registeredDateLayout.setVisibility(View.GONE);
                         }
-                    } else if (i == R.id.registered_last_thirty_radioButton) {
+                    } else if (checkedId == R.id.registered_last_thirty_radioButton) {
                         registeredFrom = "checkLast30Start";
                         registeredTo = "checkLast30End";
                         if (registeredDateLayout.isShown()) {
                             registeredDateLayout.setVisibility(View.GONE);
                         }
-                    } else if (i == R.id.registered_dateBetween_radioButton) {
-                        if (registered_dateBetween_radioButton.isChecked()) {
+                    } else if (checkedId == R.id.registered_dateBetween_radioButton) {
+                        if (registeredDateBetweenButton.isChecked()) {
                             registeredDateLayout.setVisibility(View.VISIBLE);
                         } else
                             registeredDateLayout.setVisibility(View.GONE);

@@ -1,9 +1,11 @@
 package np.com.harati.tendernotice.ui.main.profile;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -81,7 +83,7 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
     private Group expandableGroup;
     private TextView mobileTextView, telephoneTextView, emailTextView, addressTextView, nameTextView;
     private TextInputLayout nameInputLayout, telephoneInputLayout, mobileInputLayout, addressInputLayout, newEmailInputLayout;
-    private ProgressDialog progressDialog3;
+    private ProgressDialog profileProgressDialog;
     private PrefsStore session;
     private ImageView industryUpDownIcon, productServiceUpDownIcon, newsUpDownIcon, categoryUpDownIcon, profileImageView, classificationUpDownIcon;
     private CheckBox newspaperSelectAll, categorySelectAll, industrySelectAll, productServiceSelectAll, classificationSelectAll;
@@ -96,15 +98,11 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
     private TextView emailSetAddressTextView, verifyButton;
 
 
-    private Boolean spinnerInitialized = true;
+    private Boolean spinnerInitializing = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View userProfileContent = inflater.inflate(R.layout.activity_user_profile, container, false);
-        // A local named View hides the type wherever it is used as an expression. View.GONE and
-        // View.VISIBLE below are therefore read through this instance, which still gives the
-        // static constants.
-        final View View = userProfileContent;
         // The full-screen flag is set on the host activity's window. Nothing in this class clears
         // it.
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -113,37 +111,34 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
         ((MainActivity) getActivity()).getGrowByNetworkItem().setVisible(false);
         ((MainActivity) getActivity()).getSearchMenuItem().setVisible(false);
         ((MainActivity) getActivity()).setCurrentTab("");
-        final ImageView changeImage = (ImageView) View.findViewById(R.id.changeImage);
-        this.usernameTextView = (TextView) View.findViewById(R.id.user_Username);
-        // These ids are cast to FloatingActionButton, which is an ImageButton. The layout must use
-        // that class for them, or the cast throws ClassCastException.
-        ImageButton categorySetting = (FloatingActionButton) View.findViewById(R.id.categorySetting);
-        ImageButton classificationSetting = (FloatingActionButton) View.findViewById(R.id.classificationSetting);
-        ImageButton industrySetting = (FloatingActionButton) View.findViewById(R.id.industrySetting);
-        ImageButton newspaperSetting = (FloatingActionButton) View.findViewById(R.id.newspaperSetting);
-        ImageButton productServiceSetting = (FloatingActionButton) View.findViewById(R.id.productandServiceSetting);
-        TextView categorySettingNultiSelTxt = (TextView) View.findViewById(R.id.categorySettingTxt);
-        TextView classificationSettingNultiSelTxt = (TextView) View.findViewById(R.id.classificationSettingTxt);
-        TextView industrySettingNultiSelTxt = (TextView) View.findViewById(R.id.industrySettingTxt);
-        TextView newspaperSettingNultiSelTxt = (TextView) View.findViewById(R.id.newspaperSettingTxt);
-        TextView productServiceSettingNultiSelTxt = (TextView) View.findViewById(R.id.productandServiceSettingTxt);
+        final ImageView changeImage = userProfileContent.findViewById(R.id.changeImage);
+        this.usernameTextView = userProfileContent.findViewById(R.id.user_Username);
+        ImageButton categorySetting = userProfileContent.findViewById(R.id.categorySetting);
+        ImageButton classificationSetting = userProfileContent.findViewById(R.id.classificationSetting);
+        ImageButton industrySetting = userProfileContent.findViewById(R.id.industrySetting);
+        ImageButton newspaperSetting = userProfileContent.findViewById(R.id.newspaperSetting);
+        ImageButton productServiceSetting = userProfileContent.findViewById(R.id.productandServiceSetting);
+        TextView categorySettingMultiSelTxt = userProfileContent.findViewById(R.id.categorySettingTxt);
+        TextView classificationSettingMultiSelTxt = userProfileContent.findViewById(R.id.classificationSettingTxt);
+        TextView industrySettingMultiSelTxt = userProfileContent.findViewById(R.id.industrySettingTxt);
+        TextView newspaperSettingMultiSelTxt = userProfileContent.findViewById(R.id.newspaperSettingTxt);
+        TextView productServiceSettingMultiSelTxt = userProfileContent.findViewById(R.id.productandServiceSettingTxt);
         // textView5 and ic_pencil both open the edit dialog.
-        View.findViewById(R.id.textView5).setOnClickListener(this);
-        View.findViewById(R.id.ic_pencil).setOnClickListener(this);
-        this.userProfileView = View.findViewById(R.id.userProfile);
-        this.editFab = (FloatingActionButton)View.findViewById(R.id.fam_profile);
-        final ScrollView scrollLayout = View.findViewById(R.id.scrollLayout);
-        this.expandableGroup = View.findViewById(R.id.group);
+        userProfileContent.findViewById(R.id.textView5).setOnClickListener(this);
+        userProfileContent.findViewById(R.id.ic_pencil).setOnClickListener(this);
+        this.userProfileView = userProfileContent.findViewById(R.id.userProfile);
+        this.editFab = userProfileContent.findViewById(R.id.fam_profile);
+        final ScrollView scrollLayout = userProfileContent.findViewById(R.id.scrollLayout);
+        this.expandableGroup = userProfileContent.findViewById(R.id.group);
         this.editFab.setImageResource(R.drawable.ic_star);
 
-        final FloatingActionButton floatingActionButton = editFab;
-        floatingActionButton.setOnClickListener(new View.OnClickListener() {
+        editFab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // expanded tracks which icon the FAB shows: the star when collapsed, the close
                 // icon when open. Both branches must keep the icon, alpha and group visibility in
                 // step.
                 if (!UserProfileFragment.this.expanded) {
-                    floatingActionButton.setImageResource(R.drawable.ic_close);
+                    editFab.setImageResource(R.drawable.ic_close);
                     UserProfileFragment.this.userProfileView.setAlpha(0.3f);
                     UserProfileFragment.this.expandableGroup.setVisibility(View.VISIBLE);
                     // Posted so the scroll runs after the next layout pass, when the group just
@@ -153,7 +148,7 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
                             // Scrolls by the FAB's top, plus the group's height, plus three FAB
                             // heights. For example, y 800, group 400 and FAB 56 give 800 + 400 +
                             // 168 = 1368 px. ScrollView clamps this to the end of its content.
-                            scrollLayout.scrollBy(0, ((int) floatingActionButton.getY()) + UserProfileFragment.this.expandableGroup.getHeight() + (floatingActionButton.getHeight() * 3));
+                            scrollLayout.scrollBy(0, ((int) editFab.getY()) + UserProfileFragment.this.expandableGroup.getHeight() + (editFab.getHeight() * 3));
                         }
                     });
                     UserProfileFragment.this.expanded = true;
@@ -162,7 +157,7 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
                 UserProfileFragment.this.expandableGroup.setVisibility(View.GONE);
                 UserProfileFragment.this.expanded = false;
                 UserProfileFragment.this.userProfileView.setAlpha(1.0f);
-                floatingActionButton.setImageResource(R.drawable.ic_star);
+                editFab.setImageResource(R.drawable.ic_star);
             }
         });
 
@@ -175,50 +170,50 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
         classificationSetting.setOnClickListener(this);
         categorySetting.setOnClickListener(this);
         productServiceSetting.setOnClickListener(this);
-        newspaperSettingNultiSelTxt.setOnClickListener(this);
-        industrySettingNultiSelTxt.setOnClickListener(this);
-        classificationSettingNultiSelTxt.setOnClickListener(this);
-        categorySettingNultiSelTxt.setOnClickListener(this);
-        productServiceSettingNultiSelTxt.setOnClickListener(this);
-        this.profileImageView = (ImageView) View.findViewById(R.id.user_image);
+        newspaperSettingMultiSelTxt.setOnClickListener(this);
+        industrySettingMultiSelTxt.setOnClickListener(this);
+        classificationSettingMultiSelTxt.setOnClickListener(this);
+        categorySettingMultiSelTxt.setOnClickListener(this);
+        productServiceSettingMultiSelTxt.setOnClickListener(this);
+        this.profileImageView = userProfileContent.findViewById(R.id.user_image);
         changeImage.setOnClickListener(this);
         this.profileImageView.setOnClickListener(this);
-        this.newsUpDownIcon = (ImageView) View.findViewById(R.id.newsUpDownIconic);
-        this.categoryUpDownIcon = (ImageView) View.findViewById(R.id.categoryUpDownIconic);
-        this.industryUpDownIcon = (ImageView) View.findViewById(R.id.industryUpDownIconic);
-        this.productServiceUpDownIcon = (ImageView) View.findViewById(R.id.productUpDownIconic);
-        this.classificationUpDownIcon = (ImageView) View.findViewById(R.id.classificationUpDownIconic);
-        this.nameTextView = (TextView) View.findViewById(R.id.user);
-        this.addressTextView = (TextView) View.findViewById(R.id.address);
-        this.emailTextView = (TextView) View.findViewById(R.id.email);
-        this.mobileTextView = (TextView) View.findViewById(R.id.mobile);
-        this.telephoneTextView = (TextView) View.findViewById(R.id.telephone);
-        CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) View.findViewById(R.id.collapsing_toolbar);
+        this.newsUpDownIcon = userProfileContent.findViewById(R.id.newsUpDownIconic);
+        this.categoryUpDownIcon = userProfileContent.findViewById(R.id.categoryUpDownIconic);
+        this.industryUpDownIcon = userProfileContent.findViewById(R.id.industryUpDownIconic);
+        this.productServiceUpDownIcon = userProfileContent.findViewById(R.id.productUpDownIconic);
+        this.classificationUpDownIcon = userProfileContent.findViewById(R.id.classificationUpDownIconic);
+        this.nameTextView = userProfileContent.findViewById(R.id.user);
+        this.addressTextView = userProfileContent.findViewById(R.id.address);
+        this.emailTextView = userProfileContent.findViewById(R.id.email);
+        this.mobileTextView = userProfileContent.findViewById(R.id.mobile);
+        this.telephoneTextView = userProfileContent.findViewById(R.id.telephone);
+        CollapsingToolbarLayout collapsingToolbar = userProfileContent.findViewById(R.id.collapsing_toolbar);
         collapsingToolbar.setTitle("User Profile");
         collapsingToolbar.setExpandedTitleColor(getResources().getColor(R.color.colorIntroductionText));
         this.session = new PrefsStore(getContext(), Boolean.FALSE);
-        this.alertDaysSpinner = (Spinner) View.findViewById(R.id.alertSpinner);
+        this.alertDaysSpinner = userProfileContent.findViewById(R.id.alertSpinner);
         // Entries come from choose_day_to_alert. selectAlertDay matches them by text, and
         // updateUserSetting treats "Choose" as no alert.
         this.alertDaysSpinner.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.spinner_item, getResources().getStringArray(R.array.choose_day_to_alert)));
 
-        this.subscribeEmailCheck = (CheckBox) View.findViewById(R.id.subscribe_Email_Notification);
-        this.subscribeNewsletterCheck = (CheckBox) View.findViewById(R.id.subscribe_Newsletter);
-        this.attachEmailCheck = (CheckBox) View.findViewById(R.id.attachNoticeCheck);
+        this.subscribeEmailCheck = userProfileContent.findViewById(R.id.subscribe_Email_Notification);
+        this.subscribeNewsletterCheck = userProfileContent.findViewById(R.id.subscribe_Newsletter);
+        this.attachEmailCheck = userProfileContent.findViewById(R.id.attachNoticeCheck);
         attachEmailCheck.setOnClickListener(this);
         subscribeEmailCheck.setOnClickListener(this);
         subscribeNewsletterCheck.setOnClickListener(this);
-        TextView changeBtn = (TextView) View.findViewById(R.id.changeBtn);
-        this.verifyButton = (TextView) View.findViewById(R.id.verifyBtn);
-        this.emailSetAddressTextView = (TextView) View.findViewById(R.id.emailSetAddress);
+        TextView changeBtn = userProfileContent.findViewById(R.id.changeBtn);
+        this.verifyButton = userProfileContent.findViewById(R.id.verifyBtn);
+        this.emailSetAddressTextView = userProfileContent.findViewById(R.id.emailSetAddress);
         // The username is shown as the current email address.
         this.emailSetAddressTextView.setText(session.getUsername());
         changeBtn.setOnClickListener(this);
         this.verifyButton.setOnClickListener(this);
         changeBtn.setEnabled(true);
         // The filter layouts must exist before requestUserProfile's response fills them. Otherwise
-        // populateCategoryCheckBoxes would get null layouts.
-        setupSelectAllCheckBoxes(View);
+        // populateFilterCheckBoxes would get null layouts.
+        setupSelectAllCheckBoxes(userProfileContent);
         requestUserProfile();
         return userProfileContent;
     }
@@ -345,7 +340,7 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
      * share a name, the later id wins. A JSONException part-way through stops the whole list,
      * because nothing is added until the map is complete. An empty array adds no rows.
      */
-    private void populateCategoryCheckBoxes(JSONArray filterArray, LinearLayout layout, List<String> stringCount) {
+    private void populateFilterCheckBoxes(JSONArray filterArray, LinearLayout layout, List<String> excludedIds) {
         try {
             TreeMap<String, String> filterMap = new TreeMap<>();
 
@@ -357,7 +352,7 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
                     filterMap.put(obj.getString("name"), id);
 
                 }
-                addCheckBoxes(filterMap, stringCount, layout);
+                addCheckBoxes(filterMap, excludedIds, layout);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -370,8 +365,8 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
      * NumberFormatException, which is not a JSONException. It reaches the catch in
      * handleProfileResponse and shows the server error.
      */
-    private void addCheckBoxes(TreeMap<String, String> categoryCheckBoxMap, List<String> stringCount, LinearLayout layout) {
-        for (Map.Entry<String, String> entry : categoryCheckBoxMap.entrySet()) {
+    private void addCheckBoxes(TreeMap<String, String> filterMap, List<String> excludedIds, LinearLayout layout) {
+        for (Map.Entry<String, String> entry : filterMap.entrySet()) {
             CheckBox checkBox = new CheckBox(getContext());
             // The server id doubles as the view id, so "12" becomes id 12. saveNoticeFilter reads
             // it back with getId().
@@ -379,7 +374,7 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
             checkBox.setText(entry.getKey());
 
             // Ids listed in the saved filter are the ones the user has excluded.
-            if (stringCount.contains(entry.getValue())) {
+            if (excludedIds.contains(entry.getValue())) {
                 checkBox.setChecked(false);
             } else {
                 checkBox.setChecked(true);
@@ -415,7 +410,7 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
         mapParams.put("childTask", "userProfileInfo");
         mapParams.put("userCode", this.session.getUserCode());
         mapParams.put("authenticationCode", this.session.getAuthenticationCode());
-        ((ProfileViewModel) this.viewModel).fetchProfile(mapParams);
+        this.viewModel.fetchProfile(mapParams);
     }
 
     @SuppressLint({"StaticFieldLeak"})
@@ -434,8 +429,8 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 UserProfileFragment.this.selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
                 byte[] byteFormat = baos.toByteArray();
-                // Flag 0 is Base64.DEFAULT, which inserts line breaks into the encoded text.
-                UserProfileFragment.this.base64ProfilePic = Base64.encodeToString(byteFormat, 0);
+                // Base64.DEFAULT inserts line breaks into the encoded text.
+                UserProfileFragment.this.base64ProfilePic = Base64.encodeToString(byteFormat, Base64.DEFAULT);
                 return "";
             }
 
@@ -451,12 +446,12 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
     }
 
     /**
-     * progressDialog3 is created only by showProgressDialog. Calling this first throws
+     * profileProgressDialog is created only by showProgressDialog. Calling this first throws
      * NullPointerException.
      */
     private void dismissProgressDialog() {
-        if (this.progressDialog3.isShowing()) {
-            this.progressDialog3.dismiss();
+        if (this.profileProgressDialog.isShowing()) {
+            this.profileProgressDialog.dismiss();
         }
     }
 
@@ -540,8 +535,8 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int selectedPosition, long id) {
                         // The first callback comes from the spinner's own setup, not from the user.
-                        if (UserProfileFragment.this.spinnerInitialized) {
-                            UserProfileFragment.this.spinnerInitialized = false;
+                        if (UserProfileFragment.this.spinnerInitializing) {
+                            UserProfileFragment.this.spinnerInitializing = false;
                         } else {
                             Log.i("alertSpinner", "alertSpinnerelse");
                             UserProfileFragment.this.updateUserSetting("Alert");
@@ -557,54 +552,54 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
                 // The image loads only when a URL is stored. The default picture is shown while
                 // loading and on failure.
                 if (session.getProfileImageUrl().length() > 0) {
-                    RequestCreator picassoB = Picasso.with(getContext()).load(session.getProfileImageUrl());
-                    picassoB.placeholder(R.drawable.default_profile_pic);
-                    picassoB.error(R.drawable.default_profile_pic);
-                    picassoB.into(UserProfileFragment.this.profileImageView);
+                    RequestCreator profileImageRequest = Picasso.with(getContext()).load(session.getProfileImageUrl());
+                    profileImageRequest.placeholder(R.drawable.default_profile_pic);
+                    profileImageRequest.error(R.drawable.default_profile_pic);
+                    profileImageRequest.into(UserProfileFragment.this.profileImageView);
                 }
 
                 // These lists stay empty, meaning nothing excluded, when the server string is
                 // empty. This guard matters because "".split(",") yields one empty element. "3,7"
                 // gives ["3","7"]. Spaces are not trimmed, so "3, 7" gives " 7", which matches no
                 // id.
-                List<String> newspaperStringCount = new ArrayList<>();
-                List<String> categoryStringCount = new ArrayList<>();
-                List<String> industryStringCount = new ArrayList<>();
-                List<String> productServiceStringCount = new ArrayList<>();
-                List<String> classificationStringCount = new ArrayList<>();
+                List<String> newspaperExcludedIds = new ArrayList<>();
+                List<String> categoryExcludedIds = new ArrayList<>();
+                List<String> industryExcludedIds = new ArrayList<>();
+                List<String> productServiceExcludedIds = new ArrayList<>();
+                List<String> classificationExcludedIds = new ArrayList<>();
 
-                String newspaperCount = dataJSONObject.getString("filterNewspaper");
-                String categoryCount = dataJSONObject.getString("filterCategory");
-                String industryCount = dataJSONObject.getString("filterIndustry");
-                String productServiceCount = dataJSONObject.getString("filterProductService");
-                String classificationCount = dataJSONObject.getString("filterClassification");
+                String newspaperFilter = dataJSONObject.getString("filterNewspaper");
+                String categoryFilter = dataJSONObject.getString("filterCategory");
+                String industryFilter = dataJSONObject.getString("filterIndustry");
+                String productServiceFilter = dataJSONObject.getString("filterProductService");
+                String classificationFilter = dataJSONObject.getString("filterClassification");
 
-                if (!newspaperCount.isEmpty()) {
-                    newspaperStringCount = Arrays.asList(newspaperCount.split(","));
+                if (!newspaperFilter.isEmpty()) {
+                    newspaperExcludedIds = Arrays.asList(newspaperFilter.split(","));
                 }
-                if (!categoryCount.isEmpty()) {
-                    categoryStringCount = Arrays.asList(categoryCount.split(","));
+                if (!categoryFilter.isEmpty()) {
+                    categoryExcludedIds = Arrays.asList(categoryFilter.split(","));
                 }
-                if (!industryCount.isEmpty()) {
-                    industryStringCount = Arrays.asList(industryCount.split(","));
+                if (!industryFilter.isEmpty()) {
+                    industryExcludedIds = Arrays.asList(industryFilter.split(","));
                 }
-                if (!productServiceCount.isEmpty()) {
-                    productServiceStringCount = Arrays.asList(productServiceCount.split(","));
+                if (!productServiceFilter.isEmpty()) {
+                    productServiceExcludedIds = Arrays.asList(productServiceFilter.split(","));
                 }
-                if (!classificationCount.isEmpty()) {
-                    classificationStringCount = Arrays.asList(classificationCount.split(","));
+                if (!classificationFilter.isEmpty()) {
+                    classificationExcludedIds = Arrays.asList(classificationFilter.split(","));
                 }
                 JSONArray newsJSONArray = dataJSONObject.getJSONArray("newspaper");
                 JSONArray categoryJSONArray = dataJSONObject.getJSONArray("category");
                 JSONArray industryJSONArray = dataJSONObject.getJSONArray("industry");
                 JSONArray productServiceJSONArray = dataJSONObject.getJSONArray("productService");
-                JSONArray classificationArrayList = dataJSONObject.getJSONArray("classification");
-                Log.i("classificationArrayList", classificationArrayList + "");
-                populateCategoryCheckBoxes(newsJSONArray, this.newspaperLayout, newspaperStringCount);
-                populateCategoryCheckBoxes(categoryJSONArray, this.categoryLayout, categoryStringCount);
-                populateCategoryCheckBoxes(industryJSONArray, this.industryLayout, industryStringCount);
-                populateCategoryCheckBoxes(productServiceJSONArray, this.productServiceLayout, productServiceStringCount);
-                populateCategoryCheckBoxes(classificationArrayList, this.classificationLayout, classificationStringCount);
+                JSONArray classificationJSONArray = dataJSONObject.getJSONArray("classification");
+                Log.i("classificationArrayList", classificationJSONArray + "");
+                populateFilterCheckBoxes(newsJSONArray, this.newspaperLayout, newspaperExcludedIds);
+                populateFilterCheckBoxes(categoryJSONArray, this.categoryLayout, categoryExcludedIds);
+                populateFilterCheckBoxes(industryJSONArray, this.industryLayout, industryExcludedIds);
+                populateFilterCheckBoxes(productServiceJSONArray, this.productServiceLayout, productServiceExcludedIds);
+                populateFilterCheckBoxes(classificationJSONArray, this.classificationLayout, classificationExcludedIds);
             } else {
                 ToastUtil.showToast(response.getString("msg"), getContext());
             }
@@ -645,7 +640,7 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
         mapParams.put("childTask", "updateUserProfilePicture");
         mapParams.put("userCode", this.session.getUserCode());
         mapParams.put("authenticationCode", session.getAuthenticationCode());
-        ((ProfileViewModel) this.viewModel).uploadImage(mapParams);
+        this.viewModel.uploadImage(mapParams);
     }
 
     /**
@@ -664,16 +659,15 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
      * Sends one field per request: fieldToUpdate names the field and fieldValue carries the text
      * as typed.
      */
-    private void updateUserInfo(EditText inputEditText, String childTask, TextView textView) {
-        inputEditText.getText().toString();
+    private void updateUserInfo(EditText inputEditText, String fieldToUpdate, TextView textView) {
         HashMap<String, String> mapParams = new HashMap<>();
         mapParams.put("parentTask", "AndroidApp");
         mapParams.put("childTask", "updateUserInformation");
-        mapParams.put("fieldToUpdate", childTask);
+        mapParams.put("fieldToUpdate", fieldToUpdate);
         mapParams.put("fieldValue", inputEditText.getText().toString());
         mapParams.put("userCode", this.session.getUserCode());
         mapParams.put("authenticationCode", session.getAuthenticationCode());
-        ((ProfileViewModel) this.viewModel).updateUserProfile(mapParams);
+        this.viewModel.updateUserProfile(mapParams);
     }
 
     /**
@@ -682,14 +676,12 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
      * throws and the error toast is shown instead.
      */
     private void observeViewModel() {
-        ((ProfileViewModel) this.viewModel).getUserProfileStatus().observe(getViewLifecycleOwner(), stringStringPair -> {
+        this.viewModel.getUserProfileStatus().observe(getViewLifecycleOwner(), titleAndMessage -> {
             try {
-                Toast.makeText(getContext(), stringStringPair.second, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), titleAndMessage.second, Toast.LENGTH_SHORT).show();
                 // The status is compared with the status_success string resource, so the view
                 // model must report exactly that text.
-                final String SUCCESS = getString(R.string.status_success);
-                final String status = stringStringPair.first;
-                if (status.equals(SUCCESS)) {
+                if (titleAndMessage.first.equals(getString(R.string.status_success))) {
                     UserProfileFragment.this.nameTextView.setText(UserProfileFragment.this.nameInputLayout.getEditText().getText().toString());
                     UserProfileFragment.this.telephoneTextView.setText(UserProfileFragment.this.telephoneInputLayout.getEditText().getText().toString());
                     UserProfileFragment.this.mobileTextView.setText(UserProfileFragment.this.mobileInputLayout.getEditText().getText().toString());
@@ -700,13 +692,13 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
             }
         });
 
-        ((ProfileViewModel) this.viewModel).getStatusMessage().observe(getViewLifecycleOwner(), stringStringPair -> ToastUtil.showToast(stringStringPair.second, getContext()));
+        this.viewModel.getStatusMessage().observe(getViewLifecycleOwner(), titleAndMessage -> ToastUtil.showToast(titleAndMessage.second, getContext()));
 
-        ((ProfileViewModel) this.viewModel).getProfileData().observe(getViewLifecycleOwner(), jsonObject -> UserProfileFragment.this.handleProfileResponse(jsonObject));
+        this.viewModel.getProfileData().observe(getViewLifecycleOwner(), jsonObject -> UserProfileFragment.this.handleProfileResponse(jsonObject));
 
-        ((ProfileViewModel) this.viewModel).getEmailSettingsData().observe(getViewLifecycleOwner(), jsonObject -> UserProfileFragment.this.handleEmailUpdateResponse(jsonObject));
+        this.viewModel.getEmailSettingsData().observe(getViewLifecycleOwner(), jsonObject -> UserProfileFragment.this.handleEmailUpdateResponse(jsonObject));
 
-        ((ProfileViewModel) this.viewModel).getImageUploadData().observe(getViewLifecycleOwner(), jsonObject -> UserProfileFragment.this.handleProfilePicResponse(jsonObject));
+        this.viewModel.getImageUploadData().observe(getViewLifecycleOwner(), jsonObject -> UserProfileFragment.this.handleProfilePicResponse(jsonObject));
     }
 
     /**
@@ -725,7 +717,7 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
         // One filter array is shared by telephone and mobile and caps each at 10 characters.
         InputFilter[] telephoneFilter = {new InputFilter.LengthFilter(10)};
 
-        this.telephoneInputLayout = (TextInputLayout) editProfileView.findViewById(R.id.editFieldTelephone);
+        this.telephoneInputLayout = editProfileView.findViewById(R.id.editFieldTelephone);
         this.telephoneInputLayout.setHint("Edit Telephone");
         this.telephoneInputLayout.getEditText().setFilters(telephoneFilter);
         // The number input type gives a digit keyboard. Text pasted in is still only
@@ -733,17 +725,17 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
         this.telephoneInputLayout.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
         this.telephoneInputLayout.getEditText().setText(this.telephoneTextView.getText());
 
-        this.nameInputLayout = (TextInputLayout) editProfileView.findViewById(R.id.editFieldName);
+        this.nameInputLayout = editProfileView.findViewById(R.id.editFieldName);
         this.nameInputLayout.setHint("Edit Name");
         this.nameInputLayout.getEditText().setText(this.nameTextView.getText());
 
-        this.mobileInputLayout = (TextInputLayout) editProfileView.findViewById(R.id.editFieldMobile);
+        this.mobileInputLayout = editProfileView.findViewById(R.id.editFieldMobile);
         this.mobileInputLayout.setHint("Edit Mobile");
         this.mobileInputLayout.getEditText().setFilters(telephoneFilter);
         this.mobileInputLayout.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
         this.mobileInputLayout.getEditText().setText(this.mobileTextView.getText());
 
-        this.addressInputLayout = (TextInputLayout) editProfileView.findViewById(R.id.editFieldAddress);
+        this.addressInputLayout = editProfileView.findViewById(R.id.editFieldAddress);
         this.addressInputLayout.setHint("Edit Address");
         this.addressInputLayout.getEditText().setText(this.addressTextView.getText());
 
@@ -799,9 +791,9 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
         AlertDialog dialog = builder.create();
 
         View changeEmailView = LayoutInflater.from(getContext()).inflate(R.layout.change_username_layout, null);
-        TextView currentUserName = (TextView) changeEmailView.findViewById(R.id.currentUserName);
+        TextView currentUserName = changeEmailView.findViewById(R.id.currentUserName);
         currentUserName.setText("Current Username : " + this.session.getUsername());
-        this.newEmailInputLayout = (TextInputLayout) changeEmailView.findViewById(R.id.input_new_user_wrapper);
+        this.newEmailInputLayout = changeEmailView.findViewById(R.id.input_new_user_wrapper);
 
         dialog.setView(changeEmailView);
         dialog.setTitle("Change Email");
@@ -837,25 +829,25 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
      * next dialog can take it. Checkbox states persist between dialogs, including toggles made
      * before Cancel.
      */
-    private void showSettingsDialog(View view, final String filterName, final LinearLayout layout, final LinearLayout newLayout, final LinearLayout newLayout2, final LinearLayout newLayout3, final LinearLayout newLayout4, final ImageView imageView, final ImageView newimageView, final ImageView newimageView2, final ImageView newimageView3, final ImageView newimageView4) {
+    private void showSettingsDialog(View view, final String filterName, final LinearLayout layout, final LinearLayout otherLayout1, final LinearLayout otherLayout2, final LinearLayout otherLayout3, final LinearLayout otherLayout4, final ImageView upDownIcon, final ImageView otherUpDownIcon1, final ImageView otherUpDownIcon2, final ImageView otherUpDownIcon3, final ImageView otherUpDownIcon4) {
         ViewGroup layoutViewContainer;
         layoutViewContainer = (ViewGroup) layout.getParent();
-        ScrollView categoryScrollView = new ScrollView(getContext());
-        categoryScrollView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        ScrollView filterScrollView = new ScrollView(getContext());
+        filterScrollView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         if (layoutViewContainer != null) {
             layoutViewContainer.removeView(layout);
         }
-        categoryScrollView.addView(layout);
+        filterScrollView.addView(layout);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setView(categoryScrollView);
+        builder.setView(filterScrollView);
         builder.setTitle(filterName);
         builder.setPositiveButton("Update", null);
         builder.setNegativeButton("Cancel", null);
         final AlertDialog dialog = builder.create();
         dialog.setOnShowListener(dialogInterface -> {
             Button updateButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-            updateButton.setOnClickListener(view12 -> {
-                categoryScrollView.removeView(layout);
+            updateButton.setOnClickListener(v -> {
+                filterScrollView.removeView(layout);
                 dialog.dismiss();
                 // The first word of the title becomes the filter type. "Category Settings" gives
                 // "Category" and "TenderClassification Settings" gives "TenderClassification". The
@@ -863,8 +855,8 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
                 saveNoticeFilter(new View(getContext()), filterName.split(" ")[0], layout);
             });
             final Button cancelButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-            cancelButton.setOnClickListener(view1 -> {
-                categoryScrollView.removeView(layout);
+            cancelButton.setOnClickListener(v -> {
+                filterScrollView.removeView(layout);
                 dialog.dismiss();
 
             });
@@ -879,26 +871,26 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
      * box. Ids come from the view ids that addCheckBoxes set from the server ids, in the layout's
      * alphabetical order.
      */
-    private void saveNoticeFilter(View inflatedView, String filterType, LinearLayout categoryCheckBoxLayout) {
+    private void saveNoticeFilter(View inflatedView, String filterType, LinearLayout filterLayout) {
         HashMap<String, String> mapParams = new HashMap<>();
         mapParams.put("filterTask", filterType);
         mapParams.put("parentTask", "AndroidApp");
         mapParams.put("childTask", "updateNoticeFilterOptions");
         mapParams.put("userCode", this.session.getUserCode());
         mapParams.put("authenticationCode", this.session.getAuthenticationCode());
-        List<String> checkedIdList = new ArrayList<>();
-        int childCount = categoryCheckBoxLayout.getChildCount();
+        List<String> uncheckedIdList = new ArrayList<>();
+        int childCount = filterLayout.getChildCount();
         int i = 1;
         // Child 0 is the "Select All" box; unchecked ids are sent as the excluded ones.
         for (i = 1; i < childCount; i++) {
-            CheckBox checkBox = (CheckBox) categoryCheckBoxLayout.getChildAt(i);
+            CheckBox checkBox = (CheckBox) filterLayout.getChildAt(i);
             if (!checkBox.isChecked()) {
-                checkedIdList.add( checkBox.getId() + "");
+                uncheckedIdList.add( checkBox.getId() + "");
             }
         }
         // When nothing is excluded, a lone "," is sent rather than an empty string. With rows 4
         // and 9 unchecked, the value is "4,9".
-        String idList = checkedIdList.size() > 0 ? TextUtils.join(",", checkedIdList) : ",";
+        String idList = uncheckedIdList.size() > 0 ? TextUtils.join(",", uncheckedIdList) : ",";
         mapParams.put("filteredId", idList);
 
         sendSettingUpdate("Updating " + filterType + " Setting", mapParams);
@@ -906,7 +898,7 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
 
 
     private void sendSettingUpdate(String progressDialogMessage, final Map<String, String> map) {
-        ((ProfileViewModel) this.viewModel).updateNoticeFilter(progressDialogMessage, map);
+        this.viewModel.updateNoticeFilter(progressDialogMessage, map);
 
     }
 
@@ -916,12 +908,12 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
      * it has to be dismissed in code.
      */
     private void showProgressDialog() {
-        this.progressDialog3 = new ProgressDialog(getContext());
-        this.progressDialog3.setTitle("Processing");
-        this.progressDialog3.setMessage("Updating Profile");
-        this.progressDialog3.setCancelable(false);
-        this.progressDialog3.setIndeterminate(true);
-        this.progressDialog3.show();
+        this.profileProgressDialog = new ProgressDialog(getContext());
+        this.profileProgressDialog.setTitle("Processing");
+        this.profileProgressDialog.setMessage("Updating Profile");
+        this.profileProgressDialog.setCancelable(false);
+        this.profileProgressDialog.setIndeterminate(true);
+        this.profileProgressDialog.show();
     }
 
     /**
@@ -979,7 +971,7 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
         postParams.put("childTask", "updateUserSetting");
         postParams.put("userCode", this.session.getUserCode());
         postParams.put("authenticationCode", this.session.getAuthenticationCode());
-        ((ProfileViewModel) this.viewModel).updateEmailSettings(postParams);
+        this.viewModel.updateEmailSettings(postParams);
     }
 
     @Override
@@ -1057,9 +1049,9 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
                 break;
             case R.id.user_image:
             case R.id.changeImage:
-                // A result of 0 is PERMISSION_GRANTED. When permission is missing, this tap only
+                // When permission is missing, this tap only
                 // requests it and does not open the gallery. A later tap does.
-                if (ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                if (ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                     break;
                 } else {
@@ -1078,9 +1070,9 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            // Request code 1 matches pickImageFromGallery, and -1 is RESULT_OK. A cancelled pick
+            // Request code 1 matches pickImageFromGallery. A cancelled pick
             // or any other code falls through to the "haven't picked" toast.
-            if (requestCode == 1 && resultCode == -1 && data != null) {
+            if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
                 Uri selectedImageUri = data.getData();
                 String[] filePathColumn = new String[1];
                 // "_data" is the media store column holding the file path. The upload reads the

@@ -86,7 +86,8 @@ public class BidInformationFragmentTest {
     @Test
     public void quotingAPriceWithNotesShowsThemAndTheWonCard() {
         openTheTab("2");
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.isTenderWonCard).getVisibility());
+        // The layout's own button text already reads "Quote a Price", so the reply is waited for.
+        AppRule.waitUntil(() -> activity.findViewById(R.id.isTenderWonCard).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.updateBtn).performClick();
         AlertDialog dialog = shownDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

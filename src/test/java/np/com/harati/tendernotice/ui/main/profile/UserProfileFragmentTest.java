@@ -124,8 +124,10 @@ public class UserProfileFragmentTest {
         type(edit, R.id.editFieldMobile, "9811111111");
         type(edit, R.id.editFieldAddress, "Patan");
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRule.waitUntil(() -> server("address").equals("Patan"));
-        assertEquals("Sita Karki 014111111 9811111111", server("name") + " " + server("tel") + " " + server("mobile"));
+        // Each field goes in a request of its own, and the server may take them in any order.
+        AppRule.waitUntil(() -> (server("name") + " " + server("tel") + " " + server("mobile") + " " + server("address"))
+                .equals("Sita Karki 014111111 9811111111 Patan"));
+        AppRule.waitUntil(() -> text(R.id.address).equals("Patan"));
         assertEquals("Sita Karki 014111111 9811111111 Patan", text(R.id.user) + " " + text(R.id.telephone) + " "
                 + text(R.id.mobile) + " " + text(R.id.address));
     }

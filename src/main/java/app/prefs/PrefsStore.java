@@ -32,11 +32,9 @@ public class PrefsStore {
         return prefs.getBoolean("isAppLaunchFirst", false);
     }
 
-    public String getAuthCode() {
+    public String getAuthenticationCode() {
         return prefs.getString("auth_code", "");
     }
-
-    public String getAuthenticationCode() { return getAuthCode(); }
 
     public String getFcmRegistrationToken(){
         return prefs.getString("fcmRegistrationToken", "");
@@ -58,11 +56,9 @@ public class PrefsStore {
         return prefs.getString("profileImage", "");
     }
 
-    public String getSecurityCode() {
+    public String getUserCode() {
         return prefs.getString("securityCode", "");
     }
-
-    public String getUserCode() { return getSecurityCode(); }
 
     public String getUsername() {
         return prefs.getString("username", "");
@@ -75,8 +71,6 @@ public class PrefsStore {
     public Boolean isUserLoggedIn() {
         return prefs.getBoolean("isUserLoggedIn", false);
     }
-
-    public Boolean isLoggedIn() { return isUserLoggedIn(); }
 
     public void clear() {
         editor.clear();
@@ -97,8 +91,6 @@ public class PrefsStore {
         editor.commit();
     }
 
-    public void saveLoginInfo(String username, String password, String auth_code, String securityCode) { saveLoginCredentials(username, password, auth_code, securityCode); }
-
     public void setFcmRegistrationToken(String fcmRegistrationToken){
         editor.putString("fcmRegistrationToken", fcmRegistrationToken);
         editor.commit();
@@ -110,14 +102,10 @@ public class PrefsStore {
 
     }
 
-    public void setGcmUserSaved(Boolean bool) { setGcmUsernameSaved(bool); }
-
     public void setDashboard(Boolean bool) {
         editor.putBoolean("dashboard", bool);
         editor.commit();
     }
-
-    public void setFlag(Boolean bool) { setDashboard(bool); }
 
     public void setEmailVerified(Boolean bool) {
         editor.putBoolean("isEmailVerified", bool);

@@ -23,6 +23,4 @@ public class ApiMessage {
     public String getMessageTitle() {
         return messageTitle;
     }
-
-    public String getStatus() { return messageTitle; }
 }

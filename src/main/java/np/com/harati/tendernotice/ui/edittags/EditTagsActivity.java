@@ -256,8 +256,8 @@ public class EditTagsActivity extends BaseViewModelActivity<EditTagsViewModel> {
         params.put("updateField", updateField);
         params.put("parentTask", "AndroidApp");
         params.put("childTask", "updateNoticeDetails");
-        params.put("userCode", session.getSecurityCode());
-        params.put("authenticationCode", session.getAuthCode());
+        params.put("userCode", session.getUserCode());
+        params.put("authenticationCode", session.getAuthenticationCode());
         if (updateField.equals("Tags")) {
             // The TreeSet drops duplicate names and sorts the rest, so "water", "roads", "roads"
             // become "roads,water".

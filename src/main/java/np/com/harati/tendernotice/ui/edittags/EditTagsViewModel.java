@@ -34,7 +34,7 @@ public class EditTagsViewModel extends BaseViewModel {
     public void submitTags(Map<String, String> requestParams) {
         // When offline, no request is made, and both the state and the result report the missing
         // connection.
-        if (NetworkUtil.isNetworkAvailable(context)) {
+        if (NetworkUtil.isConnected(context)) {
             stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Updating Notice Details"));
             api.editTags(requestParams).enqueue(new Callback<ApiMessage>() {
                 @Override

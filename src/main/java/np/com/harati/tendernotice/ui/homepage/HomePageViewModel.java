@@ -44,7 +44,7 @@ public class HomePageViewModel extends BaseViewModel {
 
     public void checkAppVersion(String versionName, final int versionCode, String app_package_name) {
 
-        if (NetworkUtil.isNetworkAvailable(context)) {
+        if (NetworkUtil.isConnected(context)) {
 
             stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Checking app version..."));
 
@@ -96,7 +96,7 @@ public class HomePageViewModel extends BaseViewModel {
     }
 
     public void loadNoticeList() {
-        if (NetworkUtil.isNetworkAvailable(context)) {
+        if (NetworkUtil.isConnected(context)) {
 
             stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining Notice List"));
 
@@ -145,7 +145,7 @@ public class HomePageViewModel extends BaseViewModel {
 
     // Logs in again with the stored credentials and the current push token
     public void login() {
-        if (NetworkUtil.isNetworkAvailable(context)) {
+        if (NetworkUtil.isConnected(context)) {
             stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Processing.. "));
             FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
                 // Falls back to an empty token when the instance id task failed or its result has

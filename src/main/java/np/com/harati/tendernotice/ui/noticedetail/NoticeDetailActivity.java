@@ -339,7 +339,7 @@ public class NoticeDetailActivity extends BaseViewModelActivity<NoticeDetailView
 
         Intent intent = getIntent();
         if (intent != null) {
-            if (sessionHelper.isLoggedIn()) {
+            if (sessionHelper.isUserLoggedIn()) {
                 requestParams.put("noticeId", intent.getSerializableExtra("NoticeId"));
 
                 serviceTagsEditBtn.setOnClickListener(view -> {
@@ -400,7 +400,7 @@ public class NoticeDetailActivity extends BaseViewModelActivity<NoticeDetailView
         productServiceView.setText(notice.getProductService());
         notesView.setText(notice.getNotes());
         serviceTagsView.setText(notice.getUserTag());
-        biddingDetailsButton.setVisibility(sessionHelper.isLoggedIn() ? View.VISIBLE : View.GONE);
+        biddingDetailsButton.setVisibility(sessionHelper.isUserLoggedIn() ? View.VISIBLE : View.GONE);
         participationCheck.setChecked(notice.isParticipated());
         noticeWonCheck.setChecked(notice.isWon());
     }
@@ -513,8 +513,8 @@ public class NoticeDetailActivity extends BaseViewModelActivity<NoticeDetailView
         params.put("updateField", field);
         params.put("parentTask", "AndroidApp");
         params.put("childTask", "updateNoticeDetails");
-        params.put("userCode", sessionHelper.getSecurityCode());
-        params.put("authenticationCode", sessionHelper.getAuthCode());
+        params.put("userCode", sessionHelper.getUserCode());
+        params.put("authenticationCode", sessionHelper.getAuthenticationCode());
 
         if (field.equals("Participation")) {
             if (participationCheck.isChecked())

@@ -51,10 +51,10 @@ public class NoticeDetailViewModel extends BaseViewModel {
      * ERROR state and as a status message.
      */
     public void loadNoticeDetail(String noticeId) {
-        if(NetworkUtil.isNetworkAvailable(context)){
+        if(NetworkUtil.isConnected(context)){
             stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining Notice Details"));
 
-            webApi.getNoticeDetail("AndroidApp", "noticeDetails", noticeId, session.getSecurityCode(), session.getAuthCode())
+            webApi.getNoticeDetail("AndroidApp", "noticeDetails", noticeId, session.getUserCode(), session.getAuthenticationCode())
                     .enqueue(new Callback<NoticeDetailResponse>() {
                         @Override
                         public void onResponse(Call<NoticeDetailResponse> call, Response<NoticeDetailResponse> response) {
@@ -69,10 +69,10 @@ public class NoticeDetailViewModel extends BaseViewModel {
                                 // The notice is published only when the status equals the
                                 // status_success string. Any other status is forwarded along with
                                 // the server's own message.
-                                if(ndResponse.getStatus().equals(getString(R.string.status_success))){
+                                if(ndResponse.getMessageTitle().equals(getString(R.string.status_success))){
                                     noticeDetail.setValue(ndResponse.getNotice());
                                 } else {
-                                    statusMessage.setValue(new Pair<>(ndResponse.getStatus(), ndResponse.getMessage()));
+                                    statusMessage.setValue(new Pair<>(ndResponse.getMessageTitle(), ndResponse.getMessage()));
                                 }
                             }else {
                                 statusMessage.setValue(new Pair<>( getString(R.string.status_fail), getString(R.string.server_error)));
@@ -113,10 +113,10 @@ public class NoticeDetailViewModel extends BaseViewModel {
      * this model holds.
      */
     public void shareByEmail(String email){
-        if(NetworkUtil.isNetworkAvailable(context)) {
+        if(NetworkUtil.isConnected(context)) {
             stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Sending Message"));
 
-            webApi.shareByEmail("AndroidApp", "shareEmailToFriends", email, noticeDetail.getValue().getId(), session.getSecurityCode(), session.getAuthCode())
+            webApi.shareByEmail("AndroidApp", "shareEmailToFriends", email, noticeDetail.getValue().getId(), session.getUserCode(), session.getAuthenticationCode())
                     .enqueue(new Callback<ApiMessage>() {
                         @Override
                         public void onResponse(Call<ApiMessage> call, Response<ApiMessage> response) {
@@ -149,10 +149,10 @@ public class NoticeDetailViewModel extends BaseViewModel {
      * session codes.
      */
     public void updateNote(String updatedNotes) {
-        if(NetworkUtil.isNetworkAvailable(context)) {
+        if(NetworkUtil.isConnected(context)) {
             stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Updating Notice Details"));
 
-            webApi.updateNoticeDetailsNote("AndroidApp", "updateNoticeDetails", "Note", noticeDetail.getValue().getId(), session.getSecurityCode(), session.getAuthCode(), updatedNotes)
+            webApi.updateNoticeDetailsNote("AndroidApp", "updateNoticeDetails", "Note", noticeDetail.getValue().getId(), session.getUserCode(), session.getAuthenticationCode(), updatedNotes)
                     .enqueue(new Callback<ApiMessage>() {
                         @Override
                         public void onResponse(Call<ApiMessage> call, Response<ApiMessage> response) {
@@ -193,7 +193,7 @@ public class NoticeDetailViewModel extends BaseViewModel {
      * map. Nothing from the session is added here.
      */
     public void updateNoticeDetails(Map<String, String> queryMap){
-        if(NetworkUtil.isNetworkAvailable(context)) {
+        if(NetworkUtil.isConnected(context)) {
             stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Updating Notice Details"));
 
             webApi.updateNoticeDetailsTask(queryMap).enqueue(new Callback<ApiMessage>() {

@@ -28,7 +28,7 @@ class LoginCallback implements Callback<LoginResponse> {
     @Override
     public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
         try {
-            if (response.body().getStatus().equals(viewModel.getString(R.string.status_success))) {
+            if (response.body().getMessageTitle().equals(viewModel.getString(R.string.status_success))) {
                 viewModel.userSession.setFcmRegistrationToken(token);
                 viewModel.successMessage.setValue(viewModel.getString(R.string.status_success));
             } else {

@@ -55,7 +55,7 @@ public class RegisterViewModel extends BaseViewModel {
     }
 
     public void registerUser(Map<String, String> params) {
-        if (NetworkUtil.isNetworkAvailable(context)) {
+        if (NetworkUtil.isConnected(context)) {
             stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Registering user"));
             webAPI.registerUser(params).enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -81,7 +81,7 @@ public class RegisterViewModel extends BaseViewModel {
     }
 
     public void login() {
-        if (NetworkUtil.isNetworkAvailable(context)) {
+        if (NetworkUtil.isConnected(context)) {
             stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Processing.. "));
             FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
                 String token;

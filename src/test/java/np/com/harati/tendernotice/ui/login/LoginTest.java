@@ -47,7 +47,7 @@ public class LoginTest {
         assertEquals(MainActivity.class.getName(), next(login));
 
         Accounts.User member = app.server.accounts().seededUser();
-        assertEquals(member.authenticationCode(), prefs.getAuthCode());
+        assertEquals(member.authenticationCode(), prefs.getAuthenticationCode());
         assertEquals(member.userCode(), prefs.getUserCode());
         assertEquals("member@tender.example", prefs.getUsername());
         SharedPreferences flags = AppRule.context().getSharedPreferences("LoginCheck", 0);
@@ -74,7 +74,7 @@ public class LoginTest {
         login.findViewById(R.id.btn_google_login).performClick();
         answer(login, 4005, Activity.RESULT_OK, new Intent().putExtra("idToken", "member@tender.example"));
         assertEquals(MainActivity.class.getName(), next(login));
-        assertEquals(app.server.accounts().seededUser().authenticationCode(), prefs.getAuthCode());
+        assertEquals(app.server.accounts().seededUser().authenticationCode(), prefs.getAuthenticationCode());
         String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         assertEquals(token, app.server.accounts().seededUser().fcmToken());
         assertEquals(token, prefs.getFcmRegistrationToken());
@@ -113,7 +113,7 @@ public class LoginTest {
         params.put("parentTask", "AndroidApp");
         params.put("childTask", "paypalPaymentApp");
         params.put("userCode", prefs.getUserCode());
-        params.put("authenticationCode", prefs.getAuthCode());
+        params.put("authenticationCode", prefs.getAuthenticationCode());
         boolean[] answered = {false};
         TenderApiClient.getInstance(screen).getWithMessage("authenticateUser", "", params, (status, headers, reply) -> answered[0] = true);
 

@@ -37,7 +37,7 @@ public class RegisterTest {
 
         Accounts.User user = app.server.accounts().user("new@tender.example");
         PrefsStore prefs = new PrefsStore(register, false);
-        assertEquals(user.authenticationCode(), prefs.getAuthCode());
+        assertEquals(user.authenticationCode(), prefs.getAuthenticationCode());
         assertEquals("secret1", prefs.getPassword());
         assertFalse(user.fcmToken().isEmpty());
         assertEquals(user.fcmToken(), prefs.getFcmRegistrationToken());

@@ -143,8 +143,8 @@ public class OtherBiddersFragment extends BaseViewModelFragment<OtherBiddersView
         Map<String, String> params = new HashMap<>();
         params.put("parentTask", "AndroidApp");
         params.put("childTask", "userNoticeDetails");
-        params.put("userCode", userSession.getSecurityCode());
-        params.put("authenticationCode", userSession.getAuthCode());
+        params.put("userCode", userSession.getUserCode());
+        params.put("authenticationCode", userSession.getAuthenticationCode());
         params.put("noticeId", notice.getId());
         viewModel.fetchBidders(params);
     }
@@ -184,8 +184,8 @@ public class OtherBiddersFragment extends BaseViewModelFragment<OtherBiddersView
         Map<String, String> params = new HashMap<>();
         params.put("parentTask", "AndroidApp");
         params.put("childTask", "updateOtherBidderInfo");
-        params.put("userCode", userSession.getSecurityCode());
-        params.put("authenticationCode", userSession.getAuthCode());
+        params.put("userCode", userSession.getUserCode());
+        params.put("authenticationCode", userSession.getAuthenticationCode());
         params.put("updateBidder", updateAction);
 
         if (updateAction.equals("addBidder")) {

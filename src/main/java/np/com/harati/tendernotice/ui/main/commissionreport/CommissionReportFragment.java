@@ -140,8 +140,8 @@ public class CommissionReportFragment extends BaseViewModelFragment<ReportViewMo
 
         params.put("parentTask", "AndroidApp");
         params.put("childTask", "reportList");
-        params.put("userCode", userSession.getSecurityCode());
-        params.put("authenticationCode", userSession.getAuthCode());
+        params.put("userCode", userSession.getUserCode());
+        params.put("authenticationCode", userSession.getAuthenticationCode());
         params.put("pAssociatedDateFrom", pAssociatedDateFrom);
         params.put("pAssociatedDateTo", pAssociatedDateTo);
         params.put("pRedirectedDateFrom", pRedirectedDateFrom);

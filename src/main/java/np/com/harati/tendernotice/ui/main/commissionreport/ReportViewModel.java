@@ -45,7 +45,7 @@ public class ReportViewModel extends BaseViewModel {
 
     public void fetchReport(Map<String, String> param) {
         // With no network no request is made. Only the error state and message are published.
-        if (NetworkUtil.isNetworkAvailable(context)) {
+        if (NetworkUtil.isConnected(context)) {
             stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining report list"));
             webApi.getBidInfoContent(param).enqueue(new Callback<ResponseBody>() {
                 @Override

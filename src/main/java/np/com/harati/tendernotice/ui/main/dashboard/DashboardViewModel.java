@@ -84,8 +84,8 @@ public class DashboardViewModel extends BaseViewModel {
         if (NetworkUtil.isConnected(context)) {
             this.stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining Notice List"));
             webApi.getDashboardNoticeList("AndroidApp", "dashboardNotices",
-                    preferences.getSecurityCode(),
-                    preferences.getAuthCode(),
+                    preferences.getUserCode(),
+                    preferences.getAuthenticationCode(),
                     "0").enqueue(new Callback<DashboardResponse>() {
                 @Override
                 public void onFailure(Call<DashboardResponse> call, Throwable t) {
@@ -107,9 +107,9 @@ public class DashboardViewModel extends BaseViewModel {
                             // was sent. Otherwise the stored value is kept.
                             if (resp.getGcmUserUpdateSent().equals("YES")) {
                                 if (resp.getGcmUserSaved().equals("YES")) {
-                                    preferences.setGcmUserSaved(true);
+                                    preferences.setGcmUsernameSaved(true);
                                 } else {
-                                    preferences.setGcmUserSaved(false);
+                                    preferences.setGcmUsernameSaved(false);
                                 }
                             }
 

@@ -97,8 +97,8 @@ public class NoticeListFragment extends BaseViewModelFragment<NoticeViewModel> i
             params.put("tagName", arguments.getString("tagName"));
         params.put("parentTask", "AndroidApp");
         params.put("childTask", type);
-        params.put("userCode", userSession.getSecurityCode());
-        params.put("authenticationCode", userSession.getAuthCode());
+        params.put("userCode", userSession.getUserCode());
+        params.put("authenticationCode", userSession.getAuthenticationCode());
 
         viewModel.fetchNoticeList(params);
     }

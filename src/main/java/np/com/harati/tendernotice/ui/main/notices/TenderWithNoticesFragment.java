@@ -50,7 +50,7 @@ public class TenderWithNoticesFragment extends BaseViewModelFragment<TenderWithN
             ((MainActivity) getActivity()).setCurrentTab("tenderWithNotice");
         }
         userSession = new PrefsStore(getActivity(), false);
-        userSession.setFlag(false);
+        userSession.setDashboard(false);
         recyclerView = view.findViewById(R.id.recyclerView);
         emptyMessage = view.findViewById(R.id.emptyMessage);
         recyclerView.setHasFixedSize(true);
@@ -182,8 +182,8 @@ public class TenderWithNoticesFragment extends BaseViewModelFragment<TenderWithN
         HashMap<String, String> params = new HashMap<>();
         params.put("parentTask", "AndroidApp");
         params.put("childTask", "noticeWithNotes");
-        params.put("userCode", userSession.getSecurityCode());
-        params.put("authenticationCode", userSession.getAuthCode());
+        params.put("userCode", userSession.getUserCode());
+        params.put("authenticationCode", userSession.getAuthenticationCode());
 
         viewModel.fetchNoticesWithNotes(params);
     }

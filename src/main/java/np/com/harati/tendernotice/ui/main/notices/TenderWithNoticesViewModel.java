@@ -47,7 +47,7 @@ public class TenderWithNoticesViewModel extends BaseViewModel {
      * Sends the caller's parameters as given.
      */
     public void fetchFilteredNotices(Map<String, String> advanceSearch) {
-        if (NetworkUtil.isNetworkAvailable(context)) {
+        if (NetworkUtil.isConnected(context)) {
             stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining Notice List"));
             api.getFilterNoticeFromAdvanceSearch(advanceSearch).enqueue(new Callback<SearchResponse>() {
                 @Override
@@ -93,7 +93,7 @@ public class TenderWithNoticesViewModel extends BaseViewModel {
     }
 
     public void fetchNoticesWithNotes(Map<String, String> parameters) {
-        if (NetworkUtil.isNetworkAvailable(context)) {
+        if (NetworkUtil.isConnected(context)) {
             stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining Notice list"));
             api.getNoticeWithNotes(parameters).enqueue(new Callback<NoticeListResponse>() {
                 @Override

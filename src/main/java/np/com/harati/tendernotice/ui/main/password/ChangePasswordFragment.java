@@ -71,8 +71,8 @@ public class ChangePasswordFragment extends BaseViewModelFragment<ChangePassword
         params.put("newPassword", newPassword);
         params.put("parentTask", "AndroidApp");
         params.put("childTask", "updatePassword");
-        params.put("userCode", session.getSecurityCode());
-        params.put("authenticationCode", session.getAuthCode());
+        params.put("userCode", session.getUserCode());
+        params.put("authenticationCode", session.getAuthenticationCode());
 
         viewModel.updatePassword(params);
     }

@@ -60,8 +60,8 @@ public class PaymentHistoryFragment extends BaseViewModelFragment<PaymentHistory
         Map<String, String> params = new HashMap<>();
         params.put("parentTask", "AndroidApp");
         params.put("childTask", "userPayment");
-        params.put("userCode", this.session.getSecurityCode());
-        params.put("authenticationCode", this.session.getAuthCode());
+        params.put("userCode", this.session.getUserCode());
+        params.put("authenticationCode", this.session.getAuthenticationCode());
         this.viewModel.fetchPaymentHistory(params);
     }
 

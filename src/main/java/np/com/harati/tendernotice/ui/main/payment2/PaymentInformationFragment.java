@@ -54,8 +54,8 @@ public class PaymentInformationFragment extends BaseViewModelFragment<PaymentVie
         Map<String, String> params = new HashMap<>();
         params.put("parentTask", "AndroidApp");
         params.put("childTask", "paymentInformation");
-        params.put("userCode", session.getSecurityCode());
-        params.put("authenticationCode", session.getAuthCode());
+        params.put("userCode", session.getUserCode());
+        params.put("authenticationCode", session.getAuthenticationCode());
         viewModel.fetchPaymentInformation(params);
     }
 

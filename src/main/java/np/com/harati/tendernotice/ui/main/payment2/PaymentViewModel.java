@@ -52,7 +52,7 @@ public class PaymentViewModel extends BaseViewModel {
      * Without a network no request is made; both an error state and a failure message are posted.
      */
     public void fetchPaymentInformation(Map<String, String> params) {
-        if (NetworkUtil.isNetworkAvailable(context)) {
+        if (NetworkUtil.isConnected(context)) {
             stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining Payment Information"));
             webAPI.getPaymentHistory(params).enqueue(new Callback<ResponseBody>() {
                 @Override

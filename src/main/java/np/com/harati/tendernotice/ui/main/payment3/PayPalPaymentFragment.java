@@ -61,8 +61,8 @@ public class PayPalPaymentFragment extends Fragment implements View.OnClickListe
             params.put("payPlan", getArguments().getString("payPlan"));
             // access token is the PayPal payment id followed by the stored token
             params.put("accessToken", id + authInfo.getPassword());
-            params.put("userCode", authInfo.getSecurityCode());
-            params.put("authenticationCode", authInfo.getAuthCode());
+            params.put("userCode", authInfo.getUserCode());
+            params.put("authenticationCode", authInfo.getAuthenticationCode());
 
             if (state.equals("approved")) {
                 TenderApiClient.getInstance(getActivity()).getWithMessage("authenticateUser", "Processing Payment..",

@@ -68,8 +68,8 @@ public class StripePaymentDialog extends AlertDialog {
         params = new RequestParams();
         params.put("parentTask", "AndroidApp");
         params.put("childTask", "requestCreditDebitPaymentApp");
-        params.put("userCode", userSession.getSecurityCode());
-        params.put("authenticationCode", userSession.getAuthCode());
+        params.put("userCode", userSession.getUserCode());
+        params.put("authenticationCode", userSession.getAuthenticationCode());
         params.put("payPlan", planCode);
         params.put("totalPay", totalPay);
         params.put("cardType",cardType);

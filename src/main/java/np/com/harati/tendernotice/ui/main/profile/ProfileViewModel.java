@@ -69,7 +69,7 @@ public class ProfileViewModel extends BaseViewModel {
      * statusMessage.
      */
     public void fetchProfile(HashMap<String, String> postKeys) {
-        if (NetworkUtil.isNetworkAvailable(context)) {
+        if (NetworkUtil.isConnected(context)) {
             stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining Profile"));
 
             api.getUserProfileContent(postKeys).enqueue(new Callback<ResponseBody>() {
@@ -108,7 +108,7 @@ public class ProfileViewModel extends BaseViewModel {
      * Same flow as fetchProfile. The parsed response goes to imageUploadData.
      */
     public void uploadImage(Map<String, String> postKeys) {
-        if (NetworkUtil.isNetworkAvailable(context)) {
+        if (NetworkUtil.isConnected(context)) {
             stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Updating"));
             api.imageUpload(postKeys).enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -141,7 +141,7 @@ public class ProfileViewModel extends BaseViewModel {
      * ApiMessage.
      */
     public void updateNoticeFilter(String message, Map<String, String> postKeys) {
-        if (NetworkUtil.isNetworkAvailable(context)) {
+        if (NetworkUtil.isConnected(context)) {
             stateLiveData.setValue(new Pair<>(RequestState.LOADING, message));
             api.updateNoticeFilterOption(postKeys).enqueue(new Callback<ApiMessage>() {
                 @Override
@@ -173,7 +173,7 @@ public class ProfileViewModel extends BaseViewModel {
      * Same flow as fetchProfile. The parsed response goes to emailSettingsData.
      */
     public void updateEmailSettings(HashMap<String, String> postKeys) {
-        if (NetworkUtil.isNetworkAvailable(context)) {
+        if (NetworkUtil.isConnected(context)) {
             stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Updating"));
 
             api.updateProfileEmailSettings(postKeys).enqueue(new Callback<ResponseBody>() {
@@ -207,7 +207,7 @@ public class ProfileViewModel extends BaseViewModel {
      * never see this result.
      */
     public void updateUserProfile(Map<String, String> postKeys) {
-        if (NetworkUtil.isNetworkAvailable(context)) {
+        if (NetworkUtil.isConnected(context)) {
             // Switch to the loading state only when a state is set and it is not loading already
             if (stateLiveData.getValue() != null && !stateLiveData.getValue().first.equals(RequestState.LOADING)) {
                 stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Updating profile"));

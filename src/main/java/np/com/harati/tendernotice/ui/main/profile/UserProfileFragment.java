@@ -389,7 +389,7 @@ public class UserProfileFragment extends BaseViewModelFragment<ProfileViewModel>
     private void handleEmailUpdateResponse(JSONObject response) {
         try {
             if (response.getString("msgTitle").equals("Success") && response.getString("task").equals("UpdateEmail")) {
-                this.session.saveLoginInfo(response.getString("username"), this.session.getPassword(), response.getString("authenticationCode"), response.getString("userCode"));
+                this.session.saveLoginCredentials(response.getString("username"), this.session.getPassword(), response.getString("authenticationCode"), response.getString("userCode"));
                 this.verifyButton.setText("Verify");
                 this.verifyButton.setEnabled(true);
                 this.emailSetAddressTextView.setText(this.session.getUsername());

@@ -92,8 +92,8 @@ public class TagListFragment extends BaseViewModelFragment<TagListViewModel> {
         HashMap<String, String> params = new HashMap<>();
         params.put("parentTask", "AndroidApp");
         params.put("childTask", "userTagsList");
-        params.put("userCode", userSession.getSecurityCode());
-        params.put("authenticationCode", userSession.getAuthCode());
+        params.put("userCode", userSession.getUserCode());
+        params.put("authenticationCode", userSession.getAuthenticationCode());
         viewModel.fetchUserTags(params);
     }
 

@@ -40,7 +40,7 @@ public class TagListViewModel extends BaseViewModel {
     public void fetchUserTags(Map<String, String> parameters) {
         // With no network nothing is sent. The state and the message both carry the no-internet
         // text.
-        if (NetworkUtil.isNetworkAvailable(context)) {
+        if (NetworkUtil.isConnected(context)) {
             stateLiveData.setValue(new Pair<>(RequestState.LOADING, "Obtaining Tag List"));
             api.getUserTagList(parameters).enqueue(new Callback<TagListResponse>() {
                 @Override

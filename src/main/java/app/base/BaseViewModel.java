@@ -32,11 +32,7 @@ public class BaseViewModel extends ViewModel {
 	/**
 	 * Resolves resources through the context given at construction.
 	 */
-	public String getResourceString(Integer resId) {
-		return context.getString(resId);
-	}
-
-	public String getString(int resId) {
+	public String getString(Integer resId) {
 		return context.getString(resId);
 	}
 

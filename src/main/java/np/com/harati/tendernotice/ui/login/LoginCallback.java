@@ -25,8 +25,8 @@ class LoginCallback implements Callback<LoginResponse> {
 
     @Override
     public void onFailure(Call<LoginResponse> call, Throwable t) {
-        viewModel.stateLiveData.setValue(new Pair<>(RequestState.IDLE, viewModel.getResourceString(R.string.connection_error)));
-        viewModel.statusMessage.setValue(new Pair<>(viewModel.getResourceString(R.string.status_fail), viewModel.getResourceString(R.string.connection_error)));
+        viewModel.stateLiveData.setValue(new Pair<>(RequestState.IDLE, viewModel.getString(R.string.connection_error)));
+        viewModel.statusMessage.setValue(new Pair<>(viewModel.getString(R.string.status_fail), viewModel.getString(R.string.connection_error)));
     }
 
     @Override
@@ -34,7 +34,7 @@ class LoginCallback implements Callback<LoginResponse> {
         viewModel.stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
         LoginResponse body = response.body();
         if (body != null) {
-            if (body.getMessageTitle().equals(viewModel.getResourceString(R.string.status_success))) {
+            if (body.getMessageTitle().equals(viewModel.getString(R.string.status_success))) {
                 viewModel.preferences.saveLoginCredentials(email, password, body.getAuthenticationCode(), body.getUserCode());
                 viewModel.preferences.setEmailVerified(body.getIsEmailVerified());
                 viewModel.preferences.setFcmRegistrationToken(token);
@@ -49,7 +49,7 @@ class LoginCallback implements Callback<LoginResponse> {
                 viewModel.statusMessage.setValue(new Pair<>(body.getMessageTitle(), body.getMessage()));
             }
         } else {
-            viewModel.statusMessage.setValue(new Pair<>(viewModel.getResourceString(R.string.status_fail), viewModel.getResourceString(R.string.server_error)));
+            viewModel.statusMessage.setValue(new Pair<>(viewModel.getString(R.string.status_fail), viewModel.getString(R.string.server_error)));
         }
     }
 }

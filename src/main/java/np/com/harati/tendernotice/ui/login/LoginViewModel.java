@@ -52,8 +52,8 @@ public class LoginViewModel extends BaseViewModel {
                 api.login(username, password, token, "TenderApp").enqueue(new LoginCallback(this, username, password, token));
             });
         } else {
-            stateLiveData.setValue(new Pair<>(RequestState.IDLE, getResourceString(R.string.no_internet_connection)));
-            statusMessage.setValue(new Pair<>(getResourceString(R.string.status_fail), getResourceString(R.string.no_internet_connection)));
+            stateLiveData.setValue(new Pair<>(RequestState.IDLE, getString(R.string.no_internet_connection)));
+            statusMessage.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.no_internet_connection)));
         }
     }
 

@@ -54,7 +54,7 @@ public class MainViewModel extends BaseViewModel {
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
                     if (!response.isSuccessful()) {
-                        errorMessage.setValue(getResourceString(R.string.server_error));
+                        errorMessage.setValue(getString(R.string.server_error));
                         return;
                     }
                     verificationMessage.setValue(response.body().getMessage());
@@ -69,12 +69,12 @@ public class MainViewModel extends BaseViewModel {
 
                 @Override
                 public void onFailure(Call<ApiResponse> call, Throwable t) {
-                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getResourceString(R.string.connection_error)));
+                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.connection_error)));
                 }
             });
         } else {
-            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getResourceString(R.string.no_internet_connection)));
-            errorMessage.setValue(getResourceString(R.string.no_internet_connection));
+            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.no_internet_connection)));
+            errorMessage.setValue(getString(R.string.no_internet_connection));
         }
 
     }
@@ -93,19 +93,19 @@ public class MainViewModel extends BaseViewModel {
                     try {
                         formCriteria.setValue(new JSONObject(response.body().string()));
                     } catch (Exception e) {
-                        errorMessage.setValue(getResourceString(R.string.server_error));
+                        errorMessage.setValue(getString(R.string.server_error));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getResourceString(R.string.connection_error)));
-                    errorMessage.setValue(getResourceString(R.string.connection_error));
+                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.connection_error)));
+                    errorMessage.setValue(getString(R.string.connection_error));
                 }
             });
         } else {
-            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getResourceString(R.string.no_internet_connection)));
-            errorMessage.setValue(getResourceString(R.string.no_internet_connection));
+            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.no_internet_connection)));
+            errorMessage.setValue(getString(R.string.no_internet_connection));
         }
 
     }
@@ -133,19 +133,19 @@ public class MainViewModel extends BaseViewModel {
                     try {
                         biddingDetails.setValue(new JSONObject(response.body().string()));
                     } catch (Exception e) {
-                        errorMessage.setValue(getResourceString(R.string.server_error));
+                        errorMessage.setValue(getString(R.string.server_error));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getResourceString(R.string.connection_error)));
-                    errorMessage.setValue(getResourceString(R.string.connection_error));
+                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.connection_error)));
+                    errorMessage.setValue(getString(R.string.connection_error));
                 }
             });
         } else {
-            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getResourceString(R.string.no_internet_connection)));
-            errorMessage.setValue(getResourceString(R.string.no_internet_connection));
+            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.no_internet_connection)));
+            errorMessage.setValue(getString(R.string.no_internet_connection));
         }
 
     }
@@ -166,19 +166,19 @@ public class MainViewModel extends BaseViewModel {
                         verificationSent.setValue(Boolean.TRUE);
                     } else {
                         verificationSent.setValue(Boolean.FALSE);
-                        errorMessage.setValue(getResourceString(R.string.server_error));
+                        errorMessage.setValue(getString(R.string.server_error));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ApiMessage> call, Throwable t) {
-                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getResourceString(R.string.connection_error)));
-                    errorMessage.setValue(getResourceString(R.string.connection_error));
+                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.connection_error)));
+                    errorMessage.setValue(getString(R.string.connection_error));
                 }
             });
         } else {
-            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getResourceString(R.string.no_internet_connection)));
-            errorMessage.setValue(getResourceString(R.string.no_internet_connection));
+            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.no_internet_connection)));
+            errorMessage.setValue(getString(R.string.no_internet_connection));
         }
 
     }
@@ -190,18 +190,18 @@ public class MainViewModel extends BaseViewModel {
                 @Override
                 public void onResponse(Call<ApiMessage> call, Response<ApiMessage> response) {
                     stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
-                    errorMessage.setValue(response.isSuccessful() ? response.body().getMessage() : getResourceString(R.string.server_error));
+                    errorMessage.setValue(response.isSuccessful() ? response.body().getMessage() : getString(R.string.server_error));
                 }
 
                 @Override
                 public void onFailure(Call<ApiMessage> call, Throwable t) {
-                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getResourceString(R.string.connection_error)));
-                    errorMessage.setValue(getResourceString(R.string.connection_error));
+                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.connection_error)));
+                    errorMessage.setValue(getString(R.string.connection_error));
                 }
             });
         } else {
-            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getResourceString(R.string.no_internet_connection)));
-            errorMessage.setValue(getResourceString(R.string.no_internet_connection));
+            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.no_internet_connection)));
+            errorMessage.setValue(getString(R.string.no_internet_connection));
         }
 
     }

@@ -81,18 +81,18 @@ public class OtherBiddersViewModel extends BaseViewModel {
                         BidderResponse bidderResponse = gson.fromJson(String.valueOf(jsonObject.opt("data")), BidderResponse.class);
                         // Success means msgTitle equals the status_success string resource
                         // exactly.
-                        if (jsonObject.getString("msgTitle").equals(getResourceString(R.string.status_success))) {
+                        if (jsonObject.getString("msgTitle").equals(getString(R.string.status_success))) {
                             if (bidderResponse != null) {
                                 bidderListData.setValue(bidderResponse.getBidders());
                             } else {
-                                errorData.setValue(new Pair<>(getResourceString(R.string.status_fail), getResourceString(R.string.server_error)));
+                                errorData.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.server_error)));
                             }
 
                         } else {
-                            errorData.setValue(new Pair<String, String>(getResourceString(R.string.status_fail), jsonObject.getString("msg")));
+                            errorData.setValue(new Pair<String, String>(getString(R.string.status_fail), jsonObject.getString("msg")));
                         }
                     } catch (Exception ex) {
-                        errorData.setValue(new Pair<String, String>(getResourceString(R.string.status_fail), getResourceString(R.string.server_error)));
+                        errorData.setValue(new Pair<String, String>(getString(R.string.status_fail), getString(R.string.server_error)));
                     }
                 }
 
@@ -100,13 +100,13 @@ public class OtherBiddersViewModel extends BaseViewModel {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     // On a transport failure, both the state and the error carry the
                     // connection-error text.
-                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getResourceString(R.string.connection_error)));
-                    errorData.setValue(new Pair<String, String>(getResourceString(R.string.status_fail), getResourceString(R.string.connection_error)));
+                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.connection_error)));
+                    errorData.setValue(new Pair<String, String>(getString(R.string.status_fail), getString(R.string.connection_error)));
                 }
             });
         } else {
-            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getResourceString(R.string.no_internet_connection)));
-            errorData.setValue(new Pair<String, String>(getResourceString(R.string.status_fail), getResourceString(R.string.no_internet_connection)));
+            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.no_internet_connection)));
+            errorData.setValue(new Pair<String, String>(getString(R.string.status_fail), getString(R.string.no_internet_connection)));
         }
     }
 
@@ -122,7 +122,7 @@ public class OtherBiddersViewModel extends BaseViewModel {
                     try {
                         // A null body or a null title throws NullPointerException here, which
                         // becomes a server error.
-                        if (apiMessage.getMessageTitle().equals(getResourceString(R.string.status_success))) {
+                        if (apiMessage.getMessageTitle().equals(getString(R.string.status_success))) {
                             updateStatusData.setValue(apiMessage.getMessage());
                         } else {
                             // On a non-success reply, the server's own title and message are
@@ -130,21 +130,21 @@ public class OtherBiddersViewModel extends BaseViewModel {
                             errorData.setValue(new Pair<String, String>(apiMessage.getMessageTitle(), apiMessage.getMessage()));
                         }
                     } catch (NullPointerException ex) {
-                        errorData.setValue(new Pair<String, String>(getResourceString(R.string.status_fail), getResourceString(R.string.server_error)));
+                        errorData.setValue(new Pair<String, String>(getString(R.string.status_fail), getString(R.string.server_error)));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ApiMessage> call, Throwable t) {
-                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getResourceString(R.string.connection_error)));
-                    errorData.setValue(new Pair<String, String>(getResourceString(R.string.status_fail), getResourceString(R.string.connection_error)));
+                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.connection_error)));
+                    errorData.setValue(new Pair<String, String>(getString(R.string.status_fail), getString(R.string.connection_error)));
                 }
             });
         } else {
             // When offline, the state is set to IDLE with the no-internet text, and the same text
             // is posted as an error.
-            stateLiveData.setValue(new Pair<>(RequestState.IDLE, getResourceString(R.string.no_internet_connection)));
-            errorData.setValue(new Pair<String, String>(getResourceString(R.string.status_fail), getResourceString(R.string.no_internet_connection)));
+            stateLiveData.setValue(new Pair<>(RequestState.IDLE, getString(R.string.no_internet_connection)));
+            errorData.setValue(new Pair<String, String>(getString(R.string.status_fail), getString(R.string.no_internet_connection)));
         }
     }
 }

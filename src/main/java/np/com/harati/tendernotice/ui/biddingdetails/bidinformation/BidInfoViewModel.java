@@ -57,19 +57,19 @@ public class BidInfoViewModel extends BaseViewModel {
                         JSONObject object = new JSONObject(response.body().string());
                         bidInfoLiveData.setValue(object);
                     } catch (Exception e) {
-                        fetchStatusLiveData.setValue(new Pair<>(getResourceString(R.string.status_fail), getResourceString(R.string.server_error)));
+                        fetchStatusLiveData.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.server_error)));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getResourceString(R.string.connection_error)));
-                    fetchStatusLiveData.setValue(new Pair<>(getResourceString(R.string.status_fail), getResourceString(R.string.connection_error)));
+                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.connection_error)));
+                    fetchStatusLiveData.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.connection_error)));
                 }
             });
         } else {
-            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getResourceString(R.string.connection_error)));
-            fetchStatusLiveData.setValue(new Pair<>(getResourceString(R.string.status_fail), getResourceString(R.string.no_internet_connection)));
+            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.connection_error)));
+            fetchStatusLiveData.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.no_internet_connection)));
         }
     }
     public SingleLiveEvent<JSONObject> getBidInfo(){
@@ -98,7 +98,7 @@ public class BidInfoViewModel extends BaseViewModel {
                     } catch (Exception e) {
                         // A missing body is reported on the fetch channel, so the fragment shows
                         // the error but does not refetch.
-                        fetchStatusLiveData.setValue(new Pair<>(getResourceString(R.string.status_fail), getResourceString(R.string.server_error)));
+                        fetchStatusLiveData.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.server_error)));
                     }
                 }
 
@@ -106,13 +106,13 @@ public class BidInfoViewModel extends BaseViewModel {
                 public void onFailure(Call<ApiMessage> call, Throwable t) {
                     // The state message here is server_error, while the status pair carries
                     // connection_error.
-                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getResourceString(R.string.server_error)));
-                    fetchStatusLiveData.setValue(new Pair<>(getResourceString(R.string.status_fail), getResourceString(R.string.connection_error)));
+                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.server_error)));
+                    fetchStatusLiveData.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.connection_error)));
                 }
 
             });
         } else {
-            fetchStatusLiveData.setValue(new Pair<>(getResourceString(R.string.status_fail), getResourceString(R.string.no_internet_connection)));
+            fetchStatusLiveData.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.no_internet_connection)));
         }
     }
 }

@@ -51,7 +51,7 @@ public class DashboardViewModel extends BaseViewModel {
                     // Every callback first sets the state back to IDLE, so LOADING is cleared
                     // whatever the outcome.
                     stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
-                    errorMessage.setValue(new Pair<>(getResourceString(R.string.status_fail), getResourceString(R.string.connection_error)));
+                    errorMessage.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.connection_error)));
                 }
 
                 @Override
@@ -63,20 +63,20 @@ public class DashboardViewModel extends BaseViewModel {
                         SearchResponse searchResult = response.body();
                         // Success means the title equals the status_success string. Any other
                         // title is passed on together with its message.
-                        if (searchResult.getMsgTitle().equals(getResourceString(R.string.status_success))) {
+                        if (searchResult.getMsgTitle().equals(getString(R.string.status_success))) {
                             searchResults.setValue(searchResult);
                         }
                         else {
                             errorMessage.setValue(new Pair<>(searchResult.getMsgTitle(), searchResult.getMsg()));
                         }
                     } catch (Exception e) {
-                        errorMessage.setValue(new Pair<>(getResourceString(R.string.status_fail), getResourceString(R.string.server_error)));
+                        errorMessage.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.server_error)));
                     }
                 }
             });
         } else {
-            this.stateLiveData.setValue(new Pair<>(RequestState.ERROR, getResourceString(R.string.connection_error)));
-            this.errorMessage.setValue(new Pair<>(getResourceString(R.string.status_fail), getResourceString(R.string.no_internet_connection)));
+            this.stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.connection_error)));
+            this.errorMessage.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.no_internet_connection)));
         }
     }
 
@@ -90,7 +90,7 @@ public class DashboardViewModel extends BaseViewModel {
                 @Override
                 public void onFailure(Call<DashboardResponse> call, Throwable t) {
                     stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
-                    errorMessage.setValue(new Pair<>(getResourceString(R.string.status_fail), getResourceString(R.string.connection_error)));
+                    errorMessage.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.connection_error)));
                 }
 
                 @Override
@@ -102,7 +102,7 @@ public class DashboardViewModel extends BaseViewModel {
                     // gcmUserUpdateSent must be non-null, since equals is called on them without a
                     // check.
                     if (resp != null) {
-                        if (resp.getMessageTitle().equals(getResourceString(R.string.status_success))) {
+                        if (resp.getMessageTitle().equals(getString(R.string.status_success))) {
                             // The saved-user flag changes only when the server reports an update
                             // was sent. Otherwise the stored value is kept.
                             if (resp.getGcmUserUpdateSent().equals("YES")) {
@@ -130,13 +130,13 @@ public class DashboardViewModel extends BaseViewModel {
                             errorMessage.setValue(new Pair<>(resp.getMessageTitle(), resp.getMessage()));
                         }
                     } else {
-                        errorMessage.setValue(new Pair<>(getResourceString(R.string.status_fail), getResourceString(R.string.server_error)));
+                        errorMessage.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.server_error)));
                     }
                 }
             });
         } else {
-            this.stateLiveData.setValue(new Pair<>(RequestState.ERROR, getResourceString(R.string.connection_error)));
-            this.errorMessage.setValue(new Pair<>(getResourceString(R.string.status_fail), getResourceString(R.string.no_internet_connection)));
+            this.stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.connection_error)));
+            this.errorMessage.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.no_internet_connection)));
         }
     }
 

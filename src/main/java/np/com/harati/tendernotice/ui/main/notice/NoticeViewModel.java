@@ -56,15 +56,15 @@ public class NoticeViewModel extends BaseViewModel {
                         // error.
                         SearchResponse searchResponse = response.body();
                         // Success means an exact match with the status_success resource.
-                        if (searchResponse.getMsgTitle().equals(getResourceString(R.string.status_success))) {
+                        if (searchResponse.getMsgTitle().equals(getString(R.string.status_success))) {
                             filteredNoticesLiveData.setValue(searchResponse);
                         } else {
                             messageLiveData.setValue(new Pair<>(searchResponse.getMsgTitle(), searchResponse.getMsg()));
                         }
                     } catch (Exception exception) {
 
-                        messageLiveData.setValue(new Pair<>(getResourceString(R.string.status_fail),
-                                getResourceString(R.string.server_error)));
+                        messageLiveData.setValue(new Pair<>(getString(R.string.status_fail),
+                                getString(R.string.server_error)));
 
                     }
                 }
@@ -72,12 +72,12 @@ public class NoticeViewModel extends BaseViewModel {
                 @Override
                 public void onFailure(Call<SearchResponse> call, Throwable t) {
                     stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
-                    messageLiveData.setValue(new Pair<>(getResourceString(R.string.status_fail), getResourceString(R.string.connection_error)));
+                    messageLiveData.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.connection_error)));
                 }
             });
 
-        } else messageLiveData.setValue(new Pair<>(getResourceString(R.string.status_fail),
-                getResourceString(R.string.no_internet_connection)));
+        } else messageLiveData.setValue(new Pair<>(getString(R.string.status_fail),
+                getString(R.string.no_internet_connection)));
     }
 
     public MutableLiveData<SearchResponse> getFilteredNotices() {
@@ -90,8 +90,8 @@ public class NoticeViewModel extends BaseViewModel {
             webApi.getNoticeListByTag(params).enqueue(new Callback<NoticeListResponse>() {
                 @Override
                 public void onFailure(Call<NoticeListResponse> call, Throwable t) {
-                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getResourceString(R.string.connection_error)));
-                    messageLiveData.setValue(new Pair<>(getResourceString(R.string.status_fail), getResourceString(R.string.connection_error)));
+                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.connection_error)));
+                    messageLiveData.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.connection_error)));
                 }
 
                 @Override
@@ -103,23 +103,23 @@ public class NoticeViewModel extends BaseViewModel {
                     // null body or title becomes a server error message.
                     NoticeListResponse apiMessage = response.body();
                     try {
-                        if (apiMessage.getMessageTitle().equals(getResourceString(R.string.status_success))) {
+                        if (apiMessage.getMessageTitle().equals(getString(R.string.status_success))) {
                             // The list is posted as parsed, which is null when the key was absent.
                             noticeListLiveData.setValue(apiMessage.getNoticeList());
                         } else {
                             messageLiveData.setValue(new Pair<>(apiMessage.getMessageTitle(), apiMessage.getMessage()));
                         }
                     } catch (NullPointerException exception) {
-                        messageLiveData.setValue(new Pair<>(getResourceString(R.string.status_fail),
-                                getResourceString(R.string.server_error)));
+                        messageLiveData.setValue(new Pair<>(getString(R.string.status_fail),
+                                getString(R.string.server_error)));
                     }
                 }
             });
         } else {
             // Offline sets ERROR state here, while searchNotices only posts a message.
-            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getResourceString(R.string.no_internet_connection)));
-            messageLiveData.setValue(new Pair<>(getResourceString(R.string.status_fail),
-                    getResourceString(R.string.no_internet_connection)));
+            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.no_internet_connection)));
+            messageLiveData.setValue(new Pair<>(getString(R.string.status_fail),
+                    getString(R.string.no_internet_connection)));
         }
     }
 

@@ -60,13 +60,13 @@ public class TenderWithNoticesViewModel extends BaseViewModel {
                         SearchResponse searchResponse = response.body();
                         // Search replies use getMsgTitle and getMsg, unlike the notice and tag
                         // replies.
-                        if (searchResponse.getMsgTitle().equals(getResourceString(R.string.status_success))) {
+                        if (searchResponse.getMsgTitle().equals(getString(R.string.status_success))) {
                             searchResultLiveData.setValue(searchResponse);
                         } else {
                             messageLiveData.setValue(new Pair<>(searchResponse.getMsgTitle(), searchResponse.getMsg()));
                         }
                     } catch (Exception ex) {
-                        messageLiveData.setValue(new Pair<>(getResourceString(R.string.status_fail), getResourceString(R.string.server_error)));
+                        messageLiveData.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.server_error)));
                     }
                 }
 
@@ -75,12 +75,12 @@ public class TenderWithNoticesViewModel extends BaseViewModel {
                     // A transport failure here leaves the state IDLE. fetchNoticesWithNotes sets
                     // ERROR instead.
                     stateLiveData.setValue(new Pair<>(RequestState.IDLE, ""));
-                    messageLiveData.setValue(new Pair<>(getResourceString(R.string.status_fail), getResourceString(R.string.connection_error)));
+                    messageLiveData.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.connection_error)));
                 }
             });
         } else {
-            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getResourceString(R.string.no_internet_connection)));
-            messageLiveData.setValue(new Pair<>(getResourceString(R.string.status_fail), getResourceString(R.string.no_internet_connection)));
+            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.no_internet_connection)));
+            messageLiveData.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.no_internet_connection)));
         }
     }
 
@@ -103,7 +103,7 @@ public class TenderWithNoticesViewModel extends BaseViewModel {
                     // and is caught.
                     NoticeListResponse noticeListResponse = response.body();
                     try {
-                        if (noticeListResponse.getMessageTitle().equals(getResourceString(R.string.status_success))) {
+                        if (noticeListResponse.getMessageTitle().equals(getString(R.string.status_success))) {
                             // Passes the notice list as given, null included.
                             noticesLiveData.setValue(noticeListResponse.getNoticeList());
                         } else {
@@ -112,21 +112,21 @@ public class TenderWithNoticesViewModel extends BaseViewModel {
                     } catch (NullPointerException ex) {
                         // Only the generic server_error text is shown. The reply's own message is
                         // not used.
-                        messageLiveData.setValue(new Pair<>(getResourceString(R.string.status_fail), getResourceString(R.string.server_error)));
+                        messageLiveData.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.server_error)));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<NoticeListResponse> call, Throwable t) {
-                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getResourceString(R.string.connection_error)));
-                    messageLiveData.setValue(new Pair<>(getResourceString(R.string.status_fail), getResourceString(R.string.connection_error)));
+                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.connection_error)));
+                    messageLiveData.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.connection_error)));
                 }
             });
         } else {
             // When offline, the state carries the connection_error text while the message carries
             // no_internet_connection.
-            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getResourceString(R.string.connection_error)));
-            messageLiveData.setValue(new Pair<>(getResourceString(R.string.status_fail), getResourceString(R.string.no_internet_connection)));
+            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.connection_error)));
+            messageLiveData.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.no_internet_connection)));
         }
     }
 

@@ -52,7 +52,7 @@ public class TagListViewModel extends BaseViewModel {
                     // catch below.
                     try {
                         // Success only when the title equals the status_success string exactly.
-                        if (tagListResponse.getMessageTitle().equals(getResourceString(R.string.status_success))) {
+                        if (tagListResponse.getMessageTitle().equals(getString(R.string.status_success))) {
                             tagsLiveData.setValue(tagListResponse.getData());
                         } else {
                             messageLiveData.setValue(new Pair<>(tagListResponse.getMessageTitle(), tagListResponse.getMessage()));
@@ -60,8 +60,8 @@ public class TagListViewModel extends BaseViewModel {
                     } catch (NullPointerException ex) {
                         // Uses the reply's own message when there is a body, and the server_error
                         // text when there is none.
-                        messageLiveData.setValue(new Pair<>(getResourceString(R.string.status_fail),
-                                tagListResponse != null ? tagListResponse.getMessage() : getResourceString(R.string.server_error)));
+                        messageLiveData.setValue(new Pair<>(getString(R.string.status_fail),
+                                tagListResponse != null ? tagListResponse.getMessage() : getString(R.string.server_error)));
                     }
                 }
 
@@ -69,13 +69,13 @@ public class TagListViewModel extends BaseViewModel {
                 public void onFailure(Call<TagListResponse> call, Throwable t) {
                     // A transport failure sets ERROR. A reply that is not a success leaves the
                     // state IDLE.
-                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getResourceString(R.string.connection_error)));
-                    messageLiveData.setValue(new Pair<>(getResourceString(R.string.status_fail), getResourceString(R.string.connection_error)));
+                    stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.connection_error)));
+                    messageLiveData.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.connection_error)));
                 }
             });
         } else {
-            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getResourceString(R.string.no_internet_connection)));
-            messageLiveData.setValue(new Pair<>(getResourceString(R.string.status_fail), getResourceString(R.string.no_internet_connection)));
+            stateLiveData.setValue(new Pair<>(RequestState.ERROR, getString(R.string.no_internet_connection)));
+            messageLiveData.setValue(new Pair<>(getString(R.string.status_fail), getString(R.string.no_internet_connection)));
         }
     }
 
